@@ -1,0 +1,8 @@
+package com.crm.follow.dao.mapper;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public interface CustomActivityHundredMapper {
+    Integer countByLoginAndStatus(Long login);
+}

@@ -1,0 +1,7 @@
+package com.crm.follow.dao.mapper;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public interface FollowDailyMapper {
+}

@@ -1,0 +1,16 @@
+package com.crm.follow.service;
+
+import com.crm.rely.backend.core.dto.follow.daily.FollowChartLineDto;
+import com.crm.rely.backend.core.entity.follow.score.FollowDealScoreChartEntity;
+import com.crm.rely.backend.exception.ServiceException;
+
+import java.util.List;
+
+public interface FollowDealScoreResultService {
+
+    /**
+     * Failures surface as the checked ServiceException. Callers get chart lines only on success.
+     */
+    List<FollowChartLineDto> getPeriodRankingChartData(FollowDealScoreChartEntity entity) throws ServiceException;
+
+}

@@ -1,0 +1,39 @@
+package com.crm.follow.service;
+
+import com.crm.rely.backend.core.dto.base.BaseResultDto;
+import com.crm.rely.backend.core.dto.base.BaseResultWithPagerDto;
+import com.crm.rely.backend.core.dto.follow.signal.FollowDealSignalInfoDto;
+import com.crm.rely.backend.core.dto.follow.signal.FollowDealSignalListDto;
+import com.crm.rely.backend.core.entity.base.SingleLongEntity;
+import com.crm.rely.backend.core.entity.custom.chart.CustomChartDto;
+import com.crm.rely.backend.core.entity.follow.signal.FollowDealSignalListEntity;
+import com.crm.rely.backend.exception.ServiceException;
+
+import java.util.List;
+
+/**
+ * Signal queries wrapped in result DTOs. Every method declares the checked ServiceException.
+ */
+public interface FollowDealSignalService {
+
+    BaseResultWithPagerDto<List<FollowDealSignalListDto>> searchList(FollowDealSignalListEntity entity) throws ServiceException;
+
+    BaseResultDto<FollowDealSignalInfoDto> searchSingle(SingleLongEntity entity) throws ServiceException;
+
+    /**
+     * This and getPlChart share the same Long id parameter and chart-list result type.
+     */
+    BaseResultDto<List<CustomChartDto>> getEquityChart(Long id) throws ServiceException;
+
+    BaseResultDto<List<CustomChartDto>> getPlChart(Long id) throws ServiceException;
+
+    /**
+     * The refresh date comes back as a String, not a date type.
+     */
+    BaseResultDto<String> getRefreshDate() throws ServiceException;
+
+    /**
+     * It returns a boxed Long, so unboxing a null result throws NullPointerException.
+     */
+    Long getLoginById(Long login) throws ServiceException;
+}

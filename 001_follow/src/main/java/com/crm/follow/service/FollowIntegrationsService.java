@@ -1,0 +1,40 @@
+package com.crm.follow.service;
+
+import com.crm.rely.backend.core.dto.base.BaseResultWithPagerDto;
+import com.crm.rely.backend.core.dto.follow.accountpro.FollowAffectedDto;
+import com.crm.rely.backend.core.dto.follow.accountpro.integration.FollowIntegrationExportAccountDto;
+import com.crm.rely.backend.core.dto.follow.accountpro.integration.FollowIntegrationsDto;
+import com.crm.rely.backend.core.entity.follow.accountpro.FollowRulesStatusEntity;
+import com.crm.rely.backend.core.entity.follow.accountpro.integration.FollowIntegrPublishAddEntity;
+import com.crm.rely.backend.core.entity.follow.accountpro.integration.FollowIntegrSinglePublishAddEntity;
+import com.crm.rely.backend.core.entity.follow.accountpro.integration.FollowIntegrationsAddEntity;
+import com.crm.rely.backend.core.entity.follow.accountpro.integration.FollowIntegrationsFollowSearchPageEntity;
+import com.crm.rely.backend.core.entity.follow.accountpro.integration.FollowIntegrationsUpdateEntity;
+
+/**
+ * Integration records keyed by Integer id. Writes return FollowAffectedDto, while the publish
+ * methods return nothing, and no checked exceptions are declared.
+ */
+public interface FollowIntegrationsService {
+
+    BaseResultWithPagerDto<FollowIntegrationsDto> getFollowIntegrationsList(FollowIntegrationsFollowSearchPageEntity entity);
+
+    FollowAffectedDto add(FollowIntegrationsAddEntity entity);
+
+    FollowIntegrationsDto getFollowIntegrations(Integer id);
+
+    FollowAffectedDto update(FollowIntegrationsUpdateEntity entity);
+
+    FollowAffectedDto deleteById(Integer id);
+
+    FollowAffectedDto saveFollowIntegrationsStatus(FollowRulesStatusEntity entity);
+
+    void batchAddPublish(FollowIntegrPublishAddEntity entity);
+
+    void singleAddPublish(FollowIntegrSinglePublishAddEntity entity);
+
+    /**
+     * The login is passed as a String here, not a Long.
+     */
+    BaseResultWithPagerDto<FollowIntegrationExportAccountDto> getFollowExportAccounts(String login);
+}

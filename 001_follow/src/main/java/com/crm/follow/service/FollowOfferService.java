@@ -1,0 +1,30 @@
+package com.crm.follow.service;
+
+import com.crm.rely.backend.core.dto.base.ResultWithPagerDto;
+import com.crm.rely.backend.core.dto.follow.accountpro.offer.FollowOfferDto;
+import com.crm.rely.backend.core.entity.follow.accountpro.offer.FollowOfferAddEntity;
+import com.crm.rely.backend.core.entity.follow.accountpro.offer.FollowOfferUpdateEntity;
+import com.crm.rely.backend.core.entity.follow.accountpro.servers.FollowServersFollowSearchPageEntity;
+import com.crm.rely.backend.exception.ServiceException;
+
+public interface FollowOfferService {
+
+    /**
+     * Offers are listed using the servers search entity type.
+     */
+    ResultWithPagerDto<FollowOfferDto> getFollowOfferList(FollowServersFollowSearchPageEntity entity) throws ServiceException;
+
+    Integer addOffer(FollowOfferAddEntity entity) throws ServiceException;
+
+    /**
+     * The two single-offer lookups declare no checked exception, unlike the list and write
+     * methods.
+     */
+    FollowOfferDto getFollowOffer(Integer id);
+
+    FollowOfferDto getFollowOfferByProId(Integer ProId);
+
+    Integer updateOffer(FollowOfferUpdateEntity entity) throws ServiceException;
+
+    void deleteOfferById(Integer id) throws ServiceException;
+}

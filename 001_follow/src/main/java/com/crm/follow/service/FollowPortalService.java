@@ -1,0 +1,12 @@
+package com.crm.follow.service;
+
+import com.crm.rely.backend.core.dto.follow.accountpro.portal.FollowPortalAdminDto;
+
+public interface FollowPortalService {
+
+    /**
+     * It takes no arguments and declares no checked exception.
+     */
+    FollowPortalAdminDto getFollowPortalAdmin();
+
+}

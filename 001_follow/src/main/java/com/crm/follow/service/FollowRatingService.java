@@ -1,0 +1,26 @@
+package com.crm.follow.service;
+
+import com.crm.rely.backend.core.dto.base.ResultWithPagerDto;
+import com.crm.rely.backend.core.dto.follow.accountpro.rating.FollowRatingDto;
+import com.crm.rely.backend.core.dto.follow.accountpro.rating.FollowRatingSearchDto;
+import com.crm.rely.backend.core.entity.follow.accountpro.rating.FollowRatingFollowSearchPageEntity;
+import com.crm.rely.backend.core.entity.follow.accountpro.rating.FollowRatingProfileEntity;
+import com.crm.rely.backend.core.entity.follow.accountpro.rating.FollowRatingShareProfileEntity;
+
+public interface FollowRatingService {
+
+    /**
+     * Both list methods take the same search entity type and are paged, but they return different
+     * row types.
+     */
+    ResultWithPagerDto<FollowRatingDto> getFollowRatingList(FollowRatingFollowSearchPageEntity entity);
+
+    ResultWithPagerDto<FollowRatingSearchDto> getFollowRatingSearchList(FollowRatingFollowSearchPageEntity entity);
+
+    /**
+     * The profile and share lookups both return FollowRatingDto from different request entities.
+     */
+    FollowRatingDto getFollowRatingProfile(FollowRatingProfileEntity profileEntity);
+
+    FollowRatingDto getFollowRatingShare(FollowRatingShareProfileEntity shareEntity);
+}

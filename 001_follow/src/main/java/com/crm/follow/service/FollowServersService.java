@@ -1,0 +1,30 @@
+package com.crm.follow.service;
+
+import com.crm.rely.backend.core.dto.base.ResultWithPagerDto;
+import com.crm.rely.backend.core.dto.follow.accountpro.FollowAffectedDto;
+import com.crm.rely.backend.core.dto.follow.accountpro.servers.FollowServersDto;
+import com.crm.rely.backend.core.entity.follow.accountpro.servers.FollowServersAddEntity;
+import com.crm.rely.backend.core.entity.follow.accountpro.servers.FollowServersFollowSearchPageEntity;
+import com.crm.rely.backend.core.entity.follow.accountpro.servers.FollowServersUpdateEntity;
+import com.crm.rely.backend.exception.ServiceException;
+
+/**
+ * 功能描述：
+ * FollowServersService
+ */
+public interface FollowServersService {
+
+    /**
+     * Only the list query declares the checked ServiceException. Add, get, update and delete
+     * declare none, so their callers need no try block for it.
+     */
+    ResultWithPagerDto<FollowServersDto> getFollowServersList(FollowServersFollowSearchPageEntity oe) throws ServiceException;
+
+    FollowAffectedDto add(FollowServersAddEntity oe);
+
+    FollowServersDto getFollowServers(Integer fxServersId);
+
+    FollowAffectedDto update(FollowServersUpdateEntity oe);
+
+    FollowAffectedDto deleteById(Integer id);
+}

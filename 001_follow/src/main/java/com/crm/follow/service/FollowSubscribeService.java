@@ -1,0 +1,37 @@
+package com.crm.follow.service;
+
+import com.crm.rely.backend.core.dto.base.BaseResultDto;
+import com.crm.rely.backend.core.pojo.table.FollowDealSubscribeTable;
+import com.crm.rely.backend.exception.ServiceException;
+
+import java.util.Map;
+
+/**
+ * 功能描述：
+ * FollowSubscribeService
+ */
+public interface FollowSubscribeService {
+    /**
+     * Returns a map from String to Integer rather than a single id. The implementation decides the
+     * keys.
+     */
+    Map<String, Integer> addFollowDealSubscribeToThird(FollowDealSubscribeTable oe) throws ServiceException;
+
+    void updateFollowDealSubscribeToThird(FollowDealSubscribeTable oe) throws ServiceException;
+
+    /**
+     * Takes the same FollowDealSubscribeTable as the subscribe update, but the offer change is
+     * sent through its own call.
+     */
+    void updateFollowDealOfferToThird(FollowDealSubscribeTable oe) throws ServiceException;
+
+    /**
+     * 取消订阅mam
+     * **/
+    Integer unsubscribeFollow(FollowDealSubscribeTable oe) throws ServiceException;
+
+    /**
+     * 根据ID取消订阅mam
+     * **/
+    BaseResultDto<Object> unsubscribeFollowById(Integer systemId)throws Exception;
+}

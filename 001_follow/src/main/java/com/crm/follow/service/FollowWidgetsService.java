@@ -1,0 +1,49 @@
+package com.crm.follow.service;
+
+import com.crm.rely.backend.core.dto.base.ResultWithPagerDto;
+import com.crm.rely.backend.core.dto.follow.accountpro.FollowAffectedDto;
+import com.crm.rely.backend.core.dto.follow.accountpro.widgets.FollowWidgetsDto;
+import com.crm.rely.backend.core.dto.follow.accountpro.widgets.FollowWidgetsPublishOptionsDto;
+import com.crm.rely.backend.core.entity.follow.accountpro.FollowRulesStatusEntity;
+import com.crm.rely.backend.core.entity.follow.accountpro.FollowSingleEntity;
+import com.crm.rely.backend.core.entity.follow.accountpro.widgets.FollowWidgetsAddEntity;
+import com.crm.rely.backend.core.entity.follow.accountpro.widgets.FollowWidgetsCopyAddEntity;
+import com.crm.rely.backend.core.entity.follow.accountpro.widgets.FollowWidgetsFollowSearchPageEntity;
+import com.crm.rely.backend.core.entity.follow.accountpro.widgets.FollowWidgetsUpdateEntity;
+
+/**
+ * 功能描述：
+ * FollowWidgetsService
+ */
+public interface FollowWidgetsService {
+
+    ResultWithPagerDto<FollowWidgetsDto> getFollowWidgetsList(FollowWidgetsFollowSearchPageEntity oe);
+
+    FollowAffectedDto add(FollowWidgetsAddEntity oe);
+
+    /**
+     * Get, delete and publish options all take FollowSingleEntity.
+     */
+    FollowWidgetsDto getFollowWidgets(FollowSingleEntity oe);
+
+    FollowAffectedDto update(FollowWidgetsUpdateEntity oe);
+
+    /**
+     * Unlike the rules and servers services, delete takes a FollowSingleEntity rather than an
+     * Integer id.
+     */
+    FollowAffectedDto deleteById(FollowSingleEntity id);
+
+    FollowWidgetsPublishOptionsDto getWidgetPublishOptions(FollowSingleEntity oe);
+
+    /**
+     * Reports through FollowAffectedDto like add, but takes its own FollowWidgetsCopyAddEntity.
+     */
+    FollowAffectedDto addCopyById(FollowWidgetsCopyAddEntity oe);
+
+    /**
+     * Takes FollowRulesStatusEntity, the same status entity as
+     * FollowRulesService.saveFollowRulesStatus.
+     */
+    FollowAffectedDto saveFollowWidgetsStatus(FollowRulesStatusEntity oe);
+}

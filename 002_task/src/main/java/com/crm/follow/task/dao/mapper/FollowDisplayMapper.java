@@ -1,0 +1,48 @@
+package com.crm.follow.task.dao.mapper;
+
+import com.crm.rely.backend.core.pojo.table.FollowDailyTable;
+import com.crm.rely.backend.core.pojo.table.FollowDisplayTable;
+import com.crm.rely.backend.core.pojo.table.FollowDisplayTempTable;
+
+import java.util.Date;
+import java.util.List;
+
+import org.apache.ibatis.annotations.Mapper;
+import org.apache.ibatis.annotations.Param;
+import org.apache.ibatis.annotations.Select;
+import org.springframework.stereotype.Component;
+
+@Component
+@Mapper
+public interface FollowDisplayMapper {
+    /**
+     * The unannotated list is bound as list (and collection), not as records.
+     */
+    void batchSave(List<FollowDisplayTable> records);
+
+    /**
+     * Returns null when nothing matches; more than one match makes MyBatis throw, as for the other
+     * single-row lookups below.
+     */
+    FollowDisplayTable findByLoginAndDate(@Param("login") Long login, @Param("date") Date date);
+
+    FollowDisplayTable findByLoginAndDateLt(@Param("login") Long login, @Param("date") Date date);
+
+    /**
+     * Only date and totalProfit are bound; no login is passed.
+     */
+    Integer countByLoginAndTotalProfitGt(@Param("date") Date date, @Param("totalProfit") Float totalProfit);
+
+    @Select("select * from follow_display where `date`=#{date}")
+    List<FollowDisplayTable> findByDate(@Param("date") Date date);
+
+    void batchSaveTemp(List<FollowDisplayTempTable> batchDealDisplay);
+
+    FollowDailyTable findAllFromView(@Param("startDate") Date startDate, @Param("endDate") Date endDate, @Param("login") Long login, @Param("platform") String platform);
+
+    FollowDailyTable findEquityFromDaily(@Param("startDate") Date startDate, @Param("endDate") Date endDate, @Param("login") Long login);
+
+    FollowDailyTable findEquityFromDw(@Param("startDate") Date startDate, @Param("endDate") Date endDate, @Param("login") Long login, @Param("platform") String platform);
+
+    FollowDailyTable sumProfitByDealLogin(@Param("startDate") Date startDate, @Param("endDate") Date endDate, @Param("login") Long login);
+}

@@ -1,0 +1,26 @@
+package com.crm.follow.task.dao.mapper;
+
+import com.crm.rely.backend.core.entity.follow.report.FollowCommissionReportEntity;
+import com.crm.rely.backend.core.pojo.table.FollowPeriodCommissionTable;
+import com.crm.rely.backend.core.pojo.view.FollowPeriodCommissionReportView;
+
+import java.util.List;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public interface FollowPeriodCommissionMapper {
+    /**
+     * The unannotated list is bound as list (and collection) in the statement.
+     */
+    void batchSave(List<FollowPeriodCommissionTable> commissions);
+
+    /**
+     * Returns one count, unlike FollowReportMapper.countCommissionReport.
+     */
+    Integer countCommissionReport(FollowCommissionReportEntity entity);
+
+    List<FollowPeriodCommissionReportView> listCommissionReport(FollowCommissionReportEntity entity);
+
+    FollowPeriodCommissionReportView sumCommissionReport(FollowCommissionReportEntity entity);
+}

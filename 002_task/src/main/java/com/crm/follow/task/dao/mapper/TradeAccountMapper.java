@@ -1,0 +1,21 @@
+package com.crm.follow.task.dao.mapper;
+
+import com.crm.rely.backend.core.pojo.view.AccountInfoView;
+
+import org.apache.ibatis.annotations.Param;
+import org.springframework.stereotype.Component;
+
+/**
+ * findByLoginAndPlatform returns null when no account matches and throws when several do.
+ */
+@Component
+public interface TradeAccountMapper {
+    /**
+     * 查询账户信息
+     *
+     * @param login
+     * @param platform
+     * @return
+     */
+    AccountInfoView findByLoginAndPlatform(@Param("login") Long login, @Param("platform") String platform);
+}

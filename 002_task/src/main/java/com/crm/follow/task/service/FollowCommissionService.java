@@ -1,0 +1,18 @@
+package com.crm.follow.task.service;
+
+import java.util.List;
+
+/**
+ * Commission calculation for all subscriptions, a list of them, or one by id.
+ */
+public interface FollowCommissionService {
+
+    Integer calc() throws Exception;
+
+    void calcBySubscribeList(List<Long> list, int dealApplyType) throws Exception;
+
+    void checkSubscribeAndCalcCommission() throws Exception;
+
+    void calcBySubscribeId(Long id, int dealApplyType) throws Exception;
+
+}

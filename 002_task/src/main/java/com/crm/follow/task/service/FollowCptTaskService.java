@@ -1,0 +1,28 @@
+package com.crm.follow.task.service;
+
+import java.util.Date;
+
+public interface FollowCptTaskService {
+
+    /**
+     * 保存竞赛报名账户权益快照至Redis
+     *
+     * @return 记录数
+     * @throws Exception 业务层异常
+     */
+    Integer saveSignEquitySnapshotToRedis() throws Exception;
+
+    /**
+     * Both calculate and the snapshot method return an Integer.
+     */
+    Integer calculate() throws Exception;
+
+    /**
+     * Weekly, monthly and once scores each take a reference date.
+     */
+    void calculateWeeklyScore(Date date) throws Exception;
+
+    void calculateMonthlyScore(Date date) throws Exception;
+
+    void calculateOnceCptScore(Date date) throws Exception;
+}

@@ -1,0 +1,16 @@
+package com.crm.follow.task.service;
+
+import com.crm.rely.backend.exception.ServiceException;
+
+import java.util.Date;
+
+public interface FollowDealScoreResultService {
+
+    void calcResultByPeriodIdAndDate(Long periodId, Date targetDate) throws ServiceException;
+
+    /**
+     * Returns a login's current daily ranking as an Integer.
+     */
+    Integer getLoginCurrentDailyRanking(Long login) throws ServiceException;
+
+}

@@ -1,0 +1,22 @@
+package com.crm.follow.task.service;
+
+import com.crm.rely.backend.core.dto.base.BaseResultDto;
+import com.crm.rely.backend.core.entity.follow.deal.subscribe.FollowDealSubscribeUpdateEntity;
+
+import org.springframework.cloud.netflix.feign.FeignClient;
+import org.springframework.web.bind.annotation.PostMapping;
+
+/**
+ * 跟单者订阅关系表
+ *
+ * */
+@FeignClient(name = "FOLLOW-SERVICE", path = "/follow/deal/subscribe")
+public interface FollowDealSubscribeFsFeignService {
+
+    /**
+     * POST to FOLLOW-SERVICE at /follow/deal/subscribe/manager/unsubscribe; the unannotated entity
+     * is sent as the request body.
+     */
+    @PostMapping("/manager/unsubscribe")
+    BaseResultDto unsubscribe(FollowDealSubscribeUpdateEntity entity) throws Exception;
+}

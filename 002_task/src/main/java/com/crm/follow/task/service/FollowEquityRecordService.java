@@ -1,0 +1,20 @@
+package com.crm.follow.task.service;
+
+import com.crm.rely.backend.core.entity.follow.daily.FollowDailyAccountEntity;
+import com.crm.rely.backend.core.entity.follow.report.FollowEquityRecordAddEntity;
+
+import java.util.Date;
+
+public interface FollowEquityRecordService {
+
+    void save(FollowEquityRecordAddEntity entity) throws Exception;
+
+    void calcMinMaxBalance() throws Exception;
+
+    FollowDailyAccountEntity findByDate(Date now, Long login) throws Exception;
+
+    /**
+     * Takes only a date, with no login, unlike findByDate, which takes both.
+     */
+    void removeListByDate(Date calcTime) throws Exception;
+}

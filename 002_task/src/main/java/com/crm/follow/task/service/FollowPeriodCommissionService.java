@@ -1,0 +1,16 @@
+package com.crm.follow.task.service;
+
+import com.crm.rely.backend.core.pojo.table.FollowPeriodCommissionTable;
+
+import java.util.List;
+
+/**
+ * 跟单返佣周期统计表
+ * */
+public interface FollowPeriodCommissionService {
+
+    /**
+     * Whole list is saved in one call; failures surface as checked Exception.
+     */
+    void batchSave(List<FollowPeriodCommissionTable> allTable) throws Exception;
+}

@@ -1,0 +1,38 @@
+package com.crm.follow.task.service;
+
+import com.crm.rely.backend.core.dto.base.BaseReportResultDto;
+import com.crm.rely.backend.core.dto.base.BaseResultDto;
+import com.crm.rely.backend.core.dto.follow.report.FollowCommissionReportDto;
+import com.crm.rely.backend.core.dto.follow.report.FollowPeriodCommissionReportDto;
+import com.crm.rely.backend.core.entity.follow.report.FollowCommissionReportEntity;
+
+import java.util.List;
+
+/**
+ * 跟单系统统计报表(FollowCommission)表服务接口
+ *
+ * */
+public interface FollowReportService {
+
+    /**
+     * The second type argument reuses the row type FollowCommissionReportDto instead of a separate
+     * sum type.
+     */
+    BaseReportResultDto<List<FollowCommissionReportDto>, FollowCommissionReportDto> getCommissionReport(FollowCommissionReportEntity entity) throws Exception;
+
+    /**
+     * Export wraps only the list in BaseResultDto, without the second type argument of the report
+     * variant.
+     */
+    BaseResultDto<List<FollowCommissionReportDto>> getCommissionReportExport(FollowCommissionReportEntity entity) throws Exception;
+
+    /*
+     * 定期
+     * */
+    BaseReportResultDto<List<FollowPeriodCommissionReportDto>, FollowPeriodCommissionReportDto> getPeriodCommissionReport(FollowCommissionReportEntity entity) throws Exception;
+
+    /**
+     * Same wrapping as getCommissionReportExport, but for the period report rows.
+     */
+    BaseResultDto<List<FollowPeriodCommissionReportDto>> getPeriodCommissionReportExport(FollowCommissionReportEntity entity) throws Exception;
+}

@@ -1,0 +1,21 @@
+package com.crm.follow.task.service;
+
+import com.crm.rely.backend.core.dto.ib.trade.TradeHistoryDto;
+import com.crm.rely.backend.exception.ServiceException;
+
+import java.util.Date;
+import java.util.List;
+
+public interface TradeService {
+
+    List<Long> validatePositionLogins(List<Long> logins) throws ServiceException;
+
+    List<Long> validateClosedLoginsAfterDate(List<Long> logins, Date time) throws ServiceException;
+
+    List<TradeHistoryDto> sumVolumeByLoginsAndDateBt(List<Long> loginList, Date startTime, Date now) throws ServiceException;
+
+    /**
+     * Differs from sumVolumeByLoginsAndDateBt only by the extra Long brandId argument.
+     */
+    List<TradeHistoryDto> sumRaceVolumeByLoginsAndDateBt(List<Long> loginList, Date startTime, Date now, Long brandId) throws ServiceException;
+}

@@ -1,0 +1,21 @@
+package com.crm.follow.task.service;
+
+import com.crm.rely.backend.core.pojo.table.UserInfoTable;
+import com.crm.rely.backend.exception.ServiceException;
+
+import java.util.List;
+
+public interface UserInfoService {
+
+    /**
+     * Declares no checked exception, unlike the other methods here.
+     */
+    void saveBalance(List<UserInfoTable> allTable);
+
+    List<Long> findAllAgentId() throws Exception;
+
+    /**
+     * Takes ibNos as Strings and returns a list of String stamps.
+     */
+    List<String> findAllStampByIbNos(List<String> ibNos) throws ServiceException;
+}
