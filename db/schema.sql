@@ -1,0 +1,1 @@
+-- Schema of database crm (MariaDB): every table and view the two services use.
