@@ -44,7 +44,7 @@ public class FollowDailyController {
         return followDailyFeignService.chartLine(entity);
     }
     @PostMapping("/chart/symbol")
-    public BaseResultDto<List<FollowChartSymbolDto>> chartSymbol(@RequestBody SingleLoginEntity entity) throws Exception {
+    public BaseResultDto<FollowChartSymbolDto> chartSymbol(@RequestBody SingleLoginEntity entity) throws Exception {
         return followDailyFeignService.chartSymbol(entity);
     }
 
@@ -59,6 +59,6 @@ public class FollowDailyController {
 
     @PostMapping("/subscribe/profit")
     public BaseResultDto<List<FollowSubscribeProfitDto>> subscribeProfit(@RequestBody SingleLoginEntity entity) throws Exception {
-        return BaseResultDto.success(followDailyFeignService.subscribeProfit(entity));
+        return followDailyFeignService.subscribeProfit(entity);
     }
 }

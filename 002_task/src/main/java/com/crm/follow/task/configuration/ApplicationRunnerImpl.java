@@ -29,6 +29,7 @@ public class ApplicationRunnerImpl implements ApplicationRunner {
 
     @Override
     public void run(ApplicationArguments applicationArguments) throws Exception {
+        initFollowSubscribeInfo();
     }
 
     private void initFollowSubscribeInfo() {

@@ -58,7 +58,7 @@ public class FollowDailyFsController {
 
     @PostMapping("/chart/symbol")
     @FeignClientAnnotation
-    public BaseResultDto<List<FollowChartSymbolDto>> chartSymbol(@RequestBody SingleLoginEntity entity) throws Exception {
+    public BaseResultDto<FollowChartSymbolDto> chartSymbol(@RequestBody SingleLoginEntity entity) throws Exception {
         return BaseResultDto.success(followDashboardService.getChartSymbolData(entity.getLogin()));
     }
 

@@ -447,7 +447,7 @@ public class FollowCptInfoServiceImpl implements FollowCptInfoService {
             }
             followCptInfoFrontDto.setCurrentLottery(followCptInfoTable.getCurrentLottery());
             followCptInfoFrontDto.setSignStartDate(followCptInfoTable.getSignStartDate());
-            followCptInfoFrontDto.setSignEndDate(followCptInfoTable.getSignDeadLine());
+            followCptInfoFrontDto.setSignEndDate(followCptInfoTable.getSignEndDate());
             followCptInfoFrontDto.setStartDate(followCptInfoTable.getStartDate());
             followCptInfoFrontDto.setEndDate(followCptInfoTable.getEndDate());
             followCptInfoFrontDto.setSignAmount(followCptInfoTable.getSignAmount());

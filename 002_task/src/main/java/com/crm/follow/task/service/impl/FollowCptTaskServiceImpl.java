@@ -145,9 +145,7 @@ public class FollowCptTaskServiceImpl implements FollowCptTaskService {
             }
             // 不在竞赛时间内
             if (!isInRaceTime(cptInfoTable, currentDate)) {
-                // Returns from the whole method, not just this iteration. Competitions after this
-                // one in the list are not processed.
-                return;
+                continue;
             }
 
             // On the start date the sign data is only prepared. No scores, results or lucky picks

@@ -188,6 +188,7 @@ public class FollowMainTaskImpl implements FollowMainTask {
     }
 
     @Override
+    @Scheduled(cron = "0 10 0 * * ?")
     public void calcSubscribeCommission() {
         try {
             followCommissionService.checkSubscribeAndCalcCommission();
@@ -227,6 +228,7 @@ public class FollowMainTaskImpl implements FollowMainTask {
     }
 
     @Override
+    @Scheduled(cron = "0 20 0 * * ?")
     public void startCpt(){
 
         try {
@@ -252,6 +254,7 @@ public class FollowMainTaskImpl implements FollowMainTask {
     }
 
     @Override
+    @Scheduled(cron = "0 30 0 * * ?")
     public void clearFollowDealZombies(){
         try {
             followDealService.retryDeleteZombies();

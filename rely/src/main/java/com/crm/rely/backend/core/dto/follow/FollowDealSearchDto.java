@@ -1,0 +1,16 @@
+package com.crm.rely.backend.core.dto.follow;
+
+import lombok.Data;
+
+@Data
+public class FollowDealSearchDto {
+    private Long id;
+    private Long dealLogin;
+    private String dealPlatform;
+    private Integer collect;
+    private Float dealBalance;
+    private Float dealEquity;
+    private Float dealCredit;
+    private Float dealFloating;
+    private Integer dealLeverage;
+}

@@ -1,0 +1,7 @@
+package com.crm.rely.backend.core.dto.follow.accountpro.integration;
+
+import lombok.Data;
+
+@Data
+public class FollowIntegrationsDto {
+}

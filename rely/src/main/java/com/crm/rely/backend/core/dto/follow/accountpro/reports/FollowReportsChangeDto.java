@@ -1,0 +1,7 @@
+package com.crm.rely.backend.core.dto.follow.accountpro.reports;
+
+import lombok.Data;
+
+@Data
+public class FollowReportsChangeDto {
+}

@@ -1,0 +1,7 @@
+package com.crm.rely.backend.core.dto.follow.accountpro.setting;
+
+import lombok.Data;
+
+@Data
+public class FollowCalculationSettingDto {
+}

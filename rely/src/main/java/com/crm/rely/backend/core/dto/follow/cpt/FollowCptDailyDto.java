@@ -1,0 +1,43 @@
+package com.crm.rely.backend.core.dto.follow.cpt;
+
+import lombok.Data;
+
+import java.util.Date;
+
+@Data
+public class FollowCptDailyDto {
+    private Long id;
+    private Long cptId;
+    private Long login;
+    private Long customId;
+    private Long cId;
+    private Date date;
+    private Date startDate;
+    private Date endDate;
+    private Integer tradeCount;
+    private Float volume;
+    private Float raceVolume;
+    private Float currentProfit;
+    private Float currentFee;
+    private Float currentEquity;
+    private Float prevEquity;
+    private Float currentDeposit;
+    private Float totalDeposit;
+    private Float currentWithdrawal;
+    private Float totalWithdrawal;
+    private Float startingCapital;
+    private Float profitRate;
+    private Float maxLoss;
+    private Float totalProfit;
+    private Float currentCumulativeEquity;
+    private Float cumulativeEquity;
+    private Float maxCumulativeEquity;
+    private Float principalRate;
+    private Float withdrawalRate;
+    private Float maxWithdrawalRate;
+    private Float cumulativeEquityScore;
+    private Float principalScore;
+    private Float withdrawalScore;
+    private Float cumulativeProfitScore;
+    private Date addTime;
+}

@@ -1,0 +1,23 @@
+package com.crm.rely.backend.core.dto.follow.daily;
+
+import lombok.Data;
+
+import java.util.Date;
+
+@Data
+public class FollowDailySummaryDto {
+    private String login;
+    private Date createTime;
+    private Date historyStartTime;
+    private Date historyEndTime;
+    private Float recentDrawDown;
+    private Float followIncome;
+    private Float winRate;
+    private Float totalProfit;
+    private Float income;
+    private String ranking;
+
+    public static FollowDailySummaryDto getInstance() {
+        return new FollowDailySummaryDto();
+    }
+}

@@ -1,0 +1,7 @@
+package com.crm.rely.backend.core.dto.follow.deal.subscribe;
+
+import lombok.Data;
+
+@Data
+public class FollowDealSubscribeLoginSearchDto {
+}

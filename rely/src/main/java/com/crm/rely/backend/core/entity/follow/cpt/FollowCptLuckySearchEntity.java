@@ -1,0 +1,10 @@
+package com.crm.rely.backend.core.entity.follow.cpt;
+
+import com.crm.rely.backend.core.entity.base.PageEntity;
+
+import lombok.Data;
+
+@Data
+public class FollowCptLuckySearchEntity {
+    private PageEntity page;
+}

@@ -1,0 +1,7 @@
+package com.crm.rely.backend.core.entity.follow.deal.subscribe;
+
+import lombok.Data;
+
+@Data
+public class FollowDealSubscribeActivityHundredUpdateEntity {
+}

@@ -1,0 +1,8 @@
+package com.crm.rely.backend.core.entity.follow.deal.subscribe;
+
+import lombok.Data;
+
+@Data
+public class FollowDealSubscribeInfoEntity {
+    private Long customId;
+}

@@ -1,0 +1,31 @@
+package com.crm.rely.backend.core.pojo.table;
+
+import java.util.Date;
+
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+import lombok.Data;
+
+@Data
+@Entity
+@Table(name = "follow_cpt_lucky")
+public class FollowCptLuckyTable {
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Long id;
+    private Long cptId;
+    private Long login;
+    private Long customId;
+    private Long cId;
+    private String nickname;
+    private Integer status;
+    private Date priceDate;
+    private Float priceAmount;
+    private Date addTime;
+    private Long addUser;
+    private Date modifyTime;
+    private Long modifyUser;
+}

@@ -1,0 +1,22 @@
+package com.crm.rely.backend.core.pojo.table;
+
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+import lombok.Data;
+
+@Data
+@Entity
+@Table(name = "follow_deal_third")
+public class FollowDealThirdTable {
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Long id;
+    private Long dealLogin;
+    private String dealLoginPlatform;
+    private Integer providerId;
+    private Integer status;
+    private Integer isDelete;
+}

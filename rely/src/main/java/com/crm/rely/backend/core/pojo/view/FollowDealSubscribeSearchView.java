@@ -1,0 +1,7 @@
+package com.crm.rely.backend.core.pojo.view;
+
+import lombok.Data;
+
+@Data
+public class FollowDealSubscribeSearchView {
+}

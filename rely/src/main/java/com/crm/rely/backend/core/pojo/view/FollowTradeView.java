@@ -1,0 +1,11 @@
+package com.crm.rely.backend.core.pojo.view;
+
+import lombok.Data;
+
+import java.util.Date;
+
+@Data
+public class FollowTradeView {
+    private Long subscribeId;
+    private Date followCloseTime;
+}

@@ -1,0 +1,9 @@
+package com.crm.rely.backend.util;
+
+public class SafeDivideUtil {
+
+    /** a / b, or 0 when b is 0 */
+    public static double safeDivide(double a, double b) {
+        return b == 0 ? 0 : a / b;
+    }
+}
