@@ -47,7 +47,7 @@ public class FollowServersController {
      * @return FollowAffectedDto
      */
     @PostMapping("/server/add")
-    public FollowAffectedDto add(@RequestBody FollowServersAddEntity followServersAddEntity) {
+    public FollowAffectedDto add(@RequestBody FollowServersAddEntity followServersAddEntity) throws ServiceException {
         return followServersService.add(followServersAddEntity);
     }
 
@@ -58,7 +58,7 @@ public class FollowServersController {
      * @return FollowServersDto
      */
     @PostMapping("/server/single")
-    public FollowServersDto getFollowServers(@RequestBody SingleIntegerEntity singleIntegerEntity) {
+    public FollowServersDto getFollowServers(@RequestBody SingleIntegerEntity singleIntegerEntity) throws ServiceException {
         return followServersService.getFollowServers(singleIntegerEntity.getId());
     }
 
@@ -69,7 +69,7 @@ public class FollowServersController {
      * @return FollowAffectedDto
      */
     @PostMapping("/server/update")
-    public FollowAffectedDto update(@RequestBody FollowServersUpdateEntity followServersUpdateEntity) {
+    public FollowAffectedDto update(@RequestBody FollowServersUpdateEntity followServersUpdateEntity) throws ServiceException {
         return followServersService.update(followServersUpdateEntity);
     }
 
@@ -80,7 +80,7 @@ public class FollowServersController {
      * @return FollowAffectedDto
      */
     @PostMapping("/server/delete")
-    public FollowAffectedDto deleteById(@RequestBody SingleIntegerEntity singleIntegerEntity) {
+    public FollowAffectedDto deleteById(@RequestBody SingleIntegerEntity singleIntegerEntity) throws ServiceException {
         return followServersService.deleteById(singleIntegerEntity.getId());
     }
 
@@ -114,7 +114,7 @@ public class FollowServersController {
      * @return FollowOfferDto
      */
     @PostMapping("/offer/single")
-    public FollowOfferDto getFollowOffer(@RequestBody SingleIntegerEntity singleIntegerEntity) {
+    public FollowOfferDto getFollowOffer(@RequestBody SingleIntegerEntity singleIntegerEntity) throws ServiceException {
         return followOfferService.getFollowOffer(singleIntegerEntity.getId());
     }
 
@@ -125,7 +125,7 @@ public class FollowServersController {
      * @return FollowOfferDto
      */
     @PostMapping("/pro/offer")
-    public FollowOfferDto getFollowOfferByProId(@RequestBody SingleIntegerEntity singleIntegerEntity) {
+    public FollowOfferDto getFollowOfferByProId(@RequestBody SingleIntegerEntity singleIntegerEntity) throws ServiceException {
         return followOfferService.getFollowOfferByProId(singleIntegerEntity.getId());
     }
 

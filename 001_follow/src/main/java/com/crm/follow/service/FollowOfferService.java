@@ -20,9 +20,9 @@ public interface FollowOfferService {
      * The two single-offer lookups declare no checked exception, unlike the list and write
      * methods.
      */
-    FollowOfferDto getFollowOffer(Integer id);
+    FollowOfferDto getFollowOffer(Integer id) throws ServiceException;
 
-    FollowOfferDto getFollowOfferByProId(Integer ProId);
+    FollowOfferDto getFollowOfferByProId(Integer ProId) throws ServiceException;
 
     Integer updateOffer(FollowOfferUpdateEntity entity) throws ServiceException;
 

@@ -20,11 +20,11 @@ public interface FollowServersService {
      */
     ResultWithPagerDto<FollowServersDto> getFollowServersList(FollowServersFollowSearchPageEntity oe) throws ServiceException;
 
-    FollowAffectedDto add(FollowServersAddEntity oe);
+    FollowAffectedDto add(FollowServersAddEntity oe) throws ServiceException;
 
-    FollowServersDto getFollowServers(Integer fxServersId);
+    FollowServersDto getFollowServers(Integer fxServersId) throws ServiceException;
 
-    FollowAffectedDto update(FollowServersUpdateEntity oe);
+    FollowAffectedDto update(FollowServersUpdateEntity oe) throws ServiceException;
 
-    FollowAffectedDto deleteById(Integer id);
+    FollowAffectedDto deleteById(Integer id) throws ServiceException;
 }

@@ -110,13 +110,19 @@ public class FollowOfferServiceImpl implements FollowOfferService {
     }
 
     @Override
-    public FollowOfferDto getFollowOffer(Integer id) {
-        return null;
+    public FollowOfferDto getFollowOffer(Integer id) throws ServiceException {
+        FollowRatingConfig config = getFollowConfig();
+        String url = config.getBaseApiUrl() + config.getOfferUpdateUrl() + id;
+        return RestHttpUtil.request(url, getHeaders(), null, "GET", "查询订阅方案").toJavaObject(FollowOfferDto.class);
     }
 
     @Override
-    public FollowOfferDto getFollowOfferByProId(Integer proId) {
-        return null;
+    public FollowOfferDto getFollowOfferByProId(Integer proId) throws ServiceException {
+        FollowRatingConfig config = getFollowConfig();
+        String url = config.getBaseApiUrl() + config.getOfferAddUrl() + new ODataQueryBuilder().eq("providerId", proId).top(1).build();
+        JSONObject jsonObject = RestHttpUtil.request(url, getHeaders(), null, "GET", "查询订阅方案");
+        List<FollowOfferDto> offers = JSON.parseArray(jsonObject.getString("items"), FollowOfferDto.class);
+        return offers == null || offers.isEmpty() ? null : offers.get(0);
     }
 
     @Override

@@ -36,8 +36,7 @@ import org.springframework.stereotype.Service;
 
 /**
  * Lists servers from the external follow API by building an OData query from the search entity and
- * turning the response into a paged result. Only the list query is implemented here; the other
- * methods return null.
+ * turning the response into a paged result; adds, reads, updates and deletes one server by id.
  */
 @Service
 public class FollowServersServiceImpl implements FollowServersService {
@@ -148,23 +147,37 @@ public class FollowServersServiceImpl implements FollowServersService {
     }
 
     @Override
-    public FollowAffectedDto add(FollowServersAddEntity followServersAddEntity) {
-        return null;
+    public FollowAffectedDto add(FollowServersAddEntity followServersAddEntity) throws ServiceException {
+        FollowRatingConfig config = getFollowConfig();
+        String url = config.getBaseApiUrl() + config.getServerUrl();
+        return RestHttpUtil.request(url, getHeaders(), followServersAddEntity, "POST", "新增服务器").toJavaObject(FollowAffectedDto.class);
     }
 
     @Override
-    public FollowServersDto getFollowServers(Integer id) {
-        return null;
+    public FollowServersDto getFollowServers(Integer id) throws ServiceException {
+        FollowRatingConfig config = getFollowConfig();
+        String url = config.getBaseApiUrl() + config.getServerUpdateUrl() + id;
+        return RestHttpUtil.request(url, getHeaders(), null, "GET", "查询服务器").toJavaObject(FollowServersDto.class);
     }
 
     @Override
-    public FollowAffectedDto update(FollowServersUpdateEntity followServersUpdateEntity) {
-        return null;
+    public FollowAffectedDto update(FollowServersUpdateEntity followServersUpdateEntity) throws ServiceException {
+        FollowRatingConfig config = getFollowConfig();
+        String url = config.getBaseApiUrl() + config.getServerUpdateUrl() + followServersUpdateEntity.getId();
+        return RestHttpUtil.request(url, getHeaders(), followServersUpdateEntity, "PATCH", "修改服务器").toJavaObject(FollowAffectedDto.class);
     }
 
     @Override
-    public FollowAffectedDto deleteById(Integer id) {
-        return null;
+    public FollowAffectedDto deleteById(Integer id) throws ServiceException {
+        FollowRatingConfig config = getFollowConfig();
+        String url = config.getBaseApiUrl() + config.getServerUpdateUrl() + id;
+        return RestHttpUtil.request(url, getHeaders(), null, "DELETE", "删除服务器").toJavaObject(FollowAffectedDto.class);
+    }
+
+    private Map<String, String> getHeaders() throws ServiceException {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", "Bearer " + followAuthenticationService.getTokenFromRedis().getAccessToken());
+        return headers;
     }
 
 }

@@ -1,6 +1,7 @@
 package com.crm.rely.backend.core.pojo.table;
 
 import java.math.BigDecimal;
+import java.util.Date;
 
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
@@ -21,4 +22,6 @@ public class FollowOrderRecordTable {
     private Long followLogin;
     private Integer tradeStatus;
     private BigDecimal followProfit;
+    private BigDecimal followVolume;
+    private Date followCloseTime;
 }

@@ -4,4 +4,5 @@ import lombok.Data;
 
 @Data
 public class FollowAffectedDto {
+    private Integer id;
 }

@@ -1,4 +1,8 @@
 package com.crm.rely.backend.core.entity.follow.accountpro.servers;
 
+import lombok.Data;
+
+@Data
 public class FollowServersAddEntity {
+    private String name;
 }
