@@ -20,7 +20,7 @@ import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
  * Base of the tests: the whole service against the README's MariaDB and Redis; each test makes its own rows.
  */
 @RunWith(SpringRunner.class)
-@SpringBootTest
+@SpringBootTest(properties = "logging.level.root=WARN")
 @AutoConfigureMockMvc
 public abstract class TestSupport {
 
@@ -37,6 +37,15 @@ public abstract class TestSupport {
     protected static long unique() {
         return System.nanoTime() % 1000000000L + 1000000000L;
     }
+
+    /** The FOLLOW_RATING_CONFIG row of the README, pointing at the stubs program's copy-trading API. */
+    protected void ratingConfig() {
+        if (jdbc.queryForObject("select count(*) from sys_config where code='FOLLOW_RATING_CONFIG'", Integer.class) == 0) {
+            jdbc.update("insert into sys_config (code, value) values ('FOLLOW_RATING_CONFIG', ?)", RATING_CONFIG);
+        }
+    }
+
+    private static final String RATING_CONFIG = "{\"mt4ServerId\":1,\"mt5ServerId\":2,\"providerConfigurationId\":1,\"followerConfigurationId\":1,\"clientConfigurationId\":1,\"visibility\":\"Public\",\"baseApiUrl\":\"http://localhost:8090/copy/api\",\"tokenUrl\":\"/token\",\"providersUrl\":\"/providers\",\"providersAddUrl\":\"/providers\",\"providersUpdateUrl\":\"/providers/\",\"followUrl\":\"/follows\",\"followAddUrl\":\"/follows\",\"followUpdateUrl\":\"/follows/\",\"followActiveUrl\":\"/follows/%d/activation\",\"serverUrl\":\"/servers\",\"serverUpdateUrl\":\"/servers/\",\"offerAddUrl\":\"/offers\",\"offerUpdateUrl\":\"/offers/\",\"clientUrl\":\"/clients\",\"clientUpdateUrl\":\"/clients/\"}";
 
     /** Signs a session in as the sign-in service does and returns its Access-Token. */
     protected String signIn(String prefix, long customId) {
@@ -59,21 +68,25 @@ public abstract class TestSupport {
 
     /** POSTs body as JSON with the given Access-Token (may be null) and a valid Feign-Token; returns the answer. */
     protected JSONObject post(String url, Object body, String accessToken) throws Exception {
-        MockHttpServletRequestBuilder request = MockMvcRequestBuilders.post(url).contentType("application/json")
-                .content(body instanceof String ? (String) body : JSON.toJSONString(body));
-        return perform(request, accessToken);
+        String text = postText(url, body, accessToken);
+        return text.isEmpty() ? null : JSON.parseObject(text);
+    }
+
+    protected String postText(String url, Object body, String accessToken) throws Exception {
+        return perform(MockMvcRequestBuilders.post(url).contentType("application/json")
+                .content(body instanceof String ? (String) body : JSON.toJSONString(body)), accessToken);
     }
 
     protected JSONObject get(String url, String accessToken) throws Exception {
-        return perform(MockMvcRequestBuilders.get(url), accessToken);
+        String text = perform(MockMvcRequestBuilders.get(url), accessToken);
+        return text.isEmpty() ? null : JSON.parseObject(text);
     }
 
-    private JSONObject perform(MockHttpServletRequestBuilder request, String accessToken) throws Exception {
+    private String perform(MockHttpServletRequestBuilder request, String accessToken) throws Exception {
         if (accessToken != null) {
             request.header("Access-Token", accessToken);
         }
         request.header("Feign-Token", feignToken());
-        String text = mvc.perform(request).andReturn().getResponse().getContentAsString();
-        return text.isEmpty() ? null : JSON.parseObject(text);
+        return mvc.perform(request).andReturn().getResponse().getContentAsString();
     }
 }

@@ -12,11 +12,17 @@ public interface FollowDealSubscribeRepository extends BaseRepository<FollowDeal
 
     FollowDealSubscribeTable getFirstById(Long id);
 
+    List<FollowDealSubscribeTable> findAllByIdIn(List<Long> ids);
+
+    List<FollowDealSubscribeTable> findAllByFollowLoginAndStatus(Long followLogin, Integer status);
+
     boolean existsByDealLoginAndFollowLoginAndStatusIn(Long dealLogin, Long followLogin, List<Integer> status);
 
     boolean existsByDealLoginAndStatusIn(Long dealLogin, List<Integer> status);
 
     boolean existsByFollowLoginAndStatusIn(Long followLogin, List<Integer> status);
+
+    boolean existsByFollowLoginInAndStatusIn(List<Long> followLogins, List<Integer> status);
 
     boolean existsByDealLoginAndFollowLoginInAndStatusIn(Long dealLogin, List<Long> followLogins, List<Integer> status);
 

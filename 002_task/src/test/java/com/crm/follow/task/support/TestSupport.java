@@ -20,7 +20,7 @@ import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
  * Base of the tests: the whole service against the README's MariaDB and Redis; each test makes its own rows.
  */
 @RunWith(SpringRunner.class)
-@SpringBootTest
+@SpringBootTest(properties = "logging.level.root=WARN")
 @AutoConfigureMockMvc
 public abstract class TestSupport {
 
@@ -59,21 +59,25 @@ public abstract class TestSupport {
 
     /** POSTs body as JSON with the given Access-Token (may be null) and a valid Feign-Token; returns the answer. */
     protected JSONObject post(String url, Object body, String accessToken) throws Exception {
-        MockHttpServletRequestBuilder request = MockMvcRequestBuilders.post(url).contentType("application/json")
-                .content(body instanceof String ? (String) body : JSON.toJSONString(body));
-        return perform(request, accessToken);
+        String text = postText(url, body, accessToken);
+        return text.isEmpty() ? null : JSON.parseObject(text);
+    }
+
+    protected String postText(String url, Object body, String accessToken) throws Exception {
+        return perform(MockMvcRequestBuilders.post(url).contentType("application/json")
+                .content(body instanceof String ? (String) body : JSON.toJSONString(body)), accessToken);
     }
 
     protected JSONObject get(String url, String accessToken) throws Exception {
-        return perform(MockMvcRequestBuilders.get(url), accessToken);
+        String text = perform(MockMvcRequestBuilders.get(url), accessToken);
+        return text.isEmpty() ? null : JSON.parseObject(text);
     }
 
-    private JSONObject perform(MockHttpServletRequestBuilder request, String accessToken) throws Exception {
+    private String perform(MockHttpServletRequestBuilder request, String accessToken) throws Exception {
         if (accessToken != null) {
             request.header("Access-Token", accessToken);
         }
         request.header("Feign-Token", feignToken());
-        String text = mvc.perform(request).andReturn().getResponse().getContentAsString();
-        return text.isEmpty() ? null : JSON.parseObject(text);
+        return mvc.perform(request).andReturn().getResponse().getContentAsString();
     }
 }

@@ -3,6 +3,7 @@ package com.crm.rely.backend.service;
 import com.alibaba.fastjson.JSON;
 import com.crm.rely.backend.exception.ServiceException;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -47,10 +48,10 @@ public class RedisService {
         return text == null ? null : JSON.parseObject(text, clazz);
     }
 
-    /** null when the key is missing */
+    /** an empty list when the key is missing */
     public <T> List<T> getList(String key, Class<T> clazz) throws ServiceException {
         String text = get(key);
-        return text == null ? null : JSON.parseArray(text, clazz);
+        return text == null ? new ArrayList<>() : JSON.parseArray(text, clazz);
     }
 
     public boolean exists(String key) throws ServiceException {

@@ -268,7 +268,7 @@ public class FollowMainTaskImpl implements FollowMainTask {
     @Override
     public Integer startFollowSignalCalculate(){
         try {
-            followDealSignalService.calcByDate(new Date());
+            followDealSignalService.calc();
             return 200;
         } catch (Exception e) {
             logger.error(e.getMessage());

@@ -1,5 +1,8 @@
 package com.crm.rely.backend.core.pojo.table;
 
+import java.math.BigDecimal;
+import java.util.Date;
+
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -14,4 +17,7 @@ public class AgentBalanceRecordTable {
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     private Long id;
+    private Long agentId;
+    private BigDecimal amount;
+    private Date addTime;
 }

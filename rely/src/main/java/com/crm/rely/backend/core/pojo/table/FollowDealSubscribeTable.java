@@ -37,10 +37,13 @@ public class FollowDealSubscribeTable {
     private Float equity;
     private Integer status;
     private Integer clear;
+    /** why it ended, e.g. 98 unsubscribed */
+    private String note;
     private Date startTime;
     private Date endTime;
     private Date calcStartTime;
     private Date calcEndTime;
     private Date addTime;
     private Date modifyTime;
+    private Long modifyUser;
 }

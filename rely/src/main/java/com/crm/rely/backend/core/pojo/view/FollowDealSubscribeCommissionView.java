@@ -8,10 +8,15 @@ import java.util.Date;
 public class FollowDealSubscribeCommissionView {
     private Long id;
     private Long dealLogin;
+    private Long dealCustomId;
     private Long followLogin;
     private String followPlatform;
     private Float equity;
     private Date calcStartTime;
     private Date calcEndTime;
     private Integer settlementCycle;
+    private Integer distributionRatio;
+    /** follow_deal.agent_id and permission_display of the subscribed deal */
+    private Long agentId;
+    private Integer permissionDisplay;
 }

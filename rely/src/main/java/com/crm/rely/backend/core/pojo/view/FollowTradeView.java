@@ -7,5 +7,8 @@ import java.util.Date;
 @Data
 public class FollowTradeView {
     private Long subscribeId;
+    private Long dealLogin;
+    private Long followLogin;
+    private Float followProfit;
     private Date followCloseTime;
 }

@@ -18,6 +18,12 @@ public class FollowDailySummaryDto {
     private String ranking;
 
     public static FollowDailySummaryDto getInstance() {
-        return new FollowDailySummaryDto();
+        FollowDailySummaryDto dto = new FollowDailySummaryDto();
+        dto.setRecentDrawDown(0F);
+        dto.setFollowIncome(0F);
+        dto.setWinRate(0F);
+        dto.setTotalProfit(0F);
+        dto.setIncome(0F);
+        return dto;
     }
 }

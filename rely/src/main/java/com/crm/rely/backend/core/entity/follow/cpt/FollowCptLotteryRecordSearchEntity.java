@@ -7,4 +7,6 @@ import lombok.Data;
 @Data
 public class FollowCptLotteryRecordSearchEntity {
     private PageEntity page;
+    // optional filter: one competition
+    private Long cptId;
 }

@@ -7,4 +7,6 @@ import lombok.Data;
 @Data
 public class FollowCptLuckySearchEntity {
     private PageEntity page;
+    // optional filter: one competition
+    private Long cptId;
 }
