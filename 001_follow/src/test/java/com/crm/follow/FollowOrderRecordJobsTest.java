@@ -15,9 +15,9 @@ public class FollowOrderRecordJobsTest extends TestSupport {
     public void orderRecords() throws Exception {
         long login = unique();
         jdbc.update("insert into custom_login (login, platform) values (?, 'MT4')", login);
-        jdbc.update("insert into follow_deal (deal_login, deal_platform, status, history_time) values (?, 'MT4', 2, '2024-01-10')", login);
+        jdbc.update("insert into follow_deal (deal_login, deal_platform, status, history_time, approve_time) values (?, 'MT4', 2, '2024-01-10', now())", login);
         // before the history time, a buy, a sell and a balance operation
-        String trade = "insert into trade_history_view_MT4 (login, cmd, volume, open_time, close_time, profit, commission, storage) values (?, ?, ?, ?, ?, ?, ?, ?)";
+        String trade = "insert into trade_history_view_MT4 (login, cmd, volume, open_time, close_time, profit, commission, storage, symbol) values (?, ?, ?, ?, ?, ?, ?, ?, 'EURUSD')";
         jdbc.update(trade, login, 0, 5, "2024-01-04", "2024-01-05", 500, 0, 0);
         jdbc.update(trade, login, 0, 1, "2024-01-11", "2024-01-12", 100, -5, -2);
         jdbc.update(trade, login, 1, 2, "2024-01-14", "2024-01-15", -40, -5, 0);

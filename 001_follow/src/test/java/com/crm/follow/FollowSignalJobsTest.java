@@ -21,7 +21,7 @@ public class FollowSignalJobsTest extends TestSupport {
         jdbc.update("insert into user_info (id, ib_no) values (?, ?)", agent, "IB" + agent);
         // two exclusive providers of the customer's IB and one of another IB
         for (long login : new long[]{l1, l2, other}) {
-            jdbc.update("insert into follow_deal (deal_login, deal_platform, status, valid, permission_display, ib_no) values (?, 'MT4', 2, 1, 2, ?)",
+            jdbc.update("insert into follow_deal (deal_login, deal_platform, status, valid, permission_display, ib_no, approve_time) values (?, 'MT4', 2, 1, 2, ?, now())",
                     login, login == other ? "IB" + other : "IB" + agent);
             jdbc.update("insert into follow_deal_signal (login, platform, pl_rate, pl, volume, win_rate, max_dd_rate, activity, profit, loss, deposit,"
                     + " withdraw, credit, avg_hold_volume, max_hold_volume, avg_daily_trades, follows_pl, avg_hold_time, sl_rate)"

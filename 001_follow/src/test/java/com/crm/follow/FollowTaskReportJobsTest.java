@@ -36,7 +36,7 @@ public class FollowTaskReportJobsTest extends TestSupport {
         String token = signIn("PREFIX_CUSTOM", customId);
         long deal = unique();
         // a passed provider of the customer with its trading account, as 002's dashboard reads them
-        jdbc.update("insert into follow_deal (deal_login, deal_platform, deal_custom_id, status, valid, history_time) values (?, 'MT4', ?, 2, 1, '2024-01-01')", deal, customId);
+        jdbc.update("insert into follow_deal (deal_login, deal_platform, deal_custom_id, status, valid, history_time, approve_time) values (?, 'MT4', ?, 2, 1, '2024-01-01', now())", deal, customId);
         jdbc.update("insert into custom_login (login, platform, custom_id, valid) values (?, 'MT4', ?, 1)", deal, customId);
         jdbc.update("insert into account_view_MT4 (login, balance, equity) values (?, 1000, 1000)", deal);
         for (int day = 1; day <= 2; day++) {

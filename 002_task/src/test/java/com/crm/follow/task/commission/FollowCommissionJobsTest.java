@@ -38,7 +38,7 @@ public class FollowCommissionJobsTest extends TestSupport {
         long agent = jdbc.queryForObject("select id from user_info where stamp = ?", Long.class, "C" + login);
         int permission = (int) (login % 1000000000L);
         jdbc.update("insert into follow_commission_config (type, point) values (?, 0.2)", permission);
-        jdbc.update("insert into follow_deal (deal_login, deal_custom_id, agent_id, permission_display, status) values (?, ?, ?, ?, 2)",
+        jdbc.update("insert into follow_deal (deal_login, deal_custom_id, agent_id, permission_display, status, approve_time) values (?, ?, ?, ?, 2, now())",
                 login, login, agent, permission);
         long deal = jdbc.queryForObject("select max(id) from follow_deal where deal_login = ?", Long.class, login);
         jdbc.update("insert into follow_deal_subscribe (deal_id, deal_login, deal_custom_id, follow_login, follow_platform, settlement_cycle,"

@@ -273,7 +273,7 @@ public class FollowCptJobsTest extends TestSupport {
     }
 
     private void trade(long login, double volume, long held, Date closeTime) {
-        jdbc.update("insert into trade_history_view_MT4 (login, cmd, volume, open_time, close_time, profit) values (?,0,?,?,?,0)",
+        jdbc.update("insert into trade_history_view_MT4 (login, cmd, volume, open_time, close_time, profit, symbol) values (?,0,?,?,?,0, 'EURUSD')",
                 login, volume, new Date(closeTime.getTime() - held), closeTime);
     }
 

@@ -52,7 +52,7 @@ public class FollowDealTasksTest extends TestSupport {
     @Test
     public void idleProvidersAreUnsubscribedQueuedAndDeletedOnceNoSubscriptionIsLeft() throws Exception {
         long login = unique(), active = login + 1;
-        jdbc.update("insert into follow_deal (deal_login, deal_platform, `status`) values (?, 'MT4', 2), (?, 'MT4', 2)", login, active);
+        jdbc.update("insert into follow_deal (deal_login, deal_platform, `status`, approve_time) values (?, 'MT4', 2, now()), (?, 'MT4', 2, now())", login, active);
         long dealId = jdbc.queryForObject("select id from follow_deal where deal_login = ?", Long.class, login);
         long activeId = jdbc.queryForObject("select id from follow_deal where deal_login = ?", Long.class, active);
         jdbc.update("insert into trade_position_view_MT4 (login, profit) values (?, 1)", active);

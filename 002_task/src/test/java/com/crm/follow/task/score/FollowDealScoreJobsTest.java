@@ -31,7 +31,7 @@ public class FollowDealScoreJobsTest extends TestSupport {
 
     /** A passed MT4 provider with its account. */
     private void provider(long login, double equity) {
-        jdbc.update("insert into follow_deal (deal_login, deal_platform, deal_custom_id, deal_c_id, `status`) values (?, 'MT4', ?, ?, 2)",
+        jdbc.update("insert into follow_deal (deal_login, deal_platform, deal_custom_id, deal_c_id, `status`, approve_time) values (?, 'MT4', ?, ?, 2, now())",
                 login, login, login);
         jdbc.update("insert into account_view_MT4 (login, equity, balance) values (?, ?, ?)", login, equity, equity);
     }
@@ -79,7 +79,7 @@ public class FollowDealScoreJobsTest extends TestSupport {
         assertTrue(redis.opsForValue().get("FOLLOW_SCORE_PERIOD_DEAL_EQUITY_PREFIX").contains("\"login\":" + login));
 
         // the day: +150 on a trade held an hour, a deposit of 50, equity 1100 at the nightly snapshot
-        jdbc.update("insert into trade_history_view_MT4 (login, volume, profit, storage, commission, open_time, close_time) values (?, 2, 150, -5, -5, ?, ?)",
+        jdbc.update("insert into trade_history_view_MT4 (login, volume, profit, storage, commission, open_time, close_time, symbol) values (?, 2, 150, -5, -5, ?, ?, 'EURUSD')",
                 login, new Date(today.getTime() + HOUR), new Date(today.getTime() + 2 * HOUR));
         jdbc.update("insert into trade_dw_view_MT4 (login, cmd, profit, close_time) values (?, 6, 50, ?)", login, new Date(today.getTime() + HOUR));
         jdbc.update("update account_view_MT4 set equity = 1100 where login = ?", login);

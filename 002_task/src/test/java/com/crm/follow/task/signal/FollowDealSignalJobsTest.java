@@ -63,7 +63,7 @@ public class FollowDealSignalJobsTest extends TestSupport {
         assertEquals("one daily row a day", 1L,
                 jdbc.queryForObject("select count(1) from follow_deal_signal_daily where login = ?", Long.class, login).longValue());
 
-        jdbc.update("insert into follow_deal (deal_login, deal_platform, `status`) values (?, 'MT4', 2)", provider);
+        jdbc.update("insert into follow_deal (deal_login, deal_platform, `status`, approve_time) values (?, 'MT4', 2, now())", provider);
         assertEquals("SUCCESS", manual("initSignal"));
         assertEquals(500.0, row("follow_deal_signal", provider).get("start_equity"));
 
