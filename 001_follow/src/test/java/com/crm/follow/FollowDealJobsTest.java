@@ -67,6 +67,7 @@ public class FollowDealJobsTest extends TestSupport {
         assertEquals(2, row.get("status"));
         assertEquals(2, row.get("master_status"));
         assertNotNull(row.get("provider_id"));
+        assertNotNull(row.get("approve_time"));
         assertEquals(row.get("provider_id"), jdbc.queryForObject(
                 "select provider_id from follow_deal_third where deal_login = ? and is_delete = 0", Integer.class, login));
         assertEquals(1, count("select count(1) from follow_deal_signal where login = ?", login));

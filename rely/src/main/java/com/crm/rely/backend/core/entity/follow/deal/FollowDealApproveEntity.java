@@ -1,5 +1,7 @@
 package com.crm.rely.backend.core.entity.follow.deal;
 
+import java.util.Date;
+
 import javax.validation.constraints.NotNull;
 
 import lombok.Data;
@@ -15,4 +17,6 @@ public class FollowDealApproveEntity {
     private String ibNo;
     private Integer recommend;
     private Integer subIndex;
+    /** when the decision is made; copied onto follow_deal.approve_time */
+    private Date approveTime = new Date();
 }
