@@ -25,17 +25,6 @@ import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
  */
 public class FollowDealJobsTest extends TestSupport {
 
-    private static final String API = "http://" + (System.getenv("STUBS") == null ? "localhost:8090" : System.getenv("STUBS"))
-            + "/copy/api";
-
-    /** The FOLLOW_RATING_CONFIG row: the copy-trading API of the stubs program, its servers MT4 = 1, MT5 = 2. */
-    static final String RATING_CONFIG = "{\"mt4ServerId\":1,\"mt5ServerId\":2,\"providerConfigurationId\":1,"
-            + "\"followerConfigurationId\":1,\"clientConfigurationId\":1,\"visibility\":\"Public\",\"baseApiUrl\":\"" + API + "\","
-            + "\"tokenUrl\":\"/token\",\"providersUrl\":\"/providers\",\"providersAddUrl\":\"/providers\","
-            + "\"providersUpdateUrl\":\"/providers/\",\"followUrl\":\"/follows\",\"followAddUrl\":\"/follows\","
-            + "\"followUpdateUrl\":\"/follows/\",\"followActiveUrl\":\"/follows/%s/activation\",\"serverUrl\":\"/servers\","
-            + "\"serverUpdateUrl\":\"/servers/\",\"offerAddUrl\":\"/offers\",\"offerUpdateUrl\":\"/offers/\","
-            + "\"clientUrl\":\"/clients\",\"clientUpdateUrl\":\"/clients/\"}";
 
     @Autowired
     private JmsTemplate jms;
@@ -43,7 +32,7 @@ public class FollowDealJobsTest extends TestSupport {
     // F1: apply, password checked by the account stand-in over JMS, callback, approval at the copy-trading API, 002's rows
     @Test
     public void applyChecksPasswordOverJmsAndApprovesProvider() throws Exception {
-        config("FOLLOW_RATING_CONFIG", RATING_CONFIG);
+        ratingConfig();
         config("DEAL_VERIFY_PASSWORD", "1");
         for (int type = 1; type <= 3; type++) {
             // the ALL, WEEKLY and MONTHLY score periods of today, which 002 puts a new provider into
@@ -115,7 +104,7 @@ public class FollowDealJobsTest extends TestSupport {
     // F4: pending applications with a finished password check are passed or rejected by nickname and live balance
     @Test
     public void autoApproveDecidesPendingApplications() throws Exception {
-        config("FOLLOW_RATING_CONFIG", RATING_CONFIG);
+        ratingConfig();
         long customId = customer(null);
         long good = login(customId, 5000, 0);
         long shortName = login(customId, 5000, 0);
@@ -314,14 +303,6 @@ public class FollowDealJobsTest extends TestSupport {
         }
     }
 
-    /** Sets a sys_config row and drops its Redis copy (and the API token cached for an older stubs run). */
-    private void config(String code, String value) {
-        if (jdbc.update("update sys_config set value = ? where code = ?", value, code) == 0) {
-            jdbc.update("insert into sys_config(code, value) values (?, ?)", code, value);
-        }
-        redis.delete(code);
-        redis.delete("FOLLOW_API_TOKEN");
-    }
 
     private long agent() {
         long id = unique();
@@ -362,9 +343,6 @@ public class FollowDealJobsTest extends TestSupport {
         return jdbc.queryForObject("select " + column + " from follow_deal where deal_login = ?", Integer.class, login);
     }
 
-    private int count(String sql, Object... args) {
-        return jdbc.queryForObject(sql, Integer.class, args);
-    }
 
     /** Waits up to 30 s for the query to give the value. */
     private void await(String sql, Object value, Object... args) throws InterruptedException {
@@ -385,11 +363,4 @@ public class FollowDealJobsTest extends TestSupport {
         return token;
     }
 
-    private static JSONObject json(Object... keysAndValues) {
-        JSONObject json = new JSONObject(true);
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            json.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return json;
-    }
 }

@@ -34,9 +34,6 @@ import org.springframework.web.client.RestTemplate;
  */
 public class FollowSubscribeJobsTest extends TestSupport {
 
-    private static final String API = "http://" + (System.getenv("STUBS") == null ? "localhost:8090" : System.getenv("STUBS"))
-            + "/copy/api";
-
     @Autowired
     private FollowProviderService followProviderService;
 
@@ -51,8 +48,7 @@ public class FollowSubscribeJobsTest extends TestSupport {
 
     @Before
     public void provider() throws Exception {
-        jdbc.update("insert into sys_config(code, value) select 'FOLLOW_RATING_CONFIG', ? from dual where not exists"
-                + " (select 1 from sys_config where code = 'FOLLOW_RATING_CONFIG')", FollowDealJobsTest.RATING_CONFIG);
+        ratingConfig();
         dealCustomId = unique();
         dealLogin = login(dealCustomId);
         dealId = deal(dealCustomId, dealLogin, 2);
@@ -271,9 +267,6 @@ public class FollowSubscribeJobsTest extends TestSupport {
         return JSON.parseObject(rest.exchange(API + "/" + path, method, new HttpEntity<>(headers), String.class).getBody());
     }
 
-    private int count(String sql, Object... args) {
-        return jdbc.queryForObject(sql, Integer.class, args);
-    }
 
     private static void assertOk(JSONObject answer) {
         assertEquals(String.valueOf(answer), 200, answer.getIntValue("code"));
@@ -292,11 +285,4 @@ public class FollowSubscribeJobsTest extends TestSupport {
         }
     }
 
-    private static JSONObject json(Object... keysAndValues) {
-        JSONObject json = new JSONObject(true);
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            json.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return json;
-    }
 }

@@ -53,11 +53,10 @@ public class FollowServersControllerTest extends TestSupport {
         long login = unique();
         jdbc.update("insert into account_view_MT4 (login, balance, equity) values (?, 1000, 1000)", login);
         RestTemplate rest = new RestTemplate();
-        String api = "http://localhost:8090/copy/api";
         HttpHeaders headers = new HttpHeaders();
-        headers.set("Authorization", "Bearer " + rest.postForObject(api + "/token", null, JSONObject.class).getString("accessToken"));
+        headers.set("Authorization", "Bearer " + rest.postForObject(API + "/token", null, JSONObject.class).getString("accessToken"));
         headers.set("Content-Type", "application/json");
         String body = "{\"nickname\":\"p" + login + "\",\"externalLogin\":" + login + ",\"serverId\":1}";
-        return rest.postForObject(api + "/providers", new HttpEntity<>(body, headers), JSONObject.class).getIntValue("id");
+        return rest.postForObject(API + "/providers", new HttpEntity<>(body, headers), JSONObject.class).getIntValue("id");
     }
 }

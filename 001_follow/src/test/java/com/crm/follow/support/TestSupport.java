@@ -38,14 +38,43 @@ public abstract class TestSupport {
         return System.nanoTime() % 1000000000L + 1000000000L;
     }
 
-    /** The FOLLOW_RATING_CONFIG row of the README, pointing at the stubs program's copy-trading API. */
+    protected static final String API = "http://" + (System.getenv("STUBS") == null ? "localhost:8090" : System.getenv("STUBS"))
+            + "/copy/api";
+
+    /** The FOLLOW_RATING_CONFIG row: the copy-trading API of the stubs program, its servers MT4 = 1, MT5 = 2. */
+    private static final String RATING_CONFIG = "{\"mt4ServerId\":1,\"mt5ServerId\":2,\"providerConfigurationId\":1,"
+            + "\"followerConfigurationId\":1,\"clientConfigurationId\":1,\"visibility\":\"Public\",\"baseApiUrl\":\"" + API + "\","
+            + "\"tokenUrl\":\"/token\",\"providersUrl\":\"/providers\",\"providersAddUrl\":\"/providers\","
+            + "\"providersUpdateUrl\":\"/providers/\",\"followUrl\":\"/follows\",\"followAddUrl\":\"/follows\","
+            + "\"followUpdateUrl\":\"/follows/\",\"followActiveUrl\":\"/follows/%s/activation\",\"serverUrl\":\"/servers\","
+            + "\"serverUpdateUrl\":\"/servers/\",\"offerAddUrl\":\"/offers\",\"offerUpdateUrl\":\"/offers/\","
+            + "\"clientUrl\":\"/clients\",\"clientUpdateUrl\":\"/clients/\"}";
+
+    /** The FOLLOW_RATING_CONFIG row, pointed at the stubs program. */
     protected void ratingConfig() {
-        if (jdbc.queryForObject("select count(*) from sys_config where code='FOLLOW_RATING_CONFIG'", Integer.class) == 0) {
-            jdbc.update("insert into sys_config (code, value) values ('FOLLOW_RATING_CONFIG', ?)", RATING_CONFIG);
-        }
+        config("FOLLOW_RATING_CONFIG", RATING_CONFIG);
     }
 
-    private static final String RATING_CONFIG = "{\"mt4ServerId\":1,\"mt5ServerId\":2,\"providerConfigurationId\":1,\"followerConfigurationId\":1,\"clientConfigurationId\":1,\"visibility\":\"Public\",\"baseApiUrl\":\"http://localhost:8090/copy/api\",\"tokenUrl\":\"/token\",\"providersUrl\":\"/providers\",\"providersAddUrl\":\"/providers\",\"providersUpdateUrl\":\"/providers/\",\"followUrl\":\"/follows\",\"followAddUrl\":\"/follows\",\"followUpdateUrl\":\"/follows/\",\"followActiveUrl\":\"/follows/%d/activation\",\"serverUrl\":\"/servers\",\"serverUpdateUrl\":\"/servers/\",\"offerAddUrl\":\"/offers\",\"offerUpdateUrl\":\"/offers/\",\"clientUrl\":\"/clients\",\"clientUpdateUrl\":\"/clients/\"}";
+    /** Sets a sys_config row and drops its Redis copy (and the API token cached for an older stubs run). */
+    protected void config(String code, String value) {
+        if (jdbc.update("update sys_config set value = ? where code = ?", value, code) == 0) {
+            jdbc.update("insert into sys_config(code, value) values (?, ?)", code, value);
+        }
+        redis.delete(code);
+        redis.delete("FOLLOW_API_TOKEN");
+    }
+
+    protected int count(String sql, Object... args) {
+        return jdbc.queryForObject(sql, Integer.class, args);
+    }
+
+    protected static JSONObject json(Object... keysAndValues) {
+        JSONObject json = new JSONObject(true);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            json.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return json;
+    }
 
     /** Signs a session in as the sign-in service does and returns its Access-Token. */
     protected String signIn(String prefix, long customId) {
