@@ -2,6 +2,7 @@ package com.crm.follow.task.commission;
 
 import com.alibaba.fastjson.JSONObject;
 import com.crm.follow.task.service.FollowCommissionService;
+import com.crm.follow.task.service.FollowMainTask;
 import com.crm.follow.task.support.TestSupport;
 import com.crm.rely.backend.core.entity.follow.subscribe.FollowDealSubscribeRedisEntity;
 import com.crm.rely.backend.service.RedisService;
@@ -27,6 +28,8 @@ public class FollowCommissionJobsTest extends TestSupport {
     private FollowCommissionService followCommissionService;
     @Autowired
     private RedisService redisService;
+    @Autowired
+    private FollowMainTask followMainTask;
 
     /** now to the second, as the database keeps it */
     private final long now = System.currentTimeMillis() / 1000 * 1000;
@@ -127,14 +130,15 @@ public class FollowCommissionJobsTest extends TestSupport {
     }
 
     @Test
-    public void unsubscribeSettlesThePeriodSoFar() throws Exception {
+    public void unsubscribeSettlesThePeriodSoFarAndOnlyOnce() throws Exception {
         long end = now + 4 * DAY;
         long[] s = subscription(true, now - 3 * DAY, end, 1000, 1300);
         track(s[0], end);
 
         JSONObject body = new JSONObject();
-        body.put("ids", Collections.singletonList(s[0]));
-        assertEquals(200, post("/follow/service/follow/subscribe/removes", body, null).getIntValue("code"));
+        body.put("id", s[0]);
+        assertEquals(200, post("/follow/service/follow/subscribe/remove", body, null).getIntValue("code"));
+        followMainTask.checkUnsubscribe();
 
         Map<String, Object> period = period(s[0]);
         assertEquals(2, number(period.get("status")), 0);
@@ -145,6 +149,11 @@ public class FollowCommissionJobsTest extends TestSupport {
         assertEquals(1, number(subscribe.get("clear")), 0);
         assertEquals(end, ((Date) subscribe.get("calc_end_time")).getTime());
         assertNull(redis.opsForValue().get("SUBSCRIBE_LIST_PREFIX_" + s[0]));
+        assertEquals("MT4", jdbc.queryForObject("select follow_platform from follow_commission where subscribe_id = ?", String.class, s[0]));
+
+        jdbc.update("update follow_deal_subscribe set calc_end_time = ? where id = ?", new Date(now - DAY), s[0]);
+        mvc.perform(MockMvcRequestBuilders.get("/follow/task/manual/commission"));
+        assertEquals(1, (long) jdbc.queryForObject("select count(1) from follow_period_commission where subscribe_id = ?", Long.class, s[0]));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.crm.follow.task.service.FollowMainTask;
 import com.crm.follow.task.support.TestSupport;
 import com.crm.rely.backend.util.DateUtil;
 
@@ -20,6 +21,7 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
@@ -33,6 +35,9 @@ public class FollowCptJobsTest extends TestSupport {
     private final Date today = DateUtil.getPureDate(now);
     private final Date yesterday = DateUtil.addDate(today, -1);
     private final List<Long> cpts = new ArrayList<>();
+
+    @Autowired
+    private FollowMainTask followMainTask;
 
     /** Running competitions of a test would be scored by the next test's run: remove them. */
     @After
@@ -61,10 +66,9 @@ public class FollowCptJobsTest extends TestSupport {
         trade(c, 1.0, 5 * MINUTE, new Date(yesterday.getTime() + 11 * HOUR));
         dw(c, 200, new Date(yesterday.getTime() + 9 * HOUR));
 
-        assertEquals("SUCCESS", manual("cptEquity"));
+        followMainTask.startCpt();                                          // takes the equity snapshot, then scores
         JSONArray snapshot = JSON.parseArray(redis.opsForValue().get("FOLLOW_CPT_ACCOUNT_EQUITY_PREFIX_" + ending));
         assertEquals(4, snapshot.size());
-        assertEquals("SUCCESS", manual("cpt"));
 
         Map<String, Object> da = daily(ending, a), db = daily(ending, b), dc = daily(ending, c);
         assertEquals(1.1f, (Float) da.get("cumulative_equity"), 1e-5);
@@ -92,7 +96,7 @@ public class FollowCptJobsTest extends TestSupport {
 
     @Test
     public void luckyDrawGivesATenthOfTheSignsAtMostOncePerLoginToDepositorsWithALot() throws Exception {
-        long e1 = unique(), e2 = e1 + 1, e3 = e1 + 2, n = e1 + 3;
+        long e1 = unique(), e2 = e1 + 1, e3 = e1 + 2, n = e1 + 3, other = e1 + 4;
         Date wednesday = new SimpleDateFormat("yyyy-MM-dd").parse("2024-05-15");
         Date tuesday = DateUtil.addDate(wednesday, -1);
         long cpt = cpt("TRADING_RACE_TW", DateUtil.addDate(wednesday, -7), DateUtil.addDate(wednesday, 7), 100, 1, 25);
@@ -119,6 +123,13 @@ public class FollowCptJobsTest extends TestSupport {
         assertEquals(20f, prizes.get(e3), 1e-4);
         lucky.forEach(row -> assertEquals(2, row.get("status")));
         assertEquals(3, count("select count(*) from stub_finance_give where login in (?,?,?)", e1, e2, e3));
+
+        long otherCpt = cpt("O" + other, DateUtil.addDate(wednesday, -7), DateUtil.addDate(wednesday, 7), 100, 1, 25);
+        sign(otherCpt, other, 1000, DateUtil.addDate(wednesday, -8));
+        trade(other, 1.0, 10 * MINUTE, new Date(tuesday.getTime() + 12 * HOUR));
+        assertEquals("SUCCESS", manual("cptLucky?cptId=" + otherCpt + "&date=2024-05-15"));
+        assertEquals(1, count("select `status` from follow_cpt_lucky where cpt_id=?", otherCpt));   // SENDING: the manager sends it
+        assertEquals(0, count("select count(*) from stub_finance_give where login=?", other));
     }
 
     @Test
@@ -261,10 +272,10 @@ public class FollowCptJobsTest extends TestSupport {
         return id;
     }
 
-    /** A READY MT4 sign (custom and c id = login) with a prize of 10 for a lucky draw. */
+    /** A READY MT4 sign (custom and c id = login), without a prize as a sign-up makes it. */
     private long sign(long cpt, long login, float startEquity, Date addTime) {
-        jdbc.update("insert into follow_cpt_sign (cpt_id, login, custom_id, c_id, platform, `status`, race_start_equity, price_amount, add_time)"
-                + " values (?,?,?,?,'MT4',1,?,10,?)", cpt, login, login, login, startEquity, addTime);
+        jdbc.update("insert into follow_cpt_sign (cpt_id, login, custom_id, c_id, platform, `status`, race_start_equity, add_time)"
+                + " values (?,?,?,?,'MT4',1,?,?)", cpt, login, login, login, startEquity, addTime);
         return jdbc.queryForObject("select id from follow_cpt_sign where cpt_id=? and login=?", Long.class, cpt, login);
     }
 

@@ -75,6 +75,7 @@ public class FollowDailyJobsTest extends TestSupport {
         assertEquals(80f, (Float) display.get("total_profit"), 0.001);
         assertEquals(30f, (Float) display.get("follow_income"), 0.001);
         assertEquals(80f / 1500, (Float) display.get("income"), 0.0001);
+        assertEquals("a first row's low is its day's own", 200f / 1100, (Float) display.get("draw_down"), 0.0001);
         int weakRanking = jdbc.queryForObject("select ranking from follow_display where login=? and `date`=?", Integer.class, weak, yesterday);
         assertTrue((Integer) display.get("ranking") < weakRanking);
     }

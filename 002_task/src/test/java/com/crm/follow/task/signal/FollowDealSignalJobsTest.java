@@ -88,8 +88,10 @@ public class FollowDealSignalJobsTest extends TestSupport {
                 "[{\"login\":" + login + ",\"minEquity\":900,\"maxEquity\":1100}]");
         jdbc.update("insert into trade_dw_view_MT4 (login, cmd, profit, close_time) values (?, 6, 200, ?)",
                 login, new Date(prev.getTime() + 12 * HOUR));
-        jdbc.update("insert into trade_history_view_MT4 (login, symbol, volume, profit, sl, open_time, close_time) values (?, 'EURUSD', 1, 50, 0, ?, ?)",
+        jdbc.update("insert into trade_history_view_MT4 (login, symbol, cmd, volume, profit, sl, open_time, close_time) values (?, 'EURUSD', 0, 1, 50, 0, ?, ?)",
                 login, new Date(prev.getTime() + 9 * HOUR), new Date(prev.getTime() + 10 * HOUR));
+        jdbc.update("insert into trade_history_view_MT4 (login, cmd, profit, close_time) values (?, 6, 200, ?)",     // the balance operation, no trade
+                login, new Date(prev.getTime() + 12 * HOUR));
         jdbc.update("update account_view_MT4 set equity = 1500 where login = ?", login);
 
         assertEquals("SUCCESS", manual("calcSignal/" + new SimpleDateFormat("yyyyMMdd").format(day)));

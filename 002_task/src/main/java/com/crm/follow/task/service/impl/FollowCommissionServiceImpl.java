@@ -134,14 +134,15 @@ public class FollowCommissionServiceImpl implements FollowCommissionService {
         if (CollectionUtils.isEmpty(ids)) {
             return;
         }
-        // The deadline cached per subscription picks the due ones; the subscription row decides.
+        // The deadline cached per subscription picks the due ones; the subscription row decides. An id whose
+        // entry is gone was unsubscribed and settled then.
         List<Long> dueIds = Lists.newArrayList();
         for (Long id : ids) {
             if (id == null || dueIds.contains(id)) {
                 continue;
             }
             FollowDealSubscribeRedisEntity entity = redisService.getEntity(subscribeRedisPrefix(id), FollowDealSubscribeRedisEntity.class);
-            if (entity == null || entity.getDeadLine() == null || !entity.getDeadLine().after(now)) {
+            if (entity != null && (entity.getDeadLine() == null || !entity.getDeadLine().after(now))) {
                 dueIds.add(id);
             }
         }
@@ -213,7 +214,7 @@ public class FollowCommissionServiceImpl implements FollowCommissionService {
         FollowPeriodCommissionTable commissionTable = calcPeriodCommission(view, accountInfoView);
         commissionTable.setStatus(status);
         boolean distributionValid = commissionTable.getCommission() > 0;
-        calcAndSaveDealAndAgentPeriodCommission(commissionTable);
+        calcAndSaveDealAndAgentPeriodCommission(commissionTable, view.getFollowPlatform());
         cutPeriodSubscribeBalance(commissionTable, status, view, distributionValid);
         return true;
     }
@@ -271,7 +272,7 @@ public class FollowCommissionServiceImpl implements FollowCommissionService {
      * wallet and the agent's balance.
      */
     @Transactional(rollbackFor = Exception.class)
-    public void calcAndSaveDealAndAgentPeriodCommission(FollowPeriodCommissionTable commissionTable) throws Exception {
+    public void calcAndSaveDealAndAgentPeriodCommission(FollowPeriodCommissionTable commissionTable, String followPlatform) throws Exception {
         BigDecimal agentCommission = decimal(commissionTable.getCommission()).multiply(decimal(commissionTable.getAgentRatio())).setScale(2, RoundingMode.HALF_UP);
         commissionTable.setAgentCommission(agentCommission.floatValue());
         commissionTable.setDealCommission(decimal(commissionTable.getCommission()).subtract(agentCommission).floatValue());
@@ -284,6 +285,7 @@ public class FollowCommissionServiceImpl implements FollowCommissionService {
         commission.setDealLogin(commissionTable.getDealLogin());
         commission.setDealCustomId(commissionTable.getDealCustomId());
         commission.setFollowLogin(commissionTable.getFollowLogin());
+        commission.setFollowPlatform(followPlatform);
         commission.setAgentId(commissionTable.getAgentId());
         commission.setFollowProfit(commissionTable.getProfit());
         commission.setDistributionRatio(commissionTable.getDistributionRatio());

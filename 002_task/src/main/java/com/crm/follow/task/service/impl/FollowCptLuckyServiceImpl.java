@@ -161,6 +161,10 @@ public class FollowCptLuckyServiceImpl implements FollowCptLuckyService {
                 // The winner is removed by login, so the same login cannot be drawn twice in this
                 // run, even if it has several sign rows.
                 signTables.removeIf(followCptSignTable -> followCptSignTable.getLogin().equals(luckySign.getLogin()));
+                // Only TRADING_RACE_TW winners are credited here; the others wait as SENDING for the manager.
+                if (!"TRADING_RACE_TW".equalsIgnoreCase(infoTable.getInfoCode())) {
+                    continue;
+                }
                 FinanceDepositGiveAddEntity financeDepositGiveAddEntity = new FinanceDepositGiveAddEntity();
                 financeDepositGiveAddEntity.setCustomId(luckySign.getCustomId());
                 financeDepositGiveAddEntity.setLogin(luckySign.getLogin());

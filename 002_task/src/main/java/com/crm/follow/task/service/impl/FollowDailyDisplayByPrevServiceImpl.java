@@ -275,6 +275,8 @@ public class FollowDailyDisplayByPrevServiceImpl  extends FollowDailyDisplayServ
 			// 净值 取最大的值
 			table.setMaxEquity(prevDisplay.getMaxEquity() >= dailyTable.getMaxEquity() ? prevDisplay.getMaxEquity() : dailyTable.getMaxEquity());
 			// 最小净值
+			// A previous row without equity (blank, max 0) has no low either: the day's own low is the minimum.
+			if (prevDisplay.getMaxEquity() <= 0F) prevDisplay.setMinEquity(dailyTable.getMinEquity());
 			table.setMinEquity(prevDisplay.getMinEquity() <= dailyTable.getMinEquity() ? prevDisplay.getMinEquity() : dailyTable.getMinEquity());
 			//资金回撤比例
 			if (table.getMaxEquity() != null) {

@@ -232,6 +232,7 @@ public class FollowMainTaskImpl implements FollowMainTask {
     public void startCpt(){
 
         try {
+            followCptTaskService.saveSignEquitySnapshotToRedis();
             followCptTaskService.calculate();
         } catch (Exception e) {
             e.printStackTrace();
