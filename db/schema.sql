@@ -609,10 +609,6 @@ CREATE TABLE IF NOT EXISTS `follow_order_record` (
   `follow_close_time` datetime DEFAULT NULL,
   PRIMARY KEY (`id`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
-CREATE TABLE IF NOT EXISTS `follow_order_total` (
-  `id` bigint(20) NOT NULL AUTO_INCREMENT,
-  PRIMARY KEY (`id`)
-) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `follow_period_commission` (
   `id` bigint(20) NOT NULL AUTO_INCREMENT,
   `subscribe_id` bigint(20) DEFAULT NULL,
@@ -680,18 +676,6 @@ CREATE TABLE IF NOT EXISTS `sys_follow_config` (
   `code` varchar(255) DEFAULT NULL,
   PRIMARY KEY (`id`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
-CREATE TABLE IF NOT EXISTS `trade_dw` (
-  `id` bigint(20) NOT NULL AUTO_INCREMENT,
-  `login` bigint(20) DEFAULT NULL,
-  `platform` varchar(255) DEFAULT NULL,
-  `group_type` bigint(20) DEFAULT NULL,
-  `close_time` datetime DEFAULT NULL,
-  `profit` float DEFAULT NULL,
-  `deposit` float DEFAULT NULL,
-  `withdrawal` float DEFAULT NULL,
-  `credit` float DEFAULT NULL,
-  PRIMARY KEY (`id`)
-) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `trade_dw_view_MT4` (
   `ticket` bigint(20) NOT NULL AUTO_INCREMENT,
   `login` bigint(20) NOT NULL,
@@ -717,11 +701,6 @@ CREATE TABLE IF NOT EXISTS `trade_dw_view_MT5` (
   `group_type` bigint(20) DEFAULT NULL,
   PRIMARY KEY (`ticket`),
   KEY `idx_login_close` (`login`,`close_time`)
-) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
-CREATE TABLE IF NOT EXISTS `trade_history` (
-  `id` bigint(20) NOT NULL AUTO_INCREMENT,
-  `login` bigint(20) DEFAULT NULL,
-  PRIMARY KEY (`id`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 CREATE TABLE IF NOT EXISTS `trade_history_view_MT4` (
   `ticket` bigint(20) NOT NULL AUTO_INCREMENT,
@@ -807,7 +786,22 @@ CREATE TABLE IF NOT EXISTS `user_info` (
   PRIMARY KEY (`id`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
--- The one ALL-time score period: 002 rolls weekly and monthly periods over, nothing creates this one.
+-- The one ALL-time score period, and the current weekly and monthly ones: 002 rolls a weekly or monthly period over
+-- into the next only while one is current, so the first of each is made here, from the day this file is loaded.
 INSERT INTO `follow_deal_score_period` (`period_type`, `period_serial`, `start_time`, `end_time`, `add_time`)
 SELECT 1, 1, '2020-01-01 00:00:00', '2099-12-31 00:00:00', NOW() FROM DUAL
 WHERE NOT EXISTS (SELECT 1 FROM `follow_deal_score_period` WHERE `period_type` = 1);
+INSERT INTO `follow_deal_score_period` (`period_type`, `period_serial`, `start_time`, `end_time`, `add_time`)
+SELECT 2, 1, CURDATE() - INTERVAL WEEKDAY(CURDATE()) DAY, CURDATE() - INTERVAL WEEKDAY(CURDATE()) DAY + INTERVAL 7 DAY, NOW()
+FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM `follow_deal_score_period` WHERE `period_type` = 2);
+INSERT INTO `follow_deal_score_period` (`period_type`, `period_serial`, `start_time`, `end_time`, `add_time`)
+SELECT 3, 1, CURDATE() - INTERVAL DAYOFMONTH(CURDATE()) - 1 DAY, CURDATE() - INTERVAL DAYOFMONTH(CURDATE()) - 1 DAY + INTERVAL 1 MONTH, NOW()
+FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM `follow_deal_score_period` WHERE `period_type` = 3);
+
+-- The settings the jobs read, kept where the installation has them: the copy-trading API (the stubs program on this
+-- machine) and the master-password check of applications (empty: no check; '1': checked over JMS).
+INSERT INTO `sys_config` (`code`, `value`)
+SELECT 'FOLLOW_RATING_CONFIG', '{"mt4ServerId":1,"mt5ServerId":2,"providerConfigurationId":1,"followerConfigurationId":1,"clientConfigurationId":1,"visibility":"Public","baseApiUrl":"http://localhost:8090/copy/api","tokenUrl":"/token","providersUrl":"/providers","providersAddUrl":"/providers","providersUpdateUrl":"/providers/","followUrl":"/follows","followAddUrl":"/follows","followUpdateUrl":"/follows/","followActiveUrl":"/follows/%d/activation","serverUrl":"/servers","serverUpdateUrl":"/servers/","offerAddUrl":"/offers","offerUpdateUrl":"/offers/","clientUrl":"/clients","clientUpdateUrl":"/clients/"}'
+FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM `sys_config` WHERE `code` = 'FOLLOW_RATING_CONFIG');
+INSERT INTO `sys_config` (`code`, `value`)
+SELECT 'DEAL_VERIFY_PASSWORD', '' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM `sys_config` WHERE `code` = 'DEAL_VERIFY_PASSWORD');

@@ -32,15 +32,8 @@ public class FollowDealJobsTest extends TestSupport {
     // F1: apply, password checked by the account stand-in over JMS, callback, approval at the copy-trading API, 002's rows
     @Test
     public void applyChecksPasswordOverJmsAndApprovesProvider() throws Exception {
-        ratingConfig();
+        // the copy-trading API and the ALL, weekly and monthly score periods are those db/schema.sql ships
         config("DEAL_VERIFY_PASSWORD", "1");
-        for (int type = 1; type <= 3; type++) {
-            // the ALL, WEEKLY and MONTHLY score periods of today, which 002 puts a new provider into
-            jdbc.update("insert into follow_deal_score_period(period_type, period_serial, start_time, end_time)"
-                    + " select ?, 1, date(now()) - interval 1 day, date(now()) + interval 6 day from dual where not exists"
-                    + " (select 1 from follow_deal_score_period where period_type = ? and (? = 1 or (start_time < date(now())"
-                    + " and end_time >= date(now()))))", type, type, type);
-        }
         // the providers' equity list that 002's daily score task keeps; 002 adds the new provider to it
         redis.opsForValue().setIfAbsent("FOLLOW_SCORE_PERIOD_DEAL_EQUITY_PREFIX", "[]");
         long customId = customer(null);
@@ -104,7 +97,6 @@ public class FollowDealJobsTest extends TestSupport {
     // F4: pending applications with a finished password check are passed or rejected by nickname and live balance
     @Test
     public void autoApproveDecidesPendingApplications() throws Exception {
-        ratingConfig();
         long customId = customer(null);
         long good = login(customId, 5000, 0);
         long shortName = login(customId, 5000, 0);

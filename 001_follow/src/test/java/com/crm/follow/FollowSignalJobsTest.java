@@ -43,7 +43,7 @@ public class FollowSignalJobsTest extends TestSupport {
         rows = post("/follow/deal/signal/search/list", "{\"orderType\":2,\"page\":{\"current\":1,\"row\":10}}", token).getJSONArray("data");
         assertEquals(l1, (long) rows.getJSONObject(0).getLong("login"));
 
-        long id = jdbc.queryForObject("select id from follow_deal_signal where login = ?", Long.class, l1);
+        long id = rows.getJSONObject(0).getLong("id");                   // a board row opens its signal
         JSONObject single = post("/follow/deal/signal/search/single", "{\"id\":" + id + "}", token).getJSONObject("data");
         assertEquals(l1, (long) single.getLong("login"));
         assertEquals("Cent", single.getString("groupTypeName"));

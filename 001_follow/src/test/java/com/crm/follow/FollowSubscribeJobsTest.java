@@ -48,7 +48,6 @@ public class FollowSubscribeJobsTest extends TestSupport {
 
     @Before
     public void provider() throws Exception {
-        ratingConfig();
         dealCustomId = unique();
         dealLogin = login(dealCustomId);
         dealId = deal(dealCustomId, dealLogin, 2);
@@ -220,10 +219,8 @@ public class FollowSubscribeJobsTest extends TestSupport {
         assertEquals("98", row.get("note"));
         assertNotNull(row.get("end_time"));
         assertTrue(api("follows/" + subId, HttpMethod.GET).getBooleanValue("archived"));
-        // 002 queued it for its unsubscribe check, or has already settled it and dropped its entry
-        String queued = redis.opsForValue().get("UNSUBSCRIBE_LIST_PREFIX");
-        assertTrue((queued != null && JSON.parseArray(queued, Long.class).contains(id))
-                || redis.opsForValue().get("SUBSCRIBE_LIST_PREFIX_" + id) == null);
+        // 002 queued it for its unsubscribe check
+        assertTrue(JSON.parseArray(redis.opsForValue().get("UNSUBSCRIBE_LIST_PREFIX"), Long.class).contains(id));
     }
 
     private String sale(String stamp) {

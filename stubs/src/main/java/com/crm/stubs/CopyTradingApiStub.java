@@ -1,4 +1,4 @@
-// Stands in for the third-party copy-trading REST API (token, providers, offers, follows, servers, clients) that 001 calls through RestHttpUtil.
+// Stands in for the third-party copy-trading REST API (token, providers, offers, follows, servers) that 001 calls through RestHttpUtil.
 package com.crm.stubs;
 
 import com.alibaba.fastjson.JSON;
@@ -6,10 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.time.Instant;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.OffsetDateTime;
-import java.time.ZoneOffset;
+import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -49,15 +46,14 @@ public class CopyTradingApiStub {
     /** resource -> the word its error codes use (e.g. SubscriptionNotFound, SubscriptionArchived) */
     private static final Map<String, String> KINDS = new LinkedHashMap<>();
     private static final String TOKEN_KEY = "STUB_COPY_API_TOKEN_";
-    private static final Pattern CONTAINS = Pattern.compile("(?i)contains\\(\\s*(?:tolower\\()?([\\w/]+)\\)?\\s*,\\s*'(.*)'\\s*\\)");
-    private static final Pattern COMPARE = Pattern.compile("(?i)([\\w/]+)\\s+(eq|ne|gt|ge|lt|le)\\s+(.+)");
+    private static final Pattern CONTAINS = Pattern.compile("contains\\((\\w+),'(.*)'\\)");
+    private static final Pattern COMPARE = Pattern.compile("(\\w+) (eq|ge|le) (.+)");
 
     static {
         KINDS.put("providers", "Provider");
         KINDS.put("offers", "Offer");
         KINDS.put("follows", "Subscription");
         KINDS.put("servers", "Server");
-        KINDS.put("clients", "Client");
     }
 
     @Autowired
@@ -92,10 +88,7 @@ public class CopyTradingApiStub {
         String token = UUID.randomUUID().toString().replace("-", "");
         redis.opsForValue().set(TOKEN_KEY + token, "1", tokenSeconds, TimeUnit.SECONDS);
         Map<String, Object> r = new LinkedHashMap<>();
-        r.put("access_token", token);
         r.put("accessToken", token);
-        r.put("token_type", "Bearer");
-        r.put("expires_in", tokenSeconds);
         r.put("expiresIn", tokenSeconds);
         return r;
     }
@@ -178,13 +171,11 @@ public class CopyTradingApiStub {
     /** archives the item: it leaves scope=Active, and a second delete answers <Kind>Archived */
     @DeleteMapping("/{kind}/{id}")
     public ResponseEntity<Object> delete(@RequestHeader(value = "Authorization", required = false) String auth,
-                                         @PathVariable String kind, @PathVariable Integer id, @RequestBody(required = false) String text) {
+                                         @PathVariable String kind, @PathVariable Integer id) {
         ResponseEntity<Object> refused = refuse(auth, kind);
         ResponseEntity<Object> item = refused != null ? refused : found(kind, id, true);
         if (item.getStatusCode() == HttpStatus.OK) {
-            JSONObject found = (JSONObject) item.getBody();
-            found.put("archived", true);
-            found.put("keepPositions", text == null ? null : JSON.parseObject(text).get("keepPositions"));
+            ((JSONObject) item.getBody()).put("archived", true);
         }
         return item;
     }
@@ -268,23 +259,19 @@ public class CopyTradingApiStub {
     }
 
     private static String param(Map<String, String> q, String name) {
-        String v = q.containsKey("$" + name) ? q.get("$" + name) : q.get(name);
+        String v = q.get("$" + name);
         return v == null || v.trim().isEmpty() ? null : v.trim();
     }
 
-    /** $filter: clauses joined by "and": contains(field,'text'), field eq|ne|gt|ge|lt|le value */
+    /** $filter as ODataQueryBuilder writes it: clauses joined by " and ": contains(field,'text'), field eq|ge|le value */
     private static boolean matches(JSONObject item, String filter) {
         if (filter == null) {
             return true;
         }
         for (String clause : splitAnd(filter)) {
-            clause = clause.trim();
-            while (clause.startsWith("(") && clause.endsWith(")")) {
-                clause = clause.substring(1, clause.length() - 1).trim();
-            }
             Matcher m = CONTAINS.matcher(clause);
             if (m.matches()) {
-                Object v = value(item, m.group(1));
+                Object v = item.get(m.group(1));
                 if (v == null || !v.toString().toLowerCase().contains(m.group(2).replace("''", "'").toLowerCase())) {
                     return false;
                 }
@@ -294,14 +281,8 @@ public class CopyTradingApiStub {
             if (!m.matches()) {
                 throw new IllegalArgumentException("cannot read filter clause: " + clause);
             }
-            Object v = value(item, m.group(1));
-            String literal = m.group(3).trim();
-            if ("null".equals(literal)) {
-                if ((v == null) != "eq".equalsIgnoreCase(m.group(2))) {
-                    return false;
-                }
-                continue;
-            }
+            Object v = item.get(m.group(1));
+            String literal = m.group(3);
             if (literal.startsWith("'") && literal.endsWith("'") && literal.length() > 1) {
                 literal = literal.substring(1, literal.length() - 1).replace("''", "'");
             }
@@ -309,13 +290,8 @@ public class CopyTradingApiStub {
                 return false;
             }
             int c = compare(v.toString(), literal);
-            switch (m.group(2).toLowerCase()) {
-                case "eq": if (c != 0) return false; break;
-                case "ne": if (c == 0) return false; break;
-                case "gt": if (c <= 0) return false; break;
-                case "ge": if (c < 0) return false; break;
-                case "lt": if (c >= 0) return false; break;
-                default: if (c > 0) return false;
+            if ("eq".equals(m.group(2)) ? c != 0 : "ge".equals(m.group(2)) ? c < 0 : c > 0) {
+                return false;
             }
         }
         return true;
@@ -329,7 +305,7 @@ public class CopyTradingApiStub {
         for (int i = 0; i < filter.length(); i++) {
             if (filter.charAt(i) == '\'') {
                 quoted = !quoted;
-            } else if (!quoted && filter.regionMatches(true, i, " and ", 0, 5)) {
+            } else if (!quoted && filter.startsWith(" and ", i)) {
                 parts.add(filter.substring(start, i));
                 start = i + 5;
                 i += 4;
@@ -339,64 +315,32 @@ public class CopyTradingApiStub {
         return parts;
     }
 
-    /** field, or a path a/b into nested objects */
-    private static Object value(JSONObject item, String path) {
-        Object v = item;
-        for (String part : path.split("/")) {
-            v = v instanceof Map ? ((Map<?, ?>) v).get(part) : null;
-        }
-        return v;
-    }
-
-    /** as numbers, as instants, else as text */
+    /** as numbers, as UTC instants, else as text */
     private static int compare(String a, String b) {
         try {
             return new BigDecimal(a).compareTo(new BigDecimal(b));
         } catch (NumberFormatException ignore) {
             // not numbers
         }
-        Instant x = instant(a);
-        Instant y = instant(b);
-        return x != null && y != null ? x.compareTo(y) : a.compareTo(b);
-    }
-
-    private static Instant instant(String s) {
-        String t = s.replace(' ', 'T');
         try {
-            return OffsetDateTime.parse(t).toInstant();
-        } catch (Exception ignore) {
-            // try the next form
-        }
-        try {
-            return LocalDateTime.parse(t).toInstant(ZoneOffset.UTC);
-        } catch (Exception ignore) {
-            // try the next form
-        }
-        try {
-            return LocalDate.parse(t).atStartOfDay().toInstant(ZoneOffset.UTC);
-        } catch (Exception e) {
-            return null;
+            return Instant.parse(a).compareTo(Instant.parse(b));
+        } catch (DateTimeParseException ignore) {
+            return a.compareTo(b);
         }
     }
 
-    /** $orderby: "field [asc|desc]" joined by commas; ties by id */
+    /** $orderby: "field [desc]"; ties by id */
     private static Comparator<JSONObject> order(String orderBy) {
-        Comparator<JSONObject> result = null;
-        if (orderBy != null) {
-            for (String part : orderBy.split(",")) {
-                String[] words = part.trim().split("\\s+");
-                Comparator<JSONObject> c = (p, q) -> {
-                    Object a = value(p, words[0]);
-                    Object b = value(q, words[0]);
-                    return a == null || b == null ? (a == null ? (b == null ? 0 : -1) : 1) : compare(a.toString(), b.toString());
-                };
-                if (words.length > 1 && "desc".equalsIgnoreCase(words[1])) {
-                    c = c.reversed();
-                }
-                result = result == null ? c : result.thenComparing(c);
-            }
-        }
         Comparator<JSONObject> byId = Comparator.comparing(i -> i.getInteger("id"));
-        return result == null ? byId : result.thenComparing(byId);
+        if (orderBy == null) {
+            return byId;
+        }
+        String[] words = orderBy.split("\\s+");
+        Comparator<JSONObject> c = (p, q) -> {
+            Object a = p.get(words[0]);
+            Object b = q.get(words[0]);
+            return a == null || b == null ? (a == null ? (b == null ? 0 : -1) : 1) : compare(a.toString(), b.toString());
+        };
+        return (words.length > 1 && "desc".equalsIgnoreCase(words[1]) ? c.reversed() : c).thenComparing(byId);
     }
 }

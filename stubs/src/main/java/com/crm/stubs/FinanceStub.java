@@ -1,16 +1,11 @@
-// Stands in for PAY-SERVICE (competition prize credits, follower withdrawals) and CUSTOM-SERVICE (customer balance updates).
+// Stands in for PAY-SERVICE: competition prize credits and follower withdrawals, each recorded in a table of its own.
 package com.crm.stubs;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 
 import javax.annotation.PostConstruct;
 
@@ -30,18 +25,16 @@ public class FinanceStub {
     @Autowired
     private JdbcTemplate jdbc;
 
-    private final Map<Long, JSONObject> withdrawals = new ConcurrentHashMap<>();
-    private final AtomicLong withdrawalIds = new AtomicLong();
-    private final Map<Long, BigDecimal> balances = new ConcurrentHashMap<>();
-
     @PostConstruct
-    public void createTable() {
+    public void createTables() {
         try {
             jdbc.execute("CREATE TABLE IF NOT EXISTS stub_finance_give (id bigint NOT NULL AUTO_INCREMENT PRIMARY KEY,"
                     + " custom_id bigint, login bigint, type int, amount decimal(20,4), currency varchar(16),"
                     + " give_content varchar(255), give_source varchar(32), add_time datetime DEFAULT CURRENT_TIMESTAMP)");
+            jdbc.execute("CREATE TABLE IF NOT EXISTS stub_follow_withdraw (id bigint NOT NULL AUTO_INCREMENT PRIMARY KEY,"
+                    + " login bigint, platform varchar(8), amount decimal(20,4), add_time datetime DEFAULT CURRENT_TIMESTAMP)");
         } catch (Exception e) {
-            log.warn("stub_finance_give not created: {}", e.getMessage());
+            log.warn("stub tables not created: {}", e.getMessage());
         }
     }
 
@@ -51,42 +44,30 @@ public class FinanceStub {
         if (e.getLong("login") == null || e.getBigDecimal("amount") == null) {
             return StubsApplication.result(500, "parameter_error", null);
         }
-        GeneratedKeyHolder key = new GeneratedKeyHolder();
-        jdbc.update(c -> {
-            PreparedStatement ps = c.prepareStatement("INSERT INTO stub_finance_give (custom_id, login, type, amount, currency,"
-                    + " give_content, give_source) VALUES (?, ?, ?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS);
-            ps.setObject(1, e.getLong("customId"));
-            ps.setObject(2, e.getLong("login"));
-            ps.setObject(3, e.getInteger("type"));
-            ps.setBigDecimal(4, e.getBigDecimal("amount"));
-            ps.setString(5, e.getString("currency"));
-            ps.setString(6, e.getString("giveContent"));
-            ps.setString(7, e.getString("giveSource"));
-            return ps;
-        }, key);
-        return StubsApplication.ok(key.getKey().longValue());
+        return StubsApplication.ok(insert("INSERT INTO stub_finance_give (custom_id, login, type, amount, currency, give_content, give_source)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?)", e.getLong("customId"), e.getLong("login"), e.getInteger("type"), e.getBigDecimal("amount"),
+                e.getString("currency"), e.getString("giveContent"), e.getString("giveSource")));
     }
 
+    /** records the withdrawal from the follower's account (the commission taken) and answers its id */
     @PostMapping("/follow/withdraw/add")
     public Map<String, Object> withdraw(@RequestBody JSONObject e) {
-        long id = withdrawalIds.incrementAndGet();
-        e.put("id", id);
-        withdrawals.put(id, e);
-        return StubsApplication.ok(id);
+        if (e.getLong("login") == null || e.getBigDecimal("amount") == null) {
+            return StubsApplication.result(500, "parameter_error", null);
+        }
+        return StubsApplication.ok(insert("INSERT INTO stub_follow_withdraw (login, platform, amount) VALUES (?, ?, ?)",
+                e.getLong("login"), e.getString("platform"), e.getBigDecimal("amount")));
     }
 
-    /** adds each amount to the customer's balance held here and answers the new balances by customId */
-    @PostMapping("/custom/manager/batch/update/balance")
-    public Map<String, Object> updateBalance(@RequestBody List<JSONObject> entities) {
-        Map<Long, BigDecimal> changed = new LinkedHashMap<>();
-        for (JSONObject e : entities) {
-            Long customId = e.getLong("customId");
-            BigDecimal amount = e.getBigDecimal("amount");
-            if (customId == null || amount == null) {
-                return StubsApplication.result(500, "parameter_error", null);
+    private long insert(String sql, Object... values) {
+        GeneratedKeyHolder key = new GeneratedKeyHolder();
+        jdbc.update(c -> {
+            PreparedStatement ps = c.prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
+            for (int i = 0; i < values.length; i++) {
+                ps.setObject(i + 1, values[i]);
             }
-            changed.put(customId, balances.merge(customId, amount, BigDecimal::add));
-        }
-        return StubsApplication.ok(changed);
+            return ps;
+        }, key);
+        return key.getKey().longValue();
     }
 }

@@ -36,7 +36,7 @@ public interface FollowDailyFeignService {
     BaseResultDto<FollowDailyCompareDto> compare(FollowDailyCompareEntity entity) throws Exception;
 
     /**
-     * 002 reads the customer from the Access-Token header, which FeignConfiguration forwards.
+     * The task service reads the customer from the Access-Token header, which FeignConfiguration forwards.
      */
     @PostMapping("/deal")
     BaseResultDto<FollowDailyDealDto> deal(SingleLoginEntity entity) throws Exception;

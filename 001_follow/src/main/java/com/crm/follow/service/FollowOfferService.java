@@ -16,10 +16,6 @@ public interface FollowOfferService {
 
     Integer addOffer(FollowOfferAddEntity entity) throws ServiceException;
 
-    /**
-     * The two single-offer lookups declare no checked exception, unlike the list and write
-     * methods.
-     */
     FollowOfferDto getFollowOffer(Integer id) throws ServiceException;
 
     FollowOfferDto getFollowOfferByProId(Integer ProId) throws ServiceException;

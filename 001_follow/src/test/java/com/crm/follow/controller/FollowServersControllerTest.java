@@ -3,7 +3,6 @@ package com.crm.follow.controller;
 import com.alibaba.fastjson.JSONObject;
 import com.crm.follow.support.TestSupport;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
@@ -14,11 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 /** F23, F24: third-party servers and offers admin against the stubs program's copy-trading API. */
 public class FollowServersControllerTest extends TestSupport {
-
-    @Before
-    public void config() {
-        ratingConfig();
-    }
 
     @Test
     public void serverAddSingleUpdateListDelete() throws Exception {

@@ -41,25 +41,9 @@ public abstract class TestSupport {
     protected static final String API = "http://" + (System.getenv("STUBS") == null ? "localhost:8090" : System.getenv("STUBS"))
             + "/copy/api";
 
-    /** The FOLLOW_RATING_CONFIG row: the copy-trading API of the stubs program, its servers MT4 = 1, MT5 = 2. */
-    private static final String RATING_CONFIG = "{\"mt4ServerId\":1,\"mt5ServerId\":2,\"providerConfigurationId\":1,"
-            + "\"followerConfigurationId\":1,\"clientConfigurationId\":1,\"visibility\":\"Public\",\"baseApiUrl\":\"" + API + "\","
-            + "\"tokenUrl\":\"/token\",\"providersUrl\":\"/providers\",\"providersAddUrl\":\"/providers\","
-            + "\"providersUpdateUrl\":\"/providers/\",\"followUrl\":\"/follows\",\"followAddUrl\":\"/follows\","
-            + "\"followUpdateUrl\":\"/follows/\",\"followActiveUrl\":\"/follows/%s/activation\",\"serverUrl\":\"/servers\","
-            + "\"serverUpdateUrl\":\"/servers/\",\"offerAddUrl\":\"/offers\",\"offerUpdateUrl\":\"/offers/\","
-            + "\"clientUrl\":\"/clients\",\"clientUpdateUrl\":\"/clients/\"}";
-
-    /** The FOLLOW_RATING_CONFIG row, pointed at the stubs program. */
-    protected void ratingConfig() {
-        config("FOLLOW_RATING_CONFIG", RATING_CONFIG);
-    }
-
-    /** Sets a sys_config row and drops its Redis copy (and the API token cached for an older stubs run). */
+    /** Sets the sys_config row that db/schema.sql ships and drops its Redis copy (and the API token cached for an older stubs run). */
     protected void config(String code, String value) {
-        if (jdbc.update("update sys_config set value = ? where code = ?", value, code) == 0) {
-            jdbc.update("insert into sys_config(code, value) values (?, ?)", code, value);
-        }
+        jdbc.update("update sys_config set value = ? where code = ?", value, code);
         redis.delete(code);
         redis.delete("FOLLOW_API_TOKEN");
     }

@@ -50,9 +50,6 @@ public class FollowAuthenticationServiceImpl implements FollowAuthenticationServ
             throw ServiceException.exception("fail");
         }
         Long expiresIn = body.getLong("expiresIn");
-        if (expiresIn == null) {
-            expiresIn = body.getLong("expires_in");
-        }
         // a token without a lifetime is used for this call only
         if (expiresIn != null && expiresIn > 0) {
             long seconds = expiresIn > 2 * EXPIRY_MARGIN_SECONDS ? expiresIn - EXPIRY_MARGIN_SECONDS : expiresIn;

@@ -55,7 +55,7 @@ import org.springframework.util.CollectionUtils;
 /**
  * 跟单订阅服务实现
  * A subscription (follow_deal_subscribe) links a follow login to an approved signal provider (follow_deal).
- * status: 1 following (settled by 002 and copied by the third-party API), 2 unsubscribed.
+ * status: 1 following (settled by the task service and copied by the third-party API), 2 unsubscribed.
  */
 @Service
 public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeService {
@@ -66,7 +66,7 @@ public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeServic
 
     public static final Integer UNSUBSCRIBE_STATUS = 2;
 
-    /** 002's key of a subscription it still settles */
+    /** the task service's key of a subscription it still settles */
     private static final String TASK_SUBSCRIBE_PREFIX = "SUBSCRIBE_LIST_PREFIX_";
 
     private static final List<Integer> LIVE_STATUS = Arrays.asList(SUBSCRIBE_STATUS);
@@ -257,7 +257,7 @@ public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeServic
         table.setClear(Constants.FOLLOW_UNCLEAR);
         table.setStartTime(now);
         table.setEndTime(null);
-        // The first settlement period runs from now to midnight after `cycle` days; 002 moves it on from there.
+        // The first settlement period runs from now to midnight after `cycle` days; the task service moves it on from there.
         table.setCalcStartTime(now);
         table.setCalcEndTime(DateUtil.operationDay(DateUtil.getPureDate(now), cycle));
         table.setAddTime(now);
@@ -275,7 +275,7 @@ public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeServic
         redisEntity.setDeadLine(table.getCalcEndTime());
         redisEntity.setIsUpdate(false);
         if (!taskSucceeded("add", redisEntity, () -> followDealSubscribeTaskFeignService.add(redisEntity))) {
-            // 002 does not know the subscription: undo the third-party follow; the row is rolled back.
+            // The task service does not know the subscription: undo the third-party follow; the row is rolled back.
             try {
                 followSubscribeService.unsubscribeFollow(table);
             } catch (ServiceException e) {
@@ -286,7 +286,7 @@ public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeServic
     }
 
     /**
-     * status 2 unsubscribes (third-party follow removed, 002 settles the subscription and drops it once its
+     * status 2 unsubscribes (third-party follow removed, the task service settles the subscription and drops it once its
      * follow login has no open ticket from the provider); any other status changes the protection settings and
      * keeps the subscription's status. updateType 2 (manager) may also change start and end time.
      */
@@ -355,8 +355,8 @@ public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeServic
     }
 
     /**
-     * Only subscriptions that no longer follow and that 002 has settled may be deleted: a live one must be
-     * unsubscribed first, and 002 keeps an unsubscribed one (SUBSCRIBE_LIST_PREFIX_<id>) until its last period is
+     * Only subscriptions that no longer follow and that the task service has settled may be deleted: a live one must be
+     * unsubscribed first, and the task service keeps an unsubscribed one (SUBSCRIBE_LIST_PREFIX_<id>) until its last period is
      * settled and its follow login has no open ticket from the provider.
      */
     @Transactional(rollbackFor = Exception.class)
@@ -450,7 +450,7 @@ public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeServic
         repository.save(table);
         SingleLongEntity entity = new SingleLongEntity();
         entity.setId(table.getId());
-        // 002 settles the last period and drops the subscription from its list; failing that, the row stays live
+        // The task service settles the last period and drops the subscription from its list; failing that, the row stays live
         // (rolled back) and the unsubscribe can be sent again.
         if (!taskSucceeded("remove", entity, () -> followDealSubscribeTaskFeignService.remove(entity))) {
             throw ServiceException.exception("fail");

@@ -113,14 +113,14 @@ public class FollowOfferServiceImpl implements FollowOfferService {
     public FollowOfferDto getFollowOffer(Integer id) throws ServiceException {
         FollowRatingConfig config = getFollowConfig();
         String url = config.getBaseApiUrl() + config.getOfferUpdateUrl() + id;
-        return RestHttpUtil.request(url, getHeaders(), null, "GET", "查询订阅方案").toJavaObject(FollowOfferDto.class);
+        return RestHttpUtil.request(url, getHeaders(), null, "GET", "\u67e5\u8be2\u8ba2\u9605\u65b9\u6848").toJavaObject(FollowOfferDto.class);
     }
 
     @Override
     public FollowOfferDto getFollowOfferByProId(Integer proId) throws ServiceException {
         FollowRatingConfig config = getFollowConfig();
         String url = config.getBaseApiUrl() + config.getOfferAddUrl() + new ODataQueryBuilder().eq("providerId", proId).top(1).build();
-        JSONObject jsonObject = RestHttpUtil.request(url, getHeaders(), null, "GET", "查询订阅方案");
+        JSONObject jsonObject = RestHttpUtil.request(url, getHeaders(), null, "GET", "\u67e5\u8be2\u8ba2\u9605\u65b9\u6848");
         List<FollowOfferDto> offers = JSON.parseArray(jsonObject.getString("items"), FollowOfferDto.class);
         return offers == null || offers.isEmpty() ? null : offers.get(0);
     }

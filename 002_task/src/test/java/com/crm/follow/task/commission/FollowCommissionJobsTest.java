@@ -96,6 +96,7 @@ public class FollowCommissionJobsTest extends TestSupport {
         assertEquals(24, number(jdbc.queryForObject("select wallet_amount from follow_wallet where custom_id = ?", Object.class, s[1])), 0.001);
         assertEquals(16, number(jdbc.queryForObject("select balance from user_info where id = ?", Object.class, s[2])), 0.001);
         assertEquals(6, number(jdbc.queryForObject("select amount from agent_balance_record where agent_id = ?", Object.class, s[2])), 0.001);
+        assertEquals(30, number(jdbc.queryForObject("select amount from stub_follow_withdraw where login = ?", Object.class, s[3])), 0.001);
 
         Map<String, Object> subscribe = jdbc.queryForMap("select * from follow_deal_subscribe where id = ?", s[0]);
         assertEquals(1300, number(subscribe.get("equity")), 0.001);

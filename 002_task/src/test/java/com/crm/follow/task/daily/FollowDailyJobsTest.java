@@ -161,18 +161,29 @@ public class FollowDailyJobsTest extends TestSupport {
     /** The display step after the six parts needs all of them at 200 over every row of the database (the zombie check calls 001). */
     @Test
     public void startDailyRunsTheDailyParts() throws Exception {
-        long d = unique();
+        long d = unique(), zombie = d + 1;
         deal(d, 1000, 3);
+        long zombieId = deal(zombie, 1000, 3);                                  // no trade for 30 days
         account(d, 1000, 1000);
         yesterdaysBounds(d, 990, 1030);
         trade(d, 1, 25, 1.0, new Date(yesterday.getTime() + HOUR));
         dw(d, 100, new Date(yesterday.getTime() + HOUR));
+        assertEquals(200, post("/follow/service/follow/deal/signal/newSignal", "{\"login\":" + d + ",\"platform\":\"MT4\",\"addTime\":"
+                + yesterday.getTime() + "}", null).getIntValue("code"));
+        // the zombie check asks 001, which is not running here, to end the live subscriptions of providers without trades:
+        // other tests' providers have none left
+        jdbc.update("update follow_deal_subscribe set end_time = now() where `status` = 1 and end_time is null");
 
         followMainTask.startDaily();
 
         assertEquals(25f, jdbc.queryForObject("select profit from follow_daily where login=? and `date`=?", Float.class, d, yesterday), 0);
-        assertEquals(100f, jdbc.queryForObject("select deposit from follow_daily_dw where login=? and `date`=?", Float.class, d, yesterday), 0);
         assertEquals(1000f, jdbc.queryForObject("select start_balance from follow_daily_balance where login=? and `date`=?", Float.class, d, today), 0);
+        assertEquals(100f, jdbc.queryForObject("select deposit from follow_daily_dw where login=? and `date`=?", Float.class, d, yesterday), 0);
+        assertEquals(1, (int) jdbc.queryForObject("select trades from follow_deal_signal where login=?", Integer.class, d));
+        assertTrue(redis.opsForValue().get("FOLLOW_SCORE_PERIOD_DEAL_EQUITY_PREFIX").contains(String.valueOf(d)));
+        assertTrue(JSON.parseArray(redis.opsForValue().get("ZOMBIE_FOLLOW_DEAL_LIST")).stream()
+                .anyMatch(z -> ((JSONObject) z).getLongValue("id") == zombieId));
+        assertEquals(40f / 1030, jdbc.queryForObject("select draw_down from follow_display where login=? and `date`=?", Float.class, d, yesterday), 1e-4);
     }
 
     /** The equity bounds that calcBalance kept for the login yesterday. */
@@ -213,7 +224,7 @@ public class FollowDailyJobsTest extends TestSupport {
     }
 
     private void trade(long login, int symbolType, double profit, double volume, Date closeTime) {
-        jdbc.update("insert into trade_history_view_MT4 (login, symbol, symbol_type, cmd, volume, open_time, close_time, profit) values (?,'EURUSD',?,0,?,?,?,?)",
+        jdbc.update("insert into trade_history_view_MT4 (login, symbol, symbol_type, cmd, volume, open_time, close_time, profit, sl) values (?,'EURUSD',?,0,?,?,?,?,0)",
                 login, symbolType, volume, new Date(closeTime.getTime() - HOUR), closeTime, profit);
     }
 

@@ -40,9 +40,9 @@ public class FollowSubscribeJobsTest extends TestSupport {
         return jdbc.queryForObject("select max(id) from follow_deal_subscribe where follow_login = ?", Long.class, followLogin);
     }
 
-    private void followOrder(long subscribeId, Double volume, Double profit, Date closeTime) {
-        jdbc.update("insert into follow_order_record (subscribe_id, follow_volume, follow_profit, follow_close_time, trade_status)"
-                + " values (?, ?, ?, ?, 1)", subscribeId, volume, profit, closeTime);
+    private void followOrder(long subscribeId, long dealLogin, Double volume, Double profit, Date closeTime) {
+        jdbc.update("insert into follow_order_record (subscribe_id, deal_login, follow_volume, follow_profit, follow_close_time, trade_status)"
+                + " values (?, ?, ?, ?, ?, 1)", subscribeId, dealLogin, volume, profit, closeTime);
     }
 
     private FollowDealSubscribeRedisEntity redisEntity(long id, int cycle, Date deadLine) {
@@ -114,10 +114,10 @@ public class FollowSubscribeJobsTest extends TestSupport {
         long now = System.currentTimeMillis();
         long first = subscribe(follow + 1, follow, null);
         long second = subscribe(follow + 2, follow, null);
-        followOrder(first, 1.0, 10.0, new Date(now - DAY));
-        followOrder(first, 2.0, -4.0, new Date(now - DAY));
-        followOrder(first, 9.0, 9.0, new Date(now - 10 * DAY));
-        followOrder(second, 0.5, 3.0, new Date(now - DAY));
+        followOrder(first, follow + 1, 1.0, 10.0, new Date(now - DAY));
+        followOrder(first, follow + 1, 2.0, -4.0, new Date(now - DAY));
+        followOrder(first, follow + 1, 9.0, 9.0, new Date(now - 10 * DAY));
+        followOrder(second, follow + 2, 0.5, 3.0, new Date(now - DAY));
 
         JSONObject body = new JSONObject();
         body.put("login", follow);

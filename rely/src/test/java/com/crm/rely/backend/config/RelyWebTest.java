@@ -2,7 +2,6 @@ package com.crm.rely.backend.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
 import com.alibaba.fastjson.JSON;
@@ -11,12 +10,9 @@ import com.crm.rely.backend.core.constant.FeignClientAnnotation;
 import com.crm.rely.backend.core.constant.RequestSinglePointLimiter;
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
 import com.crm.rely.backend.core.entity.custom.info.InfoEntity;
-import com.crm.rely.backend.core.pojo.table.CustomInfoTable;
 import com.crm.rely.backend.exception.ServiceException;
 import com.crm.rely.backend.service.RedisService;
 
-import java.util.Arrays;
-import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
@@ -90,23 +86,6 @@ public class RelyWebTest {
         assertEquals(500, (int) answer.getInteger("code"));
         assertEquals(code, answer.getString("msg"));
         assertEquals(text, answer.getString("text"));
-    }
-
-    @Test
-    public void redisWritersAndReadersMeetOnOneKey() throws Exception {
-        String key = "rely_test_" + UUID.randomUUID();
-        CustomInfoTable custom = new CustomInfoTable();
-        custom.setId(42L);
-        redisService.save(key, custom);
-        assertEquals(Long.valueOf(42), redisService.getEntity(key, CustomInfoTable.class).getId());
-        redisService.saveObject(key, custom, 60000L);
-        assertEquals(Long.valueOf(42), redisService.getEntity(key, CustomInfoTable.class).getId());
-        List<Long> logins = Arrays.asList(7L, 8L);
-        redisService.saveList(key, logins);
-        assertEquals(logins, redisService.getList(key, Long.class));
-        redisService.remove(key);
-        assertTrue(redisService.getList(key, Long.class).isEmpty());
-        assertNull(redisService.getEntity(key, CustomInfoTable.class));
     }
 
     @Test

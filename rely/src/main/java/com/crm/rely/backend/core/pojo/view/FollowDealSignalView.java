@@ -4,6 +4,7 @@ import lombok.Data;
 
 @Data
 public class FollowDealSignalView {
+    private Long id;
     private Long login;
     private Long groupType;
     private Double pl;

@@ -4,6 +4,7 @@ import lombok.Data;
 
 @Data
 public class FollowDealSignalListDto {
+    private Long id;
     private Long login;
     private String maskLogin;
     private Long groupType;
