@@ -61,6 +61,11 @@ public class FollowCptJobsTest extends TestSupport {
         }
         sign(starting, s, 0, DateUtil.addDate(today, -3));
         account(s, 777);
+        long f = a + 5, flat = cpt("F" + a, DateUtil.addDate(today, -3), DateUtil.addDate(today, 3), 100, 1, 0);
+        sign(flat, f, 1000, DateUtil.addDate(today, -3));
+        account(f, 1000);
+        jdbc.update("insert into follow_cpt_daily (cpt_id, login, `date`, volume, race_volume, current_equity, total_deposit, total_withdrawal,"
+                + " starting_capital, cumulative_equity, max_cumulative_equity, max_withdrawal_rate) values (?,?,?,0,0,1000,0,0,0,1.5,1.5,0)", flat, f, yesterday);
         trade(a, 1.5, 10 * MINUTE, new Date(yesterday.getTime() + 10 * HOUR));
         trade(b, 2.0, MINUTE, new Date(yesterday.getTime() + 10 * HOUR));    // held under 3 minutes: no race volume
         trade(c, 1.0, 5 * MINUTE, new Date(yesterday.getTime() + 11 * HOUR));
@@ -73,7 +78,8 @@ public class FollowCptJobsTest extends TestSupport {
         Map<String, Object> da = daily(ending, a), db = daily(ending, b), dc = daily(ending, c);
         assertEquals(1.1f, (Float) da.get("cumulative_equity"), 1e-5);
         assertEquals(0.9f, (Float) db.get("cumulative_equity"), 1e-5);
-        assertEquals(0.1f, (Float) db.get("max_withdrawal_rate"), 1e-5);     // (max 1 - day 0.9) / max 1
+        assertEquals(0.1f, (Float) db.get("max_withdrawal_rate"), 1e-5);     // (max 1 - cumulative 0.9) / max 1
+        assertEquals(0f, (Float) daily(flat, f).get("max_withdrawal_rate"), 1e-5);   // a flat day at its peak of 1.5
         assertEquals(1f, (Float) dc.get("cumulative_equity"), 1e-5);        // the deposit is no gain
         assertEquals(0f, (Float) dc.get("total_profit"), 1e-5);
         assertEquals(0, count("select count(*) from follow_cpt_daily where cpt_id=? and login=? and `date`=?", ending, w, today));
@@ -100,7 +106,8 @@ public class FollowCptJobsTest extends TestSupport {
         Date wednesday = new SimpleDateFormat("yyyy-MM-dd").parse("2024-05-15");
         Date tuesday = DateUtil.addDate(wednesday, -1);
         long cpt = cpt("TRADING_RACE_TW", DateUtil.addDate(wednesday, -7), DateUtil.addDate(wednesday, 7), 100, 1, 25);
-        for (long login : new long[]{e1, e2, e3, n}) {
+        long z = e1 + 5;                                                    // withdrew more than it deposited
+        for (long login : new long[]{e1, e2, e3, n, z}) {
             sign(cpt, login, 1000, DateUtil.addDate(wednesday, -8));
             trade(login, 1.0, 10 * MINUTE, new Date(tuesday.getTime() + 12 * HOUR));
         }
@@ -109,6 +116,8 @@ public class FollowCptJobsTest extends TestSupport {
         dw(e2, 300, new Date(tuesday.getTime() + HOUR));
         dw(e3, 200, new Date(tuesday.getTime() + HOUR));
         dw(n, 900, new Date(wednesday.getTime() + HOUR));                  // outside the day before
+        dw(z, 100, new Date(tuesday.getTime() + HOUR));
+        dw(z, -150, new Date(tuesday.getTime() + 2 * HOUR));
 
         assertEquals("SUCCESS", manual("cptLucky?cptId=" + cpt + "&date=2024-05-15"));
         assertEquals(2, count("select count(*) from follow_cpt_lucky where cpt_id=?", cpt));   // 25 signs / 10
@@ -123,6 +132,7 @@ public class FollowCptJobsTest extends TestSupport {
         assertEquals(20f, prizes.get(e3), 1e-4);
         lucky.forEach(row -> assertEquals(2, row.get("status")));
         assertEquals(3, count("select count(*) from stub_finance_give where login in (?,?,?)", e1, e2, e3));
+        assertEquals(0, count("select count(*) from stub_finance_give where login=?", z));
 
         long otherCpt = cpt("O" + other, DateUtil.addDate(wednesday, -7), DateUtil.addDate(wednesday, 7), 100, 1, 25);
         sign(otherCpt, other, 1000, DateUtil.addDate(wednesday, -8));
@@ -156,6 +166,9 @@ public class FollowCptJobsTest extends TestSupport {
         JSONObject signIn = JSON.parseObject(customCpt);
         signIn.put("login", other);
         signIn.put("addTime", now);
+        assertEquals("login_not_allow_cpt", post("/custom/service/follow/cpt/sign/add", signIn, null).getString("msg"));
+        jdbc.update("insert into custom_login (login, custom_id, platform, group_type) values (?,?,'MT4',1)", u + 2, u);   // no type
+        signIn.put("login", u + 2);
         assertEquals("login_not_allow_cpt", post("/custom/service/follow/cpt/sign/add", signIn, null).getString("msg"));
         signIn.put("login", login);
         assertEquals(200, (int) post("/custom/service/follow/cpt/sign/add", signIn, null).getInteger("code"));

@@ -65,9 +65,9 @@ public interface FollowCptInfoMapper {
     List<FollowCptInfoTable> listSearch(FollowCptInfoSearchEntity searchEntity);
 
     /**
-     * Changes only sign_amount on one row, leaving current_lottery untouched.
+     * Adds signAmount to sign_amount on one row in the statement itself, leaving current_lottery untouched.
      */
-    @Update("update follow_cpt_info set sign_amount=#{signAmount} where id=#{id}")
+    @Update("update follow_cpt_info set sign_amount=sign_amount+#{signAmount} where id=#{id}")
     void updateSignAmountById(@Param("id") Long id, @Param("signAmount") Integer signAmount);
 
     /**
@@ -76,13 +76,16 @@ public interface FollowCptInfoMapper {
     @Select("select * from follow_cpt_info where info_code=#{infoCode} limit 1")
     FollowCptInfoTable getByInfoCode(@Param("infoCode") String infoCode);
 
-    @Update("update follow_cpt_info set current_lottery=#{currentLottery} where id=#{id}")
+    /**
+     * Adds currentLottery (negative to take away) to current_lottery in the statement itself.
+     */
+    @Update("update follow_cpt_info set current_lottery=current_lottery+#{currentLottery} where id=#{id}")
     void updateLotteryById(@Param("id") Long id, @Param("currentLottery") Float currentLottery);
 
     /**
-     * Writes sign_amount and current_lottery in one statement, so both change together on the row.
+     * Adds to sign_amount and current_lottery in one statement, so both change together on the row.
      */
-    @Update("update follow_cpt_info set current_lottery=#{currentLottery},sign_amount=#{signAmount} where id=#{id}")
+    @Update("update follow_cpt_info set current_lottery=current_lottery+#{currentLottery},sign_amount=sign_amount+#{signAmount} where id=#{id}")
     void updateSignAmountAndLotteryById(@Param("id") Long id, @Param("signAmount") Integer signAmount, @Param("currentLottery") Float currentLottery);
 
     FollowCptInfoTable findFirstByStartDateAndEndDateBt(@Param("date") Date date);

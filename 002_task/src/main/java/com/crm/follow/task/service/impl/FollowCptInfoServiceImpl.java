@@ -300,10 +300,9 @@ public class FollowCptInfoServiceImpl implements FollowCptInfoService {
         if(followCptInfoTable == null){
             throw new ServiceException("info_not_found");
         }
-        // The new count is computed from the value just read, e.g. 41 becomes 42. signAmount must
-        // be non-null, since unboxing null throws NullPointerException.
-        Integer afterAmount = followCptInfoTable.getSignAmount() + 1;
-        this.followCptInfoMapper.updateSignAmountById(id, afterAmount);
+        // The database adds one to the stored count, e.g. 41 becomes 42, so concurrent calls
+        // each count.
+        this.followCptInfoMapper.updateSignAmountById(id, 1);
     }
 
     /**
@@ -333,10 +332,9 @@ public class FollowCptInfoServiceImpl implements FollowCptInfoService {
         if(followCptInfoTable == null){
             throw new ServiceException("info_not_found");
         }
-        // Adds one login's worth to the current pool, e.g. 10.0 + 2.5 = 12.5. Sign count and
-        // lottery records are left untouched here.
-        Float afterLottery = followCptInfoTable.getLotteryPerLogin() + followCptInfoTable.getCurrentLottery();
-        this.followCptInfoMapper.updateLotteryById(id, afterLottery);
+        // Adds one login's worth to the current pool in the database, e.g. 10.0 + 2.5 = 12.5.
+        // Sign count and lottery records are left untouched here.
+        this.followCptInfoMapper.updateLotteryById(id, followCptInfoTable.getLotteryPerLogin());
     }
 
     /**
@@ -354,14 +352,12 @@ public class FollowCptInfoServiceImpl implements FollowCptInfoService {
             throw new ServiceException("info_not_found");
         }
         // Type -1 only lowers the lottery pool by lotteryPerLogin and keeps the sign count
-        // unchanged. Type 1 raises both in one update.
+        // unchanged. Type 1 raises both in one update. The database adds to the stored values, so
+        // calls whose transactions overlap each count.
         if(type == -1){
-            Float afterLottery = followCptInfoTable.getCurrentLottery() - followCptInfoTable.getLotteryPerLogin();
-            this.followCptInfoMapper.updateLotteryById(id, afterLottery);
+            this.followCptInfoMapper.updateLotteryById(id, -followCptInfoTable.getLotteryPerLogin());
         }else if(type == 1){
-            Integer afterAmount = followCptInfoTable.getSignAmount() + 1;
-            Float afterLottery = followCptInfoTable.getCurrentLottery() + followCptInfoTable.getLotteryPerLogin();
-            this.followCptInfoMapper.updateSignAmountAndLotteryById(id, afterAmount, afterLottery);
+            this.followCptInfoMapper.updateSignAmountAndLotteryById(id, 1, followCptInfoTable.getLotteryPerLogin());
         }else{
             // Any other type throws before any write or record, so nothing is changed.
             throw new ServiceException("system_error");

@@ -99,8 +99,11 @@ public class FollowCptLuckyServiceImpl implements FollowCptLuckyService {
         return dto;
     }
 
+    /**
+     * Runs without a transaction: each lucky row commits by itself, a TRADING_RACE_TW row only once
+     * its credit went out, so a failed credit keeps the rows of the winners already credited.
+     */
     @Override
-    @Transactional(rollbackFor = Exception.class)
     public void pickCptLucky(Long cptId, Date date) throws ServiceException {
         try {
             // Days whose getDayOfWeek value falls outside 3 to 7 return without a draw.
@@ -139,14 +142,14 @@ public class FollowCptLuckyServiceImpl implements FollowCptLuckyService {
                 luckyAmount = Math.min(Math.min(signTables.size(), Math.max(signAmount / 10, 1)), 30);
             }
             for (int i = 0; i < luckyAmount; i++) {
-                FollowCptSignTable luckySign = getLuckyLogin(signTables);
                 if (CollectionUtils.isEmpty(signTables)) {
                     return;
                 }
+                FollowCptSignTable luckySign = getLuckyLogin(signTables);
                 FollowCptLuckyTable table = new FollowCptLuckyTable();
                 BeanUtils.copyProperties(luckySign, table);
-                // Rows for TRADING_RACE_TW start as SEND because their credit is added right
-                // below. Other competitions start as SENDING.
+                // Rows for TRADING_RACE_TW start as SEND because they are written once their credit
+                // below went out. Other competitions start as SENDING.
                 table.setStatus(FollowCptLuckyStatus.SENDING.getCode());
                 if ("TRADING_RACE_TW".equalsIgnoreCase(infoTable.getInfoCode())) {
                     table.setStatus(FollowCptLuckyStatus.SEND.getCode());
@@ -157,33 +160,33 @@ public class FollowCptLuckyServiceImpl implements FollowCptLuckyService {
                 // competitions it is whatever the sign row carries.
                 table.setPriceAmount(luckySign.getPriceAmount());
                 table.setAddUser(1L);
-                followCptLuckyMapper.insert(table);
                 // The winner is removed by login, so the same login cannot be drawn twice in this
                 // run, even if it has several sign rows.
                 signTables.removeIf(followCptSignTable -> followCptSignTable.getLogin().equals(luckySign.getLogin()));
                 // Only TRADING_RACE_TW winners are credited here; the others wait as SENDING for the manager.
                 if (!"TRADING_RACE_TW".equalsIgnoreCase(infoTable.getInfoCode())) {
+                    followCptLuckyMapper.insert(table);
                     continue;
                 }
                 FinanceDepositGiveAddEntity financeDepositGiveAddEntity = new FinanceDepositGiveAddEntity();
                 financeDepositGiveAddEntity.setCustomId(luckySign.getCustomId());
                 financeDepositGiveAddEntity.setLogin(luckySign.getLogin());
                 financeDepositGiveAddEntity.setType(Constants.MANAGER_CREDIT);
-                financeDepositGiveAddEntity.setAmount(BigDecimal.valueOf(table.getPriceAmount().floatValue()));
+                financeDepositGiveAddEntity.setAmount(new BigDecimal(table.getPriceAmount().toString()));
                 financeDepositGiveAddEntity.setCurrency("USD");
                 financeDepositGiveAddEntity.setGiveContent("\u53f0\u6e7e\u4ea4\u6613\u5927\u8d5b\u6d3b\u52a8");
                 financeDepositGiveAddEntity.setGiveSource(FinanceGiveEnum.ACTIVITY);
                 BaseResultDto resultDto = followCptCreditFeignService.add(financeDepositGiveAddEntity);
-                // A non-200 reply throws, and rollbackFor = Exception rolls back the lucky rows
-                // inserted in this run.
+                // A non-200 reply throws before this winner's row is written. The rows of earlier
+                // winners, already credited, stay.
                 if (200 != resultDto.getCode()) {
                     logger.error(resultDto.toString());
                     throw ServiceException.exception(resultDto.getMsg());
                 }
+                followCptLuckyMapper.insert(table);
             }
         } catch (Exception e) {
-            // Every failure is rethrown as ServiceException, which is still covered by rollbackFor
-            // = Exception.
+            // Every failure is rethrown as ServiceException. Rows already written stay.
             throw new ServiceException(e.getMessage());
         }
     }
@@ -219,9 +222,9 @@ public class FollowCptLuckyServiceImpl implements FollowCptLuckyService {
         for (FollowCptSignTable signTable : signTables) {
             TradeDwDto tradeDwDto = dwDtoMap.get(signTable.getLogin());
             TradeHistoryDto tradeHistoryDto = historyDtoMap.get(signTable.getLogin());
-            // A login qualifies only if it has both a deposit row and a traded volume of at least
-            // 1 in the same one-day window.
-            if (tradeDwDto != null && tradeHistoryDto != null && tradeHistoryDto.getVolume() >= 1f) {
+            // A login qualifies only if it has both a positive net deposit and a traded volume of
+            // at least 1 in the same one-day window.
+            if (tradeDwDto != null && tradeDwDto.getNetDeposit() > 0 && tradeHistoryDto != null && tradeHistoryDto.getVolume() >= 1f) {
                 // The prize is 10% of the net deposit in the window. For example, a net deposit of
                 // 500 gives a priceAmount of 50, which is later written to the lucky row and
                 // credited.
@@ -263,7 +266,7 @@ public class FollowCptLuckyServiceImpl implements FollowCptLuckyService {
                     financeDepositGiveAddEntity.setCustomId(equityView.getCustomId());
                     financeDepositGiveAddEntity.setLogin(equityView.getLogin());
                     financeDepositGiveAddEntity.setType(Constants.MANAGER_CREDIT);
-                    financeDepositGiveAddEntity.setAmount(BigDecimal.valueOf(equityView.getPriceAmount().floatValue() * -1));
+                    financeDepositGiveAddEntity.setAmount(new BigDecimal(equityView.getPriceAmount().toString()).negate());
                     financeDepositGiveAddEntity.setCurrency("USD");
                     financeDepositGiveAddEntity.setGiveContent("\u53f0\u6e7e\u4ea4\u6613\u5927\u8d5b\u6d3b\u52a8");
                     financeDepositGiveAddEntity.setGiveSource(FinanceGiveEnum.ACTIVITY);
@@ -340,6 +343,9 @@ public class FollowCptLuckyServiceImpl implements FollowCptLuckyService {
     @Override
     public FollowCptLuckyDto getById(Long id) throws ServiceException {
         FollowCptLuckyView view = followCptLuckyMapper.geViewById(id);
+        if (view == null) {
+            throw new ServiceException("info_not_found");
+        }
         return convertViewToDto(view);
     }
 

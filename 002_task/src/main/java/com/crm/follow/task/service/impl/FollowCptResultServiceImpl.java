@@ -50,6 +50,7 @@ public class FollowCptResultServiceImpl implements FollowCptResultService {
     private AccountInfoService accountInfoService;
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void calcPrevResultByCurrentDateAndCptType(Date currentDate, Integer cptType) throws Exception {
         Long cptId = followCptInfoService.getIdByEndDateAndType(currentDate, cptType);
         // A null or 0 id means no contest of this type ends on this date, so nothing is
@@ -62,6 +63,7 @@ public class FollowCptResultServiceImpl implements FollowCptResultService {
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void calcResultByCptId(Long cptId) throws Exception {
         List<FollowCptDailyTable> dailyTables = followCptDailyService.sumByCptId(cptId);
         this.calcAndSaveResultByDaily(dailyTables);

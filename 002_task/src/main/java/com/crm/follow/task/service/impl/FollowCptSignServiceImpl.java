@@ -49,6 +49,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.CollectionUtils;
@@ -71,6 +72,9 @@ public class FollowCptSignServiceImpl implements FollowCptSignService {
     private RedisService redisService;
     @Autowired
     private FollowCptDailyService followCptDailyService;
+    @Autowired
+    @Lazy
+    private FollowCptSignServiceImpl followCptSignService;
 
     /**
      * Only READY sign-ups of MT4 and MT5 are returned, MT4 first. The result is empty when there
@@ -136,7 +140,7 @@ public class FollowCptSignServiceImpl implements FollowCptSignService {
 
     @Override
     @Transactional(rollbackFor = Exception.class)
-    public void signIn(FollowCptSignInEntity entity) throws ServiceException {
+    public synchronized void signIn(FollowCptSignInEntity entity) throws ServiceException {
         // 用户不能重复报名
         if (existsByCustomId(entity.getCustomId(), entity.getCptId())) {
             throw new ServiceException("apply_exists");
@@ -317,7 +321,7 @@ public class FollowCptSignServiceImpl implements FollowCptSignService {
         if (customLoginTable == null) {
             throw new ServiceException("info_not_found");
         }
-        if (customLoginTable.getGroupType() == null) {
+        if (customLoginTable.getGroupType() == null || customLoginTable.getType() == null) {
             return false;
         }
         if (!customLoginTable.getType().equals(CustomGroupType.INSTANT.getCode()) && !customLoginTable.getType().equals(CustomGroupType.NEW_INSTANT.getCode())) {
@@ -431,7 +435,7 @@ public class FollowCptSignServiceImpl implements FollowCptSignService {
             }
             // 这个dw表里面的实际dw记录，是否有活动报名了
             for (FollowCptInfoTable cptInfoTable : infoTables) {
-                checkWithdrawalBySingleCptInfoCode(cptInfoTable, dwTables);
+                followCptSignService.checkWithdrawalBySingleCptInfoCode(cptInfoTable, dwTables);
             }
         } catch (Exception e) {
             throw new ServiceException(e.getMessage());

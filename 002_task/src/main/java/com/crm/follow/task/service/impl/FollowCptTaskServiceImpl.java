@@ -84,12 +84,12 @@ public class FollowCptTaskServiceImpl implements FollowCptTaskService {
         // day as a truncated date.
         Date date = DateUtil.getPureDate(new Date());
 
-        // Any failure is logged by message only, without the stack trace. The caller still gets
-        // 200.
+        // Any failure is logged with its stack trace and rethrown to the caller.
         try {
             calculateOnceCptScore(date);
         } catch (Exception e) {
-            logger.error("calculateOnce:" + e.getMessage());
+            logger.error("calculateOnce:" + e.getMessage(), e);
+            throw e;
         }
 
         return 200;
@@ -319,7 +319,7 @@ public class FollowCptTaskServiceImpl implements FollowCptTaskService {
                     yDaily.getMaxCumulativeEquity() : table.getCumulativeEquity()); // 以供计算最大回撤率
             table.setPrincipalRate(calculatePrincipalRate(table, view)); // 本金收益率
 
-            // Example: max 1.2, today's ratio 0.9. (1.2 - 0.9) / 1.2 = 0.25.
+            // Example: max 1.2, today's cumulative equity 0.9. (1.2 - 0.9) / 1.2 = 0.25.
             table.setWithdrawalRate(calculateMaxWithdrawalRate(table)); // 当日最大回撤率
             table.setMaxWithdrawalRate(yDaily.getMaxWithdrawalRate() >= table.getWithdrawalRate() ?
                     yDaily.getMaxWithdrawalRate() : table.getWithdrawalRate());
@@ -445,7 +445,7 @@ public class FollowCptTaskServiceImpl implements FollowCptTaskService {
      */
     private Float calculateMaxWithdrawalRate(FollowCptDailyTable table) throws Exception {
         Float maxCumulativeEquity = table.getMaxCumulativeEquity();
-        Float currentCumulativeEquity = table.getCurrentCumulativeEquity();
+        Float currentCumulativeEquity = table.getCumulativeEquity();
 
         Float rate = (maxCumulativeEquity - currentCumulativeEquity) / maxCumulativeEquity;
 
