@@ -3,10 +3,12 @@ package com.crm.follow.task.daily;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.crm.follow.task.service.FollowDailyDisplayService;
 import com.crm.follow.task.service.FollowMainTask;
 import com.crm.follow.task.support.TestSupport;
 import com.crm.rely.backend.util.DateUtil;
@@ -27,6 +29,8 @@ public class FollowDailyJobsTest extends TestSupport {
 
     @Autowired
     private FollowMainTask followMainTask;
+    @Autowired
+    private FollowDailyDisplayService followDailyDisplayByPrevService;
 
     private final Date today = DateUtil.getPureDate(new Date());
     private final Date yesterday = DateUtil.addDate(today, -1);
@@ -100,6 +104,37 @@ public class FollowDailyJobsTest extends TestSupport {
         assertEquals(2f, row.get("max_loss_volume"));
         assertEquals(0.2f, (Float) row.get("draw_down"), 0.0001);
         assertEquals(12f, row.get("follow_income"));
+    }
+
+    /**
+     * A past day recomputed: dated that day, its trading days and followers' profit from it; a day without followers' profit
+     * keeps the total. A provider without a recorded equity fails the run instead of losing its row.
+     */
+    @Test
+    public void displayByDateBuildsTheGivenDayOnTheDayBefore() throws Exception {
+        long d = unique(), f = d + 1;
+        Date day0 = DateUtil.addDate(today, -21), day1 = DateUtil.addDate(today, -20);
+        deal(d, 1000, 25);
+        jdbc.update("insert into follow_daily (login, deal_login, `date`, order_amount, profit) values (?,null,?,1,5),(?,?,?,1,12),(?,null,?,1,5)",
+                d, day0, f, d, day0, d, day1);
+        followDailyDisplayByPrevService.calcAllDealerByDate(day0);
+        followDailyDisplayByPrevService.calcAllDealerByDate(day1);
+
+        Map<String, Object> row = jdbc.queryForMap("select * from follow_display where login=? and `date`=?", d, day1);
+        assertEquals(2, row.get("amount"));
+        assertEquals(2f / 6, (Float) row.get("avg_amount"), 1e-4);   // 6 days from the approval day to the end of day1
+        assertEquals(12f, row.get("follow_income"));
+
+        long n = d + 2;
+        Date day = DateUtil.addDate(today, -30);
+        deal(n, 1000, 35);
+        jdbc.update("update follow_deal set equity=null where deal_login=?", n);
+        jdbc.update("insert into follow_daily (login, `date`, order_amount) values (?,?,1)", n, day);
+        try {
+            followDailyDisplayByPrevService.calcAllDealerByDate(day);
+            fail();
+        } catch (NullPointerException expected) {
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.CollectionUtils;
@@ -36,6 +37,9 @@ public class FollowDailyAccountServiceImpl  implements FollowDailyService {
 	private FollowDataSourceMapper followDataSourceMapper;
 	@Autowired
 	private FollowDailyBalanceMapper followDailyBalanceMapper;
+	@Autowired
+	@Lazy
+	private FollowDailyAccountServiceImpl followDailyAccountService;
 
 	@Override
 	public Integer calc() throws Exception {
@@ -43,7 +47,7 @@ public class FollowDailyAccountServiceImpl  implements FollowDailyService {
 			// Truncating to the day gives every row the same date, whatever time the run starts.
 			this.reportDate = DateUtil.getPureDate(new Date());
 			List<List<FollowDailyBalanceTable>> tables = findAccountBalanceBatchList();
-			saveNew(tables);
+			followDailyAccountService.saveNew(tables);
 			return 200;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -60,7 +64,7 @@ public class FollowDailyAccountServiceImpl  implements FollowDailyService {
 	 * @throws Exception
 	 */
 	@Transactional(rollbackFor = {Exception.class})
-	void saveNew(List<List<FollowDailyBalanceTable>> tables) throws Exception {
+	public void saveNew(List<List<FollowDailyBalanceTable>> tables) throws Exception {
 		if(CollectionUtils.isEmpty(tables)) {
 			return;
 		}

@@ -84,7 +84,7 @@ public class FollowDailyDisplayByPrevServiceImpl  extends FollowDailyDisplayServ
 					// are left out of scoring and saving.
 					if (followDealTable.getApproveTime() != null) {
 						Long dealLogin = followDealTable.getDealLogin();
-						FollowDisplayTable table = this.calcByFollowDeal(followDealTable, displayTableMap.get(dealLogin), dwTableMap.get(dealLogin), dailyTableMap.get(dealLogin));
+						FollowDisplayTable table = this.calcByFollowDeal(followDealTable, displayTableMap.get(dealLogin), dwTableMap.get(dealLogin), dailyTableMap.get(dealLogin), prevDate);
 						if (table != null) {
 							tables.add(table);
 						}
@@ -209,24 +209,22 @@ public class FollowDailyDisplayByPrevServiceImpl  extends FollowDailyDisplayServ
 		return null;
 	}
 
-	public FollowDisplayTable calcByFollowDeal(FollowDealTable followDeal, FollowDisplayTable prevDisplay, FollowDailyDwTable dwTable, FollowDailyTable dailyTable) throws Exception {
+	public FollowDisplayTable calcByFollowDeal(FollowDealTable followDeal, FollowDisplayTable prevDisplay, FollowDailyDwTable dwTable, FollowDailyTable dailyTable, Date prevDate) throws Exception {
 		FollowDisplayTable table = FollowDisplayTable.getInstance();
 
 
 		try {
 
-			// 今天和前一天
-			Date endDate = DateUtil.getPureDate(new Date());
-			// The row is always dated yesterday relative to the current date, not to the date
-			// passed to calcAllDealerByDate.
-			Date prevDate = DateUtil.addDate(endDate, - 1);
+			// 指定日期和后一天
+			// The row is dated with the date passed to calcAllDealerByDate, whose day ends at endDate.
+			Date endDate = DateUtil.addDate(prevDate, 1);
 
 			Date startDate = DateUtil.getPureDate(followDeal.getApproveTime());
 
 			Integer days = DateUtil.getDateBetween(startDate, endDate);
-			// A deal approved today has no full trading day yet. It gets no row, and the division
-			// by days below is never by zero.
-			if (days == 0) {
+			// A deal approved after prevDate has no full trading day yet. It gets no row, and the
+			// division by days below is never by zero.
+			if (days <= 0) {
 				return null;
 			}
 			if (prevDisplay == null) {
@@ -363,23 +361,21 @@ public class FollowDailyDisplayByPrevServiceImpl  extends FollowDailyDisplayServ
 			// 跟单收益
 			FollowDailyTable followDailyTable = followDailyMapper.sumByDealerLoginAndDate(followDeal.getDealLogin(), prevDate);
 			if (followDailyTable != null) {
-				// Yesterday's follower profit for this dealer is added to the running total. When
-				// no summary row exists, the total is set to 0 rather than carried over.
+				// The day's follower profit for this dealer is added to the running total. When
+				// no summary row exists, the total is carried over.
 				table.setFollowIncome(prevDisplay.getFollowIncome() + followDailyTable.getProfit());
 			} else {
-				table.setFollowIncome(0F);
+				table.setFollowIncome(prevDisplay.getFollowIncome());
 			}
 			this.genRecentData(table, endDate, followDeal.getDealLogin());
 			return table;
 
 		} catch (Exception e) {
 
-			// 单个账号出错只记录日志并跳过，不影响其他账号
+			// A failing dealer fails the whole run, so no dealer loses its running totals.
 			logger.error("calcByFollowDeal:" + table + "," + e.getMessage());
-
+			throw e;
 		}
-
-		return null;
 	}
 
 

@@ -75,6 +75,7 @@ public class FollowDailyDisplayServiceImpl implements FollowDailyDisplayService 
             }
         } catch (Exception e) {
             logger.error(e.getMessage());
+            throw e;
         }
     }
 
@@ -175,7 +176,7 @@ public class FollowDailyDisplayServiceImpl implements FollowDailyDisplayService 
             if (followDailyTable.getLoss() == 0){
                 displayTable.setProfitRate(1.0F);
             } else {
-                displayTable.setProfitRate(followDailyTable.getWin()/followDailyTable.getLoss());
+                displayTable.setProfitRate(Math.abs(followDailyTable.getWin()/followDailyTable.getLoss()));
             }
             // Average orders per day over the window, e.g. 30 orders over 10 days gives 3.0;
             // dateBetween is non-zero here because of the check above.
@@ -198,7 +199,7 @@ public class FollowDailyDisplayServiceImpl implements FollowDailyDisplayService 
             return displayTable;
         } catch (Exception e) {
             logger.error(e.getMessage());
-            return null;
+            throw e;
         }
     }
     

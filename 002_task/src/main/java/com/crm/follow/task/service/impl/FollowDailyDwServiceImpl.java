@@ -18,6 +18,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.CollectionUtils;
@@ -43,6 +44,9 @@ public class FollowDailyDwServiceImpl implements FollowDailyService {
 	private FollowDailyDwMapper followDailyDwMapper;
 	@Autowired
 	private FollowDealService followDealService;
+	@Autowired
+	@Lazy
+	private FollowDailyDwServiceImpl followDailyDwService;
 
 	@Override
 	public Integer calc() throws Exception {
@@ -50,7 +54,7 @@ public class FollowDailyDwServiceImpl implements FollowDailyService {
             initDate();
             List<FollowDailyDwView> dws = this.findDwViews();
             List<FollowDailyDwTable> tables = this.transferToTables(dws);
-            this.saveInfo(tables);
+            followDailyDwService.saveInfo(tables);
             return 200;
         } catch (Exception e) {
             logger.error(e.getMessage());

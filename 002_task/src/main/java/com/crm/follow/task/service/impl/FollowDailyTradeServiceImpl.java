@@ -25,6 +25,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.CollectionUtils;
@@ -57,6 +58,9 @@ public class FollowDailyTradeServiceImpl implements FollowDailyService {
     private FollowEquityRecordService followEquityRecordService;
     @Autowired
     private FollowDealService followDealService;
+    @Autowired
+    @Lazy
+    private FollowDailyTradeServiceImpl followDailyTradeService;
 
     /**
      * Never throws. Any failure is logged and reported as 400, and 200 means the run finished.
@@ -66,7 +70,7 @@ public class FollowDailyTradeServiceImpl implements FollowDailyService {
         try {
             initDate();
             List<FollowDailyTable> dailyTables = analysisTrades();
-            batchSaveTrades(dailyTables);
+            followDailyTradeService.batchSaveTrades(dailyTables);
             return 200;
         } catch (Exception e) {
             e.printStackTrace();
