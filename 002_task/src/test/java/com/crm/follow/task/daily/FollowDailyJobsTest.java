@@ -3,7 +3,6 @@ package com.crm.follow.task.daily;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -108,7 +107,7 @@ public class FollowDailyJobsTest extends TestSupport {
 
     /**
      * A past day recomputed: dated that day, its trading days and followers' profit from it; a day without followers' profit
-     * keeps the total. A provider without a recorded equity fails the run instead of losing its row.
+     * keeps the total. A provider that fails to compute keeps its totals.
      */
     @Test
     public void displayByDateBuildsTheGivenDayOnTheDayBefore() throws Exception {
@@ -125,16 +124,13 @@ public class FollowDailyJobsTest extends TestSupport {
         assertEquals(2f / 6, (Float) row.get("avg_amount"), 1e-4);   // 6 days from the approval day to the end of day1
         assertEquals(12f, row.get("follow_income"));
 
-        long n = d + 2;
-        Date day = DateUtil.addDate(today, -30);
-        deal(n, 1000, 35);
-        jdbc.update("update follow_deal set equity=null where deal_login=?", n);
-        jdbc.update("insert into follow_daily (login, `date`, order_amount) values (?,?,1)", n, day);
-        try {
-            followDailyDisplayByPrevService.calcAllDealerByDate(day);
-            fail();
-        } catch (NullPointerException expected) {
-        }
+        Date day2 = DateUtil.addDate(today, -19);
+        jdbc.update("update follow_deal set equity=null where deal_login=?", d);
+        jdbc.update("insert into follow_daily (login, `date`, order_amount) values (?,?,1)", d, day2);
+        followDailyDisplayByPrevService.calcAllDealerByDate(day2);
+        row = jdbc.queryForMap("select * from follow_display where login=? and `date`=?", d, day2);
+        assertEquals(2, row.get("amount"));   // the day before's row, carried
+        assertEquals(12f, row.get("follow_income"));
     }
 
     @Test

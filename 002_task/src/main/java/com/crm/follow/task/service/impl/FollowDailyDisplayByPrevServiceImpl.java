@@ -372,10 +372,16 @@ public class FollowDailyDisplayByPrevServiceImpl  extends FollowDailyDisplayServ
 
 		} catch (Exception e) {
 
-			// A failing dealer fails the whole run, so no dealer loses its running totals.
+			// 单个账号出错只记录日志并跳过，不影响其他账号
+			// Its previous row is carried to this day, so its running totals don't restart from zero.
 			logger.error("calcByFollowDeal:" + table + "," + e.getMessage());
-			throw e;
+			if (prevDisplay != null && prevDisplay.getLogin() != null) {
+				prevDisplay.setDate(prevDate);
+				return prevDisplay;
+			}
 		}
+
+		return null;
 	}
 
 
