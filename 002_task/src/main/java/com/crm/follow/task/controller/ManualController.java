@@ -199,7 +199,9 @@ public class ManualController {
     @GetMapping("/initSignal")
     public String initSignal() {
         try {
-            followDealSignalService.init();
+            synchronized (followDealSignalService) {
+                followDealSignalService.init();
+            }
             return "SUCCESS";
         } catch (Exception e) {
             return e.getMessage();

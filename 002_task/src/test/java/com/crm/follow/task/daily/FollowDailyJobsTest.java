@@ -185,6 +185,7 @@ public class FollowDailyJobsTest extends TestSupport {
         assertEquals(total + 7, compare.getFloat("profit"), 0);
         JSONObject deal = post("/follow/service/follow/daily/deal", body, signIn("PREFIX_CUSTOM", d)).getJSONObject("data");
         assertEquals("1/1/1", deal.getInteger("followNum") + "/" + deal.getInteger("position") + "/" + deal.getInteger("closed"));
+        assertEquals("该账户不是信号源", post("/follow/service/follow/daily/deal", "{\"login\":" + f + "}", signIn("PREFIX_CUSTOM", d)).getString("msg"));
         JSONArray profit = post("/follow/service/follow/daily/subscribe/profit", "{\"login\":" + f + "}", null).getJSONArray("data");
         assertEquals(25f, profit.getJSONObject(0).getFloat("profit"), 0);
     }

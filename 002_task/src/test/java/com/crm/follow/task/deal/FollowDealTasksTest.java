@@ -60,6 +60,7 @@ public class FollowDealTasksTest extends TestSupport {
                 dealId, login, login + 2);
         long subscribeId = jdbc.queryForObject("select id from follow_deal_subscribe where deal_id = ?", Long.class, dealId);
         when(followDealSubscribeFsFeignService.unsubscribe(any(FollowDealSubscribeUpdateEntity.class))).thenReturn(BaseResultDto.success());
+        when(followDealFsFeignService.delete(any(FollowDealDeleteEntity.class))).thenReturn(BaseResultDto.success());
 
         assertEquals(200, followDealService.clearZombies().intValue());
         ArgumentCaptor<FollowDealSubscribeUpdateEntity> unsubscribed = ArgumentCaptor.forClass(FollowDealSubscribeUpdateEntity.class);

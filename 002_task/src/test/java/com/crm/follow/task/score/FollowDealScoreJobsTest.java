@@ -124,6 +124,7 @@ public class FollowDealScoreJobsTest extends TestSupport {
         Map<String, Object> up = daily(weekly, day, good);
         assertEquals("1.2 x 1100 / 1000", 1.32f, (Float) up.get("cumulative_equity"), 1e-5);
         assertEquals(1.32f, (Float) up.get("max_cumulative_equity"), 1e-5);
+        assertEquals("a new high has no drawdown", 0f, (Float) up.get("withdrawal_rate"), 1e-6);
         Map<String, Object> down = daily(weekly, day, bad);
         assertEquals(0.9f, (Float) down.get("cumulative_equity"), 1e-5);
         assertEquals("(1.1 - 0.9) / 1.1 beats yesterday's 0.05", 0.2f / 1.1f, (Float) down.get("max_withdrawal_rate"), 1e-5);

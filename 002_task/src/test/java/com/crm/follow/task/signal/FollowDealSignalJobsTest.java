@@ -77,12 +77,14 @@ public class FollowDealSignalJobsTest extends TestSupport {
 
     @Test
     public void dailyCalculationMovesTheHighWaterMarkWithDepositsAndKeepsTheLargestDrawdown() throws Exception {
-        long login = unique();
+        long login = unique(), late = login + 1;
         // a day of its own, so that no other run's daily rows share it
         Date day = DateUtil.addDate(DateUtil.getPureDate(new Date()), (int) (40000 + login % 20000));
         Date prev = DateUtil.addDate(day, -1);
         account(login, 1000);
         assertEquals(200, newSignal(login, prev).getIntValue("code"));
+        account(late, 800);
+        assertEquals(200, newSignal(late, DateUtil.addDate(prev, -1)).getIntValue("code"));      // no daily row nor range yesterday
         jdbc.update("update follow_deal_signal_daily set max_dd_rate = 0.1 where login = ?", login);
         redis.opsForValue().set("FOLLOW_SIGNAL_HWM_REDIS_HEADER_" + new SimpleDateFormat("yyyyMMdd").format(prev),
                 "[{\"login\":" + login + ",\"minEquity\":900,\"maxEquity\":1100}]");
@@ -107,5 +109,6 @@ public class FollowDealSignalJobsTest extends TestSupport {
         assertEquals(1, signal.get("trades"));
         assertEquals("1", signal.get("activity_line"));
         assertEquals("(1500 - 200 - 1000) / 1200", 0.25, (Double) signal.get("pl_rate"), 1e-9);
+        assertEquals("today's equity is the peak", 800.0, row("follow_deal_signal_daily", late).get("hwm"));
     }
 }

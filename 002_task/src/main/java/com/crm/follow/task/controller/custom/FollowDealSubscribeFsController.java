@@ -47,13 +47,12 @@ public class FollowDealSubscribeFsController {
     @PostMapping("/remove")
     @FeignClientAnnotation
     public BaseResultDto<Object> remove(@RequestBody SingleLongEntity entity) throws Exception {
+        // The unsubscribe list is read, appended to and written back whole. Two removes
+        // overlapping without the shared lock could each save their own copy, and one id would
+        // be lost.
+        followUnsubscribeLock.lock.lock();
         try {
-            // This runs before the lock is taken; only the redis list update below is guarded.
             followDealSubscribeService.loggerById(entity.getId());
-            // The unsubscribe list is read, appended to and written back whole. Two removes
-            // overlapping without the shared lock could each save their own copy, and one id would
-            // be lost.
-            followUnsubscribeLock.lock.lock();
             refreshUnsubscribeList(entity.getId());
             return BaseResultDto.success();
         } catch (Exception e) {

@@ -21,7 +21,10 @@ public class FollowDealSignalFsController {
 	@PostMapping("/newSignal")
 	public BaseResultDto<Object> newSignal(@RequestBody FollowDealSignalAddEntity entity) throws ServiceException{
 		// Success is returned only after add returns without throwing.
-		followDealSignalService.add(entity);
+		// The lock is held until the proxy has committed, so a second call for the same login and day sees the rows.
+		synchronized (followDealSignalService) {
+			followDealSignalService.add(entity);
+		}
 		return BaseResultDto.success();
 	}
 }

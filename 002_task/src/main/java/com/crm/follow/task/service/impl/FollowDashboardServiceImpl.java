@@ -316,6 +316,9 @@ public class FollowDashboardServiceImpl implements FollowDashboardService {
         dto.setFollowNumIncrement(nowNum - yesterdayNum);
 
         FollowDealTable followDealTable = followDealMapper.findByDealLogin(login);
+        if (followDealTable == null) {
+            throw new ServiceException("该账户不是信号源");
+        }
         // Open and closed counts only include trades from the deal's history time onward.
         Integer position = followTradeService.countPositionByLoginAndTime(login, followDealTable.getHistoryTime());
         dto.setPosition(position);

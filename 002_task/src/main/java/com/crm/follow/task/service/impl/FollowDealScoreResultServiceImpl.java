@@ -39,6 +39,7 @@ public class FollowDealScoreResultServiceImpl implements FollowDealScoreResultSe
      * earlier results rather than add beside them.
      */
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void calcResultByPeriodIdAndDate(Long periodId, Date date) throws ServiceException {
         try {
             List<FollowDealScoreDailyTable> dailyTables

@@ -387,7 +387,7 @@ public class FollowDealScoreTaskServiceImpl implements FollowCptTaskService {
     private Float calculateMaxWithdrawalRate(FollowDealScoreDailyTable table) throws Exception {
         Float result;
         Float max = table.getMaxCumulativeEquity();
-        Float current = table.getCurrentCumulativeEquity();
+        Float current = table.getCumulativeEquity();
 
         // The drawdown is read from the row's maxCumulativeEquity, so line 249 must run before
         // this method is called.

@@ -196,9 +196,11 @@ public class FollowDealServiceImpl implements FollowDealService {
                 dealDeleteEntity.setDeleteUser(12290L);
                 dealDeleteEntity.setDeleteTime(new Date());
                 resultDto = followDealFsFeignService.delete(dealDeleteEntity);
-                // The key is removed only after the delete call returns. If the delete throws, the
-                // same deals are retried next time.
-                redisService.remove(ZOMBIE_FOLLOW_DEAL_LIST);
+                // The key is removed only after the delete call succeeds. If the delete throws or
+                // fails, the same deals are retried next time.
+                if (resultDto != null && Integer.valueOf(BaseResultDto.SUCCESS).equals(resultDto.getCode())) {
+                    redisService.remove(ZOMBIE_FOLLOW_DEAL_LIST);
+                }
             }
         } catch (Exception e) {
             log.error(e.getMessage());

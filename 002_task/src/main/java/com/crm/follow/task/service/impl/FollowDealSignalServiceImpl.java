@@ -324,7 +324,7 @@ public class FollowDealSignalServiceImpl implements FollowDealSignalService {
 
                 // This must run after the deposit, withdraw and credit sums above, because
                 // computeDdRate reads them from today's row.
-                dailyTable.setMaxDdRate(computeDdRate(dailyTable, yesterdayDailyMap.get(login), yesterdayEquityMap.get(login)));
+                dailyTable.setMaxDdRate(computeDdRate(dailyTable, yesterdayDailyMap.getOrDefault(login, FollowDealSignalDailyTable.getInstance()), yesterdayEquityMap.get(login)));
                 // The summary takes the latest daily value as is; the running maximum is carried
                 // through the daily rows.
                 table.setMaxDdRate(dailyTable.getMaxDdRate());
@@ -603,17 +603,16 @@ public class FollowDealSignalServiceImpl implements FollowDealSignalService {
      */
     private Double computeDdRate(FollowDealSignalDailyTable today, FollowDealSignalDailyTable yesterday
             , FollowSignalHwmEntity equityInfo) {
-        // If yesterday's daily row or the Redis min/max entry for this login is absent,
-        // dereferencing it throws, the catch returns 0.0, and hwm and lwm are not set on today's
-        // row.
+        // Without yesterday's daily row the previous hwm and drawdown count as 0; without the Redis
+        // min/max entry today's current equity is both the day's low and its peak.
         try {
             double maxRd = 0.0;
             double deposit = today.getDeposit();
             double withdraw = today.getWithdraw();
             double credit = today.getCredit();
 
-            double minEquity = equityInfo.getMinEquity();
-            double maxEquity = equityInfo.getMaxEquity();
+            double minEquity = equityInfo == null ? today.getCurrentEquity() : equityInfo.getMinEquity();
+            double maxEquity = equityInfo == null ? today.getCurrentEquity() : equityInfo.getMaxEquity();
 
 
             // The high-water mark is the larger of today's peak equity from Redis and yesterday's

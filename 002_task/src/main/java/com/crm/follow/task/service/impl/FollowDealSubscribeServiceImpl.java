@@ -327,7 +327,7 @@ public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeServic
                     continue;
                 }
                 if (unsubscribeAvailable(id)) {
-                    unsubscribe(id);
+                    unsubscribe(Arrays.asList(id));
                     // Removal goes through the iterator, which avoids
                     // ConcurrentModificationException while looping.
                     iterator.remove();

@@ -107,7 +107,7 @@ public class FollowReportServiceImpl implements FollowReportService {
             // before percent formatting.
             dto.setAgentRatio(FloatFormat.formatToPercent(view.getAgentRatio() == null ? 0F : view.getAgentRatio() * 100));
             dto.setDealCommission(FloatFormat.formatFloat(view.getDealCommission() == null ? 0F : view.getDealCommission()));
-            dto.setDistributionRatio(FloatFormat.formatToPercent(view.getDistributionRatio()));
+            dto.setDistributionRatio(FloatFormat.formatToPercent(view.getDistributionRatio() == null ? 0F : view.getDistributionRatio()));
             
             // 转换跟单利润字段
             dto.setFollowProfit(FloatFormat.formatFloat(view.getFollowProfit() == null ? 0F : view.getFollowProfit()));

@@ -46,7 +46,7 @@ public class FollowWalletServiceImpl implements FollowWalletService {
         for (FollowWalletTable walletTable : records) {
             boolean exists = false;
             for (FollowWalletTable existTable : existTables) {
-                if (walletTable.getCustomId().equals(existTable.getCustomId())) {
+                if (existTable.getCustomId().equals(walletTable.getCustomId())) {
                     // 金额叠加
                     walletTable.setWalletAmount(walletTable.getWalletAmount().add(existTable.getWalletAmount()));
                     walletTable.setId(existTable.getId());
