@@ -122,7 +122,7 @@ public class FollowDealJobsTest extends TestSupport {
         long login = login(customId, 5000, 0);
         long id = insertDeal(customId, login, 2, agentId, "trader" + login);
 
-        post("/follow/deal/update", json("id", id, "settlementCycle", 30, "top", 1, "valid", 0), null);
+        post("/follow/deal/update", json("id", id, "settlementCycle", 30, "top", 1, "valid", 0), session(customId, agentId, 1, null));
         assertEquals(30, deal(login, "settlement_cycle"));
         assertEquals(0, deal(login, "top"));
         assertEquals(1, deal(login, "valid"));
@@ -141,16 +141,18 @@ public class FollowDealJobsTest extends TestSupport {
         assertNull(jdbc.queryForObject("select ib_no from follow_deal where id = ?", String.class, id));
     }
 
-    // F6: a customer deletes only its own providers; the back office deletes any
+    // F5, F6: a customer updates and deletes only its own providers; the back office deletes any
     @Test
     public void deleteChecksOwner() throws Exception {
         long customId = customer(null);
         long own = insertDeal(customId, login(customId, 5000, 0), 2, null, "trader1");
         long other = insertDeal(customId, login(customId, 5000, 0), 2, null, "trader2");
+        String stranger = session(customer(null), null, 1, null);
 
-        assertEquals("not_permit", msg("/follow/deal/delete", json("ids", singletonList(own), "deleteUser", customId + 1), null));
-        assertEquals(1, count("select count(1) from follow_deal where id = ?", own));
-        assertEquals("success", msg("/follow/deal/delete", json("ids", singletonList(own), "deleteUser", customId), null));
+        assertEquals("not_permit", msg("/follow/deal/update", json("id", own, "settlementCycle", 30), stranger));
+        assertEquals("not_permit", msg("/follow/deal/delete", json("ids", singletonList(own), "deleteUser", customId), stranger));
+        assertEquals(1, count("select count(1) from follow_deal where id = ? and settlement_cycle is null", own));
+        assertEquals("success", msg("/follow/deal/delete", json("ids", singletonList(own)), session(customId, null, 1, null)));
         assertEquals("success", msg("/follow/deal/manager/delete", json("ids", singletonList(other)), null));
         assertEquals(0, count("select count(1) from follow_deal where id in (?, ?)", own, other));
     }

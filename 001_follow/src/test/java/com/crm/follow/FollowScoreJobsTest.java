@@ -86,6 +86,8 @@ public class FollowScoreJobsTest extends TestSupport {
         assertEquals(2, equity.size());
         assertEquals(100F, equity.getJSONObject(0).getFloatValue("amount"), 0.001);
         assertEquals(110F, equity.getJSONObject(1).getFloatValue("amount"), 0.001);
+        equity = post("/follow/panel/equity/chart", "{\"login\":" + login + ",\"limit\":1}", null).getJSONArray("data");
+        assertTrue(equity.size() == 1 && equity.getJSONObject(0).getFloatValue("amount") == 110F);
 
         // weekly rankings at each period end; the mid-period one is no point of the chart
         jdbc.update("insert into follow_deal_score_result (period_type, is_period_end, login, `date`, ranking) values (2, 1, ?, '2001-01-14', 3), (2, 0, ?, '2001-01-10', 9), (2, 1, ?, '2001-01-07', 5)",

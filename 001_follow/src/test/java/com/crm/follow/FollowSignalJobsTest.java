@@ -56,5 +56,8 @@ public class FollowSignalJobsTest extends TestSupport {
         assertEquals(2D, pl.getJSONObject(1).getDoubleValue("doubleAmount"), 0.001);
         Date max = jdbc.queryForObject("select max(`date`) from follow_deal_signal_daily", Date.class);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(max), post("/follow/deal/signal/refreshDate", "{}", token).getString("data"));
+        // rows whose logins have no account row are still listed
+        jdbc.update("delete from account_view_MT4 where login in (?, ?)", l1, l2);
+        assertEquals(2, post("/follow/deal/signal/search/list", "{\"page\":{\"current\":1,\"row\":10}}", token).getJSONArray("data").size());
     }
 }

@@ -80,7 +80,8 @@ public class FollowSubscribeJobsTest extends TestSupport {
     @Test
     public void changeUnsubscribeAndDelete() throws Exception {
         long id = subscribe();
-        assertOk(post("/follow/deal/subscribe/update", json("id", id, "status", 1, "protect", 1, "protectType", 2, "protectRatio", 30), null));
+        String follower = signIn("PREFIX_CUSTOM", followCustomId);
+        assertOk(post("/follow/deal/subscribe/update", json("id", id, "status", 1, "protect", 1, "protectType", 2, "protectRatio", 30), follower));
         jdbc.update("insert into custom_activity_hundred(custom_id, login, status) values (?, ?, 1)", followCustomId, followLogin);
         assertOk(post("/follow/deal/subscribe/activity/update", json("followLogin", followLogin, "followType", 1, "volume", 150), null));
         Map<String, Object> row = jdbc.queryForMap("select * from follow_deal_subscribe where id = ?", id);
@@ -94,7 +95,7 @@ public class FollowSubscribeJobsTest extends TestSupport {
         assertEquals("follow_deal_subscribe_exist", post("/follow/deal/subscribe/manager/delete", json("ids", Collections.singletonList(id)), null).getString("msg"));
         assertOk(post("/follow/deal/subscribe/manager/unsubscribe", json("id", id, "protect", 0, "modifyUser", 12290), null));
         assertUnsubscribed(id, ((Number) row.get("sub_id")).intValue());
-        assertEquals("not_permit", post("/follow/deal/subscribe/unsubscribe", json("id", id, "protect", 0), null).getString("msg"));
+        assertEquals("not_permit", post("/follow/deal/subscribe/unsubscribe", json("id", id, "protect", 0), follower).getString("msg"));
         // deleted only once 002 has settled it (here: an old ended subscription 002 no longer keeps)
         if (redis.hasKey("SUBSCRIBE_LIST_PREFIX_" + id)) {
             assertEquals("not_permit", post("/follow/deal/subscribe/manager/delete", json("ids", Collections.singletonList(id)), null).getString("msg"));
@@ -158,10 +159,11 @@ public class FollowSubscribeJobsTest extends TestSupport {
     public void onlyFreeLoginsFollowApprovedProviders() throws Exception {
         long pendingLogin = login(dealCustomId);
         deal(dealCustomId, pendingLogin, 1);
-        assertEquals("info_not_found", post("/follow/deal/subscribe/subscribe", add(pendingLogin, followLogin), null).getString("msg"));
-        assertEquals("not_permit", post("/follow/deal/subscribe/subscribe", add(dealLogin, pendingLogin), null).getString("msg"));
-        assertEquals("not_permit", post("/follow/deal/subscribe/subscribe", add(dealLogin, dealLogin), null).getString("msg"));
-        assertEquals("info_not_found", post("/follow/deal/subscribe/subscribe", add(dealLogin, unique()), null).getString("msg"));
+        String follower = signIn("PREFIX_CUSTOM", followCustomId), provider = signIn("PREFIX_CUSTOM", dealCustomId);
+        assertEquals("info_not_found", post("/follow/deal/subscribe/subscribe", add(pendingLogin, followLogin), follower).getString("msg"));
+        assertEquals("not_permit", post("/follow/deal/subscribe/subscribe", add(dealLogin, pendingLogin), provider).getString("msg"));
+        assertEquals("not_permit", post("/follow/deal/subscribe/subscribe", add(dealLogin, dealLogin), provider).getString("msg"));
+        assertEquals("info_not_found", post("/follow/deal/subscribe/subscribe", add(dealLogin, unique()), follower).getString("msg"));
         subscribe();
         long otherLogin = login(unique());
         deal(dealCustomId, otherLogin, 2);
@@ -171,6 +173,19 @@ public class FollowSubscribeJobsTest extends TestSupport {
         assertTrue(subscribeService.existSubscribeByFollowLogin(followLogin));
         assertEquals("follow_deal_subscribe_exist", post("/follow/deal/manager/delete",
                 json("ids", Collections.singletonList(dealId), "updateType", 2), null).getString("msg"));
+    }
+
+    // another customer can neither subscribe the follow login nor see, change or end its subscription
+    @Test
+    public void othersCannotUseFollowLoginOrSubscription() throws Exception {
+        String stranger = signIn("PREFIX_CUSTOM", unique());
+        assertEquals("not_permit", post("/follow/deal/subscribe/subscribe", add(dealLogin, followLogin), stranger).getString("msg"));
+        assertEquals(0, count("select count(1) from follow_deal_subscribe where follow_login = ?", followLogin));
+        long id = subscribe();
+        assertEquals("not_permit", post("/follow/deal/subscribe/single", json("id", id), stranger).getString("msg"));
+        assertEquals("not_permit", post("/follow/deal/subscribe/update", json("id", id, "status", 1, "protect", 1, "protectType", 2, "protectRatio", 30), stranger).getString("msg"));
+        assertEquals("not_permit", post("/follow/deal/subscribe/unsubscribe", json("id", id, "protect", 0), stranger).getString("msg"));
+        assertEquals(1, count("select count(1) from follow_deal_subscribe where id = ? and status = 1 and protect = 0", id));
     }
 
     // existSubscribe*: only a live subscription counts; the list checks throw
@@ -184,7 +199,7 @@ public class FollowSubscribeJobsTest extends TestSupport {
         assertThrows(() -> subscribeService.existSubscribeByDealLogins(Collections.singletonList(dealLogin)));
         subscribeService.existSubscribeByFollowLogins(unique(), Collections.singletonList(followLogin));
 
-        assertOk(post("/follow/deal/subscribe/unsubscribe", json("id", id, "status", 1, "protect", 0), null));
+        assertOk(post("/follow/deal/subscribe/unsubscribe", json("id", id, "status", 1, "protect", 0), signIn("PREFIX_CUSTOM", followCustomId)));
         assertFalse(subscribeService.existSubscribeByDealLogin(dealLogin));
         assertFalse(subscribeService.existSubscribeByFollowLogin(followLogin));
         subscribeService.existSubscribeByDealLogins(Collections.singletonList(dealLogin));

@@ -74,6 +74,7 @@ public class FollowWalletJobsTest extends TestSupport {
         assertEquals(0, new BigDecimal("30").compareTo((BigDecimal) row.get("frozen_amount")));
         assertEquals(2L, ((Number) row.get("history")).longValue());
 
+        assertEquals("follow_transfer_amount_shortage", pay(customId, 2, 1, "31").getString("msg"));
         pay(customId, 2, 1, "30");
         row = wallet(customId);
         assertEquals(0, new BigDecimal("80").compareTo((BigDecimal) row.get("wallet_amount")));

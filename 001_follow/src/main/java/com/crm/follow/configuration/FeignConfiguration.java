@@ -42,7 +42,7 @@ public class FeignConfiguration implements RequestInterceptor {
         try {
             redisService.saveObject(feignToken,token,300000L);
         } catch (ServiceException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 }

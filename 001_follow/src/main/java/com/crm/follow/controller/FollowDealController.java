@@ -121,10 +121,14 @@ public class FollowDealController {
     /**
      * 修改订单
      * @param entity 参数
+     * @param infoEntity 自定义拦截参数
      * @return  操作结果
      */
     @PostMapping("/update")
-    public BaseResultDto customUpdate(@RequestBody @Validated FollowDealUpdateEntity entity) throws Exception {
+    public BaseResultDto customUpdate(@RequestBody @Validated FollowDealUpdateEntity entity, InfoEntity infoEntity) throws Exception {
+        if (!infoEntity.getCustomInfo().getId().equals(service.getById(entity.getId()).getDealCustomId())){
+            return BaseResultDto.error("not_permit");
+        }
         entity.setUpdateType(1);
         return update(entity);
     }
@@ -132,11 +136,13 @@ public class FollowDealController {
     /**
      * 删除订单
      * @param entity 参数
+     * @param infoEntity 自定义拦截参数
      * @return 操作结果
      */
     @PostMapping("/delete")
-    public BaseResultDto customDelete(@RequestBody @Validated FollowDealDeleteEntity entity) throws Exception {
+    public BaseResultDto customDelete(@RequestBody @Validated FollowDealDeleteEntity entity, InfoEntity infoEntity) throws Exception {
         entity.setUpdateType(1);
+        entity.setDeleteUser(infoEntity.getCustomInfo().getId());
         service.delete(entity);
         return BaseResultDto.success();
     }
@@ -288,11 +294,11 @@ public class FollowDealController {
     @FeignClientAnnotation
     public BaseResultDto managerUpdate(@RequestBody @Validated FollowDealUpdateEntity entity) throws Exception {
         //判断是否输入ib号（如果是专有）
-        if (entity.getPermissionDisplay().equals(2)&&Strings.isNullOrEmpty(entity.getIbNo())){
+        if (entity.getPermissionDisplay()!=null&&entity.getPermissionDisplay().equals(2)&&Strings.isNullOrEmpty(entity.getIbNo())){
             return BaseResultDto.error("parameter_error");
         }
         //非专有就需要清掉ib
-        if (!entity.getPermissionDisplay().equals(2)){
+        if (entity.getPermissionDisplay()==null||!entity.getPermissionDisplay().equals(2)){
             entity.setIbNo(null);
         }
         entity.setUpdateType(2);
@@ -489,7 +495,7 @@ public class FollowDealController {
             boolean exists = service.dealLoginExists(entity.getLogin());
             return BaseResultDto.success(exists);
         }catch (Exception e){
-            return BaseResultDto.success(false);
+            return BaseResultDto.error();
         }
     }
 

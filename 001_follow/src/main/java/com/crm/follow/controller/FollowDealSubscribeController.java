@@ -1,5 +1,6 @@
 package com.crm.follow.controller;
 
+import com.crm.follow.service.CustomLoginService;
 import com.crm.follow.service.FollowDealService;
 import com.crm.follow.service.FollowDealSignalService;
 import com.crm.follow.service.FollowDealSubscribeService;
@@ -66,6 +67,9 @@ public class FollowDealSubscribeController {
     @Autowired
     private FollowSubscribeService followSubscribeService;
 
+    @Autowired
+    private CustomLoginService customLoginService;
+
     /**
      * 跟单账号- 列表
      * @param entity
@@ -125,11 +129,13 @@ public class FollowDealSubscribeController {
     /**
      * 跟单- 单条
      * @param entity
+     * @param infoEntity
      * @return
      * @throws Exception
      */
     @PostMapping("/single")
-    public BaseResultDto<FollowDealSubscribeSearchDto> customSingle(@RequestBody @Validated SingleLongEntity entity) throws Exception {
+    public BaseResultDto<FollowDealSubscribeSearchDto> customSingle(@RequestBody @Validated SingleLongEntity entity, InfoEntity infoEntity) throws Exception {
+        customLoginService.existLoginAndCustomId(service.getById(entity.getId()).getFollowLogin(), infoEntity.getCustomInfo().getId());
         BaseResultDto<FollowDealSubscribeSearchDto> result = service.searchSingle(entity.getId());
         return result;
     }
@@ -137,11 +143,13 @@ public class FollowDealSubscribeController {
     /**
      * 跟单- 跟跟单设置
      * @param entity
+     * @param infoEntity
      * @return
      * @throws Exception
      */
     @PostMapping("/update")
-    public BaseResultDto customUpdate(@RequestBody @Validated FollowDealSubscribeUpdateEntity entity) throws Exception {
+    public BaseResultDto customUpdate(@RequestBody @Validated FollowDealSubscribeUpdateEntity entity, InfoEntity infoEntity) throws Exception {
+        customLoginService.existLoginAndCustomId(service.getById(entity.getId()).getFollowLogin(), infoEntity.getCustomInfo().getId());
         entity.setUpdateType(1);
         entity.setStartTime(null);
         entity.setEndTime(null);
@@ -151,23 +159,27 @@ public class FollowDealSubscribeController {
     /**
      * 跟单,跟单
      * @param entity
+     * @param infoEntity
      * @return
      * @throws Exception
      */
     @RequestSinglePointLimiter
     @PostMapping("/subscribe")
-    public BaseResultDto customSubscribe(@RequestBody @Validated FollowDealSubscribeAddEntity entity) throws Exception {
+    public BaseResultDto customSubscribe(@RequestBody @Validated FollowDealSubscribeAddEntity entity, InfoEntity infoEntity) throws Exception {
+        customLoginService.existLoginAndCustomId(entity.getFollowLogin(), infoEntity.getCustomInfo().getId());
         return add(entity);
     }
 
     /**
      * 跟单,取消跟单
      * @param entity
+     * @param infoEntity
      * @return
      * @throws Exception
      */
     @PostMapping("/unsubscribe")
-    public BaseResultDto customUnsubscribe(@RequestBody @Validated FollowDealSubscribeUpdateEntity entity) throws Exception {
+    public BaseResultDto customUnsubscribe(@RequestBody @Validated FollowDealSubscribeUpdateEntity entity, InfoEntity infoEntity) throws Exception {
+        customLoginService.existLoginAndCustomId(service.getById(entity.getId()).getFollowLogin(), infoEntity.getCustomInfo().getId());
         entity.setUpdateType(1);
         entity.setStartTime(null);
         entity.setEndTime(new Date());

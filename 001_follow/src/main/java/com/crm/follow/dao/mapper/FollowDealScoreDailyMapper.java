@@ -14,7 +14,7 @@ import org.springframework.stereotype.Component;
 @Mapper
 public interface FollowDealScoreDailyMapper {
 
-  @Select("select current_equity,`date` from follow_deal_score_daily" +
-          " where `date`<=#{entity.endDate} and login=#{entity.login} and period_type=#{entity.periodType} order by `date` asc limit 0,#{entity.limit}")
+  @Select("select * from (select current_equity,`date` from follow_deal_score_daily" +
+          " where `date`<=#{entity.endDate} and login=#{entity.login} and period_type=#{entity.periodType} order by `date` desc limit 0,#{entity.limit}) t order by `date` asc")
   List<FollowDealScoreDailyTable> findEquityByLoginAndPeriodTypeLimit(@Param(value = "entity") FollowDealScoreChartEntity entity);
 }

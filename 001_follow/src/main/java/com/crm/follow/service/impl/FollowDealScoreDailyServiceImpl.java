@@ -5,6 +5,7 @@ import com.crm.follow.service.FollowDealScoreDailyService;
 import com.crm.follow.service.FollowDealScorePeriodService;
 import com.crm.rely.backend.core.dto.follow.daily.FollowChartLineDto;
 import com.crm.rely.backend.core.entity.follow.score.FollowDealScoreChartEntity;
+import com.crm.rely.backend.core.enums.FollowDealScorePeriodTypeEnum;
 import com.crm.rely.backend.core.pojo.table.FollowDealScoreDailyTable;
 import com.crm.rely.backend.core.pojo.table.FollowDealScorePeriodTable;
 import com.crm.rely.backend.exception.ServiceException;
@@ -35,9 +36,10 @@ public class FollowDealScoreDailyServiceImpl implements FollowDealScoreDailyServ
 
     @Override
     public List<FollowChartLineDto> getEquityLineChart(FollowDealScoreChartEntity entity) throws ServiceException {
-        // Period type always comes from the default period and overrides any value the caller set.
+        // Period type always comes from the default period (ALL when there is none) and overrides
+        // any value the caller set.
         FollowDealScorePeriodTable periodTable = followDealScorePeriodService.getDefaultPeriodData();
-        entity.setPeriodType(periodTable.getPeriodType());
+        entity.setPeriodType(periodTable == null ? FollowDealScorePeriodTypeEnum.ALL.getCode() : periodTable.getPeriodType());
 
         // A missing end date means the chart runs up to now.
         if (entity.getEndDate() == null) {

@@ -79,10 +79,9 @@ public class FollowDealSignalServiceImpl implements FollowDealSignalService {
 
             // map account
             Map<Long, AccountInfoView> dealMap = accountInfoService.mapAccountByLoginIn(logins);
-            // If no row's login maps to an account, only the paging info is returned and the
-            // fetched rows are dropped.
+            // If no row's login maps to an account, the rows are returned without account fields.
             if (dealMap == null || dealMap.size() <= 0) {
-                return ResultWithPagerDto.success(pageDto);
+                return ResultWithPagerDto.success(pageDto, puts);
             }
 
             for (FollowDealSignalListDto put : puts) {
@@ -108,7 +107,7 @@ public class FollowDealSignalServiceImpl implements FollowDealSignalService {
     @Override
     public BaseResultDto<FollowDealSignalInfoDto> searchSingle(SingleLongEntity entity) throws ServiceException {
         FollowDealSignalView view = followDealSignalMapper.getViewById(entity.getId());
-        FollowDealSignalInfoDto dto = convertViewToDto(view);
+        FollowDealSignalInfoDto dto = view == null ? null : convertViewToDto(view);
         return BaseResultDto.success(dto);
     }
 

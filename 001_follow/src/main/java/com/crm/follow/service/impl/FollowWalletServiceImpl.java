@@ -176,11 +176,12 @@ public class FollowWalletServiceImpl implements FollowWalletService {
                     historyService.add(h);
 
                     break;
-                // Unfreeze moves the amount from frozen to wallet. Only a negative amount is
-                // checked, against the wallet balance. Example: wallet 100, frozen 30, amount 30
-                // gives wallet 130, frozen 0. No history row is written.
+                // Unfreeze moves the amount from frozen to wallet. The frozen balance must cover the
+                // amount, and a negative amount the wallet balance. Example: wallet 100, frozen 30,
+                // amount 30 gives wallet 130, frozen 0. No history row is written.
                 case 1: //解冻
-                    if (entity.getAmount().compareTo(BigDecimal.ZERO) < 0 && table.getWalletAmount().add(entity.getAmount()).compareTo(BigDecimal.ZERO) < 0) {
+                    if (table.getFrozenAmount().compareTo(entity.getAmount()) < 0
+                            || (entity.getAmount().compareTo(BigDecimal.ZERO) < 0 && table.getWalletAmount().add(entity.getAmount()).compareTo(BigDecimal.ZERO) < 0)) {
                         throw ServiceException.exception("follow_transfer_amount_shortage");
                     }
                     table.setWalletAmount(table.getWalletAmount().add(entity.getAmount()));

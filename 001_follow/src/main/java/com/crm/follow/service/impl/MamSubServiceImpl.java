@@ -40,9 +40,8 @@ public class MamSubServiceImpl implements MamSubService {
     }
 
     /**
-     * Each entry is a comma-separated list of logins; blank entries are skipped. Splitting does
-     * not trim, so in "1, 2" the part " 2" fails to parse. A parse failure is swallowed and ends
-     * the scan of that entry, so in "1,x,3" login 3 is not found.
+     * Each entry is a comma-separated list of logins; blank entries are skipped. Each part is
+     * trimmed and compared as text, so in "1, 2" login 2 and in "1,x,3" login 3 are found.
      */
     private boolean existsInSubs(List<String> subs, Long login) throws ServiceException {
         if (CollectionUtils.isEmpty(subs)) {
@@ -61,7 +60,7 @@ public class MamSubServiceImpl implements MamSubService {
             try {
                 List<String> split = splitter.splitToList(sub);
                 for (String s : split) {
-                    if (login.equals(Long.parseLong(s))) {
+                    if (String.valueOf(login).equals(s.trim())) {
                         exists = true;
                         break;
                     }
