@@ -27,6 +27,7 @@ import org.apache.commons.compress.utils.Lists;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.CollectionUtils;
@@ -52,6 +53,9 @@ public class FollowCptTaskServiceImpl implements FollowCptTaskService {
     private FollowCptResultService followCptResultService;
     @Autowired
     private FollowCptLuckyService followCptLuckyService;
+    @Autowired
+    @Lazy
+    private FollowCptTaskServiceImpl followCptTaskService;
 
     @Override
     public Integer saveSignEquitySnapshotToRedis() throws Exception {
@@ -104,7 +108,7 @@ public class FollowCptTaskServiceImpl implements FollowCptTaskService {
         if ( DateUtil.isMonday(currentDate) ) {
             followCptDailyService.createDailyStartInfo(currentDate, cptInfoTable.getId(), mapSignEquitySnapshotFromRedis(cptInfoTable.getId()));
             // 统计周榜单此比赛周期中最后一天的积分，2.竞赛日重新创建初始化信息, 3.统计上一周期的结果
-            calculateLastDayOfPrevPeriod(currentDate, FollowCptTypeEnum.WEEKLY.getCode());
+            followCptTaskService.calculateLastDayOfPrevPeriod(currentDate, FollowCptTypeEnum.WEEKLY.getCode());
             // 统计赛季周期结果
             followCptResultService.calcPrevResultByCurrentDateAndCptType(currentDate, cptInfoTable.getType());
             return;
@@ -121,7 +125,7 @@ public class FollowCptTaskServiceImpl implements FollowCptTaskService {
         if ( DateUtil.isMonthStart(currentDate) ) {
             followCptDailyService.createDailyStartInfo(currentDate, cptInfoTable.getId(), mapSignEquitySnapshotFromRedis(cptInfoTable.getId()));
             // 统计月榜单此比赛周期中最后一天的积分，2.竞赛日重新创建初始化信息
-            calculateLastDayOfPrevPeriod(currentDate, FollowCptTypeEnum.MONTHLY.getCode());
+            followCptTaskService.calculateLastDayOfPrevPeriod(currentDate, FollowCptTypeEnum.MONTHLY.getCode());
             // 统计赛季周期结果
             followCptResultService.calcPrevResultByCurrentDateAndCptType(currentDate, cptInfoTable.getType());
             return;
