@@ -20,7 +20,7 @@ import org.springframework.jms.core.JmsTemplate;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
- * Signal-provider jobs F1-F8 and the account dropdown F22, against the stubs program (IB-SERVICE, account service,
+ * Signal-provider applications, approval, maintenance, lists and detail, and the account dropdown, against the stubs program (IB-SERVICE, account service,
  * copy-trading API) and 002_task.
  */
 public class FollowDealJobsTest extends TestSupport {
@@ -29,7 +29,7 @@ public class FollowDealJobsTest extends TestSupport {
     @Autowired
     private JmsTemplate jms;
 
-    // F1: apply, password checked by the account stand-in over JMS, callback, approval at the copy-trading API, 002's rows
+    // Apply, password checked by the account stand-in over JMS, callback, approval at the copy-trading API, 002's rows
     @Test
     public void applyChecksPasswordOverJmsAndApprovesProvider() throws Exception {
         // the copy-trading API and the ALL, weekly and monthly score periods are those db/schema.sql ships
@@ -56,7 +56,7 @@ public class FollowDealJobsTest extends TestSupport {
         assertEquals(3, count("select count(1) from follow_deal_score_daily where login = ?", login));
     }
 
-    // F2: a failed password check rejects the application (note 96)
+    // A failed password check rejects the application
     @Test
     public void passwordCallbackRejectsFailedCheck() throws Exception {
         long customId = customer(null);
@@ -73,7 +73,7 @@ public class FollowDealJobsTest extends TestSupport {
         assertEquals("96", row.get("note"));
     }
 
-    // F3: the back office adds an application and decides it once
+    // The back office adds an application and decides it once
     @Test
     public void managerAddsAndApprovesOnce() throws Exception {
         config("DEAL_VERIFY_PASSWORD", "0");
@@ -94,7 +94,7 @@ public class FollowDealJobsTest extends TestSupport {
         assertEquals("not_permit", msg("/follow/deal/manager/approve", reject, null));
     }
 
-    // F4: pending applications with a finished password check are passed or rejected by nickname and live balance
+    // Pending applications with a finished password check are passed or rejected by nickname and live balance
     @Test
     public void autoApproveDecidesPendingApplications() throws Exception {
         long customId = customer(null);
@@ -114,7 +114,7 @@ public class FollowDealJobsTest extends TestSupport {
         assertEquals("250", jdbc.queryForObject("select approve_desc from follow_deal where deal_login = ?", String.class, poor));
     }
 
-    // F5: customer, back office and agent updates, each limited to its own fields
+    // Customer, back office and agent updates, each limited to its own fields
     @Test
     public void updatesKeepEachCallerToItsFields() throws Exception {
         long agentId = agent();
@@ -141,7 +141,7 @@ public class FollowDealJobsTest extends TestSupport {
         assertNull(jdbc.queryForObject("select ib_no from follow_deal where id = ?", String.class, id));
     }
 
-    // F5, F6: a customer updates and deletes only its own providers; the back office deletes any
+    // A customer updates and deletes only its own providers; the back office deletes any
     @Test
     public void deleteChecksOwner() throws Exception {
         long customId = customer(null);
@@ -157,7 +157,7 @@ public class FollowDealJobsTest extends TestSupport {
         assertEquals(0, count("select count(1) from follow_deal where id in (?, ?)", own, other));
     }
 
-    // F7: the customer's, the agent's and the back office's lists, the export and the customer's passed logins
+    // The customer's, the agent's and the back office's lists, the export and the customer's passed logins
     @Test
     public void listsShowEachCallerItsProviders() throws Exception {
         long agentId = agent();
@@ -183,7 +183,7 @@ public class FollowDealJobsTest extends TestSupport {
         assertEquals(2, post("/follow/deal/manager/export", json("customId", customId), null).getJSONArray("data").size());
     }
 
-    // F8: detail, card, apply data, top 10 and the IB service's login check
+    // Detail, card, apply data, top 10 and the IB service's login check
     @Test
     public void detailCardDataTopTenAndLoginExists() throws Exception {
         long customId = customer(null);
@@ -216,7 +216,6 @@ public class FollowDealJobsTest extends TestSupport {
         assertEquals(id, post("/follow/deal/manager/search/single", json("id", id), null).getJSONObject("data").getLongValue("id"));
     }
 
-    // F22
     @Test
     public void accountDropdownListsTheCustomersLogins() throws Exception {
         long customId = customer(null);

@@ -8,7 +8,7 @@ import com.crm.follow.support.TestSupport;
 
 import org.junit.Test;
 
-/** F18 order records: the provider's closed trades since its history time. */
+/** Order records: the provider's closed trades since its history time. */
 public class FollowOrderRecordJobsTest extends TestSupport {
 
     @Test

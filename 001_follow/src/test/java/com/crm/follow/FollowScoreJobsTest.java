@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** F9 score periods and period ranking, F19 panels. */
+/** Score periods and period ranking, panels. */
 public class FollowScoreJobsTest extends TestSupport {
 
     /** A weekly period in year 9000+ (among the latest listed, and no score task picks it) with a ranking of three logins. */

@@ -12,7 +12,7 @@ import java.util.UUID;
 
 import org.junit.Test;
 
-/** F10 signal board. */
+/** Signal board. */
 public class FollowSignalJobsTest extends TestSupport {
 
     @Test

@@ -30,7 +30,7 @@ import org.springframework.http.HttpMethod;
 import org.springframework.web.client.RestTemplate;
 
 /**
- * Subscription jobs F11-F14 and their rules, against the stubs program (IB-SERVICE, copy-trading API) and 002_task.
+ * Subscribing, changing, unsubscribing, the lists and third-party follow removal, and their rules, against the stubs program (IB-SERVICE, copy-trading API) and 002_task.
  */
 public class FollowSubscribeJobsTest extends TestSupport {
 
@@ -55,7 +55,7 @@ public class FollowSubscribeJobsTest extends TestSupport {
         followLogin = login(followCustomId);
     }
 
-    // F11: subscribe; the follow is made at the copy-trading API and 002 keeps it for settlement
+    // Subscribe; the follow is made at the copy-trading API and 002 keeps it for settlement
     @Test
     public void subscribeFollowsAtApiAndIn002() throws Exception {
         long id = subscribe();
@@ -76,7 +76,7 @@ public class FollowSubscribeJobsTest extends TestSupport {
         assertEquals(((Date) row.get("calc_end_time")).getTime(), kept.getLongValue("deadLine"));
     }
 
-    // F12: change protection, activity coefficient, unsubscribe (API and 002), delete
+    // Change protection, activity coefficient, unsubscribe (API and 002), delete
     @Test
     public void changeUnsubscribeAndDelete() throws Exception {
         long id = subscribe();
@@ -106,7 +106,7 @@ public class FollowSubscribeJobsTest extends TestSupport {
         assertEquals(0, count("select count(1) from follow_deal_subscribe where id = ?", ended));
     }
 
-    // F13: the follower's, the provider's and the manager's lists, detail and info
+    // The follower's, the provider's and the manager's lists, detail and info
     @Test
     public void listsDetailAndInfo() throws Exception {
         long id = subscribe();
@@ -136,7 +136,7 @@ public class FollowSubscribeJobsTest extends TestSupport {
         assertEquals("info_not_found", post("/follow/deal/subscribe/single", json("id", -1), follower).getString("msg"));
     }
 
-    // F14: the follow removed at the API by its id, then restored for the follow login
+    // The follow removed at the API by its id, then restored for the follow login
     @Test
     public void unfollowAndRestorePermissions() throws Exception {
         long id = subscribe();

@@ -13,7 +13,7 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.web.client.RestTemplate;
 
-/** F15 subscription summary, F20 daily dashboard, F21 commission reports: 001 answers what 002 answers. */
+/** Subscription summary, daily dashboard, commission reports: 001 answers what 002 answers. */
 public class FollowTaskReportJobsTest extends TestSupport {
 
     @Value("${FOLLOW-TASK-SERVICE.ribbon.listOfServers}")

@@ -13,7 +13,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
-/** F17 wallet, F16 favourites. */
+/** Wallet, favourites. */
 public class FollowWalletJobsTest extends TestSupport {
 
     private long customer() {

@@ -11,7 +11,7 @@ import org.springframework.web.client.RestTemplate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F23, F24: third-party servers and offers admin against the stubs program's copy-trading API. */
+/** Third-party servers and offers admin against the stubs program's copy-trading API. */
 public class FollowServersControllerTest extends TestSupport {
 
     @Test
