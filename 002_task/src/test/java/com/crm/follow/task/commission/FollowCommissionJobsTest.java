@@ -19,7 +19,7 @@ import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** T7 commission calculation, T8 commission reports, the settlement of T4, and the commission rules. */
+/** Commission calculation, commission reports, the settlement on unsubscribe, and the commission rules. */
 public class FollowCommissionJobsTest extends TestSupport {
 
     private static final long DAY = 86400000L;

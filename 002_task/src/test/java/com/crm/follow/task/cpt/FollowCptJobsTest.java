@@ -25,7 +25,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
- * T14 (daily scoring, results, lucky draw), T15 (customer side), T16 (manager side) and T17 (withdrawal feed) on MT4 rows of their own.
+ * Competition daily scoring, results and lucky draw, the customer and manager sides and the withdrawal feed, on MT4 rows of their own.
  */
 public class FollowCptJobsTest extends TestSupport {
     private static final long HOUR = 3600000L;

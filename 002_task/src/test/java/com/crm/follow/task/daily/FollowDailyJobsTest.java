@@ -21,7 +21,8 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 /**
- * T1 (parts a, b, c, g through the manual endpoints), T2, T3 and T13 on MT4 rows of their own.
+ * Daily statistics (through the manual endpoints), display from views, deal-account balances and the daily dashboard,
+ * on MT4 rows of their own.
  */
 public class FollowDailyJobsTest extends TestSupport {
     private static final long HOUR = 3600000L;

@@ -28,7 +28,7 @@ import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
-/** T11 automatic approval and T12 zombie providers, with FOLLOW-SERVICE (001) standing in as mocks of its Feign clients. */
+/** Automatic approval and zombie providers, with FOLLOW-SERVICE (001) standing in as mocks of its Feign clients. */
 public class FollowDealTasksTest extends TestSupport {
 
     private static final String ZOMBIES = "ZOMBIE_FOLLOW_DEAL_LIST";

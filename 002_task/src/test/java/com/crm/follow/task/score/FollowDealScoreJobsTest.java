@@ -18,7 +18,7 @@ import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** T9: a provider joins the score periods, the nightly equity snapshot, then the period scores and ranking. */
+/** A provider joins the score periods, the nightly equity snapshot, then the period scores and ranking. */
 public class FollowDealScoreJobsTest extends TestSupport {
 
     private static final long HOUR = 3600000L;

@@ -17,7 +17,7 @@ import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 import static org.junit.Assert.assertEquals;
 
-/** T10: new signal, initSignal, the minute equity task and the daily signal calculation. */
+/** New signal, initSignal, the minute equity task and the daily signal calculation. */
 public class FollowDealSignalJobsTest extends TestSupport {
 
     private static final long HOUR = 3600000L;

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** T4 unsubscribe, T5 subscription bookkeeping, T6 subscription summary. */
+/** Unsubscribe, subscription bookkeeping, subscription summary. */
 public class FollowSubscribeJobsTest extends TestSupport {
 
     private static final long DAY = 86400000L;
