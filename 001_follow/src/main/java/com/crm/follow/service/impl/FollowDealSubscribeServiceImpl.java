@@ -28,7 +28,7 @@ import com.crm.rely.backend.core.entity.follow.deal.subscribe.FollowDealSubscrib
 import com.crm.rely.backend.core.entity.follow.deal.subscribe.FollowDealSubscribeUpdateEntity;
 import com.crm.rely.backend.core.entity.follow.deal.subscribe.FollowDealUnSubscribeActivityHundredUpdateEntity;
 import com.crm.rely.backend.core.entity.follow.subscribe.FollowDealSubscribeRedisEntity;
-import com.crm.rely.backend.core.enums.FollowSFettlementCycleEnum;
+import com.crm.rely.backend.core.enums.FollowSettlementCycleEnum;
 import com.crm.rely.backend.core.pojo.table.CustomLoginTable;
 import com.crm.rely.backend.core.pojo.table.FollowDealSubscribeTable;
 import com.crm.rely.backend.core.pojo.table.FollowDealTable;
@@ -248,8 +248,8 @@ public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeServic
         table.setProviderId(deal.getProviderId());
         table.setDistributionRatio(deal.getDistributionRatio() == null ? 0 : deal.getDistributionRatio());
         // The settlement cycle (days) of the provider; an unknown one falls back to monthly.
-        Integer cycle = FollowSFettlementCycleEnum.getNameByCode(deal.getSettlementCycle()) == null
-                ? FollowSFettlementCycleEnum.MONTHLY.getCode() : deal.getSettlementCycle();
+        Integer cycle = FollowSettlementCycleEnum.getNameByCode(deal.getSettlementCycle()) == null
+                ? FollowSettlementCycleEnum.MONTHLY.getCode() : deal.getSettlementCycle();
         table.setSettlementCycle(cycle);
         AccountInfoView account = accountInfoService.getAccountBalance(followLoginTable.getPlatform(), followLogin);
         table.setEquity(account == null || account.getEquity() == null ? 0F : account.getEquity());

@@ -16,7 +16,7 @@ import com.crm.rely.backend.core.entity.follow.accountpro.subscri.FollowStrategy
 import com.crm.rely.backend.core.entity.follow.accountpro.subscri.FollowSubAccountAddEntity;
 import com.crm.rely.backend.core.entity.follow.accountpro.subscri.FollowSubAccountUpdateEntity;
 import com.crm.rely.backend.core.entity.follow.accountpro.subscri.FollowerAccountActiveEntity;
-import com.crm.rely.backend.core.enums.FollowSFettlementCycleEnum;
+import com.crm.rely.backend.core.enums.FollowSettlementCycleEnum;
 import com.crm.rely.backend.core.pojo.table.FollowDealSubscribeTable;
 import com.crm.rely.backend.core.pojo.table.SysConfigTable;
 import com.crm.rely.backend.exception.ServiceException;
@@ -167,7 +167,7 @@ public class FollowSubscribeServiceImpl implements FollowSubscribeService {
         FollowOfferPerformance performance = new FollowOfferPerformance();
         // The settlement cycle code is mapped to the interval name the API expects. The
         // distribution ratio is sent as the performance fee.
-        String intervalText = FollowSFettlementCycleEnum.getNameByCode(followDealSubscribe.getSettlementCycle());
+        String intervalText = FollowSettlementCycleEnum.getNameByCode(followDealSubscribe.getSettlementCycle());
         performance.setInterval(intervalText);
         performance.setFee(followDealSubscribe.getDistributionRatio());
 
@@ -307,7 +307,7 @@ public class FollowSubscribeServiceImpl implements FollowSubscribeService {
      * @param rating - 获取配置表
      */
     private Integer createOffer(FollowDealSubscribeTable followDealSubscribe, Map<String, String> headers, FollowRatingConfig rating ) throws ServiceException {
-        String intervalText = FollowSFettlementCycleEnum.getNameByCode(followDealSubscribe.getSettlementCycle());
+        String intervalText = FollowSettlementCycleEnum.getNameByCode(followDealSubscribe.getSettlementCycle());
         // 绩效
         FollowOfferPerformance performance = new FollowOfferPerformance();
         performance.setInterval(intervalText);

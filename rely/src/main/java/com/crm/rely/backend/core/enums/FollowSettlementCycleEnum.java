@@ -6,7 +6,7 @@ import lombok.Getter;
 /** settlement cycle of a subscription: the code is its length in days, the name the copy-trading API's interval */
 @Getter
 @AllArgsConstructor
-public enum FollowSFettlementCycleEnum {
+public enum FollowSettlementCycleEnum {
     DAILY(1, "Daily"),
     WEEKLY(7, "Weekly"),
     MONTHLY(30, "Monthly");
@@ -16,7 +16,7 @@ public enum FollowSFettlementCycleEnum {
 
     /** null for an unknown code */
     public static String getNameByCode(Integer code) {
-        for (FollowSFettlementCycleEnum cycle : values()) {
+        for (FollowSettlementCycleEnum cycle : values()) {
             if (cycle.code.equals(code)) {
                 return cycle.name;
             }
