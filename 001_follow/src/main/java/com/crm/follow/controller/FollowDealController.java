@@ -26,6 +26,7 @@ import com.crm.rely.backend.core.entity.follow.deal.FollowDealLoginSearchListEnt
 import com.crm.rely.backend.core.entity.follow.deal.FollowDealRecommendUpdateEntity;
 import com.crm.rely.backend.core.entity.follow.deal.FollowDealSearchListEntity;
 import com.crm.rely.backend.core.entity.follow.deal.FollowDealUpdateEntity;
+import com.crm.rely.backend.core.enums.FollowSettlementCycleEnum;
 import com.crm.rely.backend.core.pojo.table.AccountPasswordVerifyTable;
 import com.crm.rely.backend.core.pojo.table.FollowDealTable;
 import com.google.common.base.CaseFormat;
@@ -89,8 +90,7 @@ public class FollowDealController {
         entity.setCustomId(infoEntity.getCustomInfo().getId());
         entity.setAgentId(null);
         entity.setCustomAgentId(null);
-        ResultWithPagerDto<FollowDealSearchDto> result = service.pageSearchPageList(entity);
-        return result;
+        return service.pageSearchPageList(entity);
     }
 
     /**
@@ -103,8 +103,7 @@ public class FollowDealController {
     public ResultWithPagerDto<FollowDealLoginSearchDto> customList(@RequestBody @Validated FollowDealLoginSearchListEntity entity, InfoEntity infoEntity) throws Exception {
         //往事实体中添加客户id
         entity.setCustomId(infoEntity.getCustomInfo().getId());
-        ResultWithPagerDto<FollowDealLoginSearchDto> result = service.searchList(entity);
-        return result;
+        return service.searchList(entity);
     }
 
     /**
@@ -114,8 +113,7 @@ public class FollowDealController {
      */
     @PostMapping("/single")
     public BaseResultDto<FollowDealSearchDto> customSingle(@RequestBody @Validated SingleLongEntity entity) throws Exception {
-        BaseResultDto<FollowDealSearchDto> result = service.searchSingle(entity.getId(),1);
-        return result;
+        return service.searchSingle(entity.getId(),1);
     }
 
     /**
@@ -174,7 +172,7 @@ public class FollowDealController {
         entity.setCustomId(null);
         entity.setAgentId(null);
         entity.setValid(1);
-        entity.setStatus(2);
+        entity.setStatus(Constants.PASSED_STATUS);
         entity.setPermissionDisplay(infoEntity.getCustomInfo().getPermissionDisplay());
         if (entity.getPermissionDisplay()==null){
             entity.setPermissionDisplay(1);
@@ -194,8 +192,7 @@ public class FollowDealController {
         if (StringUtils.isEmpty(entity.getOrderType())){
             entity.setOrderType("desc");
         }
-        ResultWithPagerDto<FollowDealSearchDto> result= service.pageSearchPageList(entity);
-        return result;
+        return service.pageSearchPageList(entity);
     }
 
     /**
@@ -218,12 +215,11 @@ public class FollowDealController {
             return BaseResultDto.error("not_permit");
         }
         entity.setValid(1);
-        entity.setStatus(2);
+        entity.setStatus(Constants.PASSED_STATUS);
         entity.setAgentId(infoEntity.getIbInfo().getId());
         entity.setCustomAgentId(null);
         entity.setCustomId(null);
-        ResultWithPagerDto<FollowDealSearchDto> result = service.pageSearchPageList(entity);
-        return result;
+        return service.pageSearchPageList(entity);
     }
 
     @PostMapping("/agent/update")
@@ -348,8 +344,7 @@ public class FollowDealController {
     @FeignClientAnnotation
     public ResultWithPagerDto<FollowDealSearchDto> pageSearchList(@RequestBody @Validated FollowDealSearchListEntity entity) throws Exception {
         entity.setIsBack(1);
-        ResultWithPagerDto<FollowDealSearchDto> result = service.pageSearchPageList(entity);
-        return result;
+        return service.pageSearchPageList(entity);
     }
 
 
@@ -361,8 +356,7 @@ public class FollowDealController {
     @PostMapping("/manager/search/single")
     @FeignClientAnnotation
     public BaseResultDto<FollowDealSearchDto> single(@RequestBody @Validated SingleLongEntity entity) throws Exception {
-        BaseResultDto<FollowDealSearchDto> result = service.searchSingle(entity.getId(),0);
-        return result;
+        return service.searchSingle(entity.getId(),0);
     }
 
 
@@ -388,7 +382,7 @@ public class FollowDealController {
         }
         //处理分润周期
         if (entity.getSettlementCycle()==null){
-            entity.setSettlementCycle(7);
+            entity.setSettlementCycle(FollowSettlementCycleEnum.WEEKLY.getCode());
         }
         //处理分润方式
         if (entity.getDistributionType()==null){
@@ -421,7 +415,7 @@ public class FollowDealController {
         }
         //处理分润周期
         if (entity.getSettlementCycle()==null){
-            entity.setSettlementCycle(7);
+            entity.setSettlementCycle(FollowSettlementCycleEnum.WEEKLY.getCode());
         }
         //处理分润方式
         if (entity.getDistributionType()==null){
@@ -538,7 +532,7 @@ public class FollowDealController {
         }
         service.callbackVerifyPassword(Long.parseLong(table.getNote()),table.getPasswordStatus());
 
-        approve(Long.valueOf(Long.parseLong(table.getNote())));
+        approve(Long.valueOf(table.getNote()));
     }
 
     /**

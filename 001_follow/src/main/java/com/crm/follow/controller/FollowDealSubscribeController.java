@@ -84,8 +84,7 @@ public class FollowDealSubscribeController {
         entity.setDealId(null);
         entity.setDealCustomId(null);
         entity.setDealCId(null);
-        ResultWithPagerDto<FollowDealSubscribeSearchDto> result = service.pageSearchPageList(entity);
-        return result;
+        return service.pageSearchPageList(entity);
     }
 
     /**
@@ -106,8 +105,7 @@ public class FollowDealSubscribeController {
             entity.setDealLogin(entity.getFollowLogin());
             entity.setFollowLogin(null);
         }
-        ResultWithPagerDto<FollowDealSubscribeSearchDto> result = service.pageSearchPageList(entity);
-        return result;
+        return service.pageSearchPageList(entity);
     }
 
     /**
@@ -122,8 +120,7 @@ public class FollowDealSubscribeController {
                                                                             InfoEntity infoEntity) throws Exception {
         entity.setFollowCustomId(infoEntity.getCustomInfo().getId());
         entity.setStatus(1);
-        ResultWithPagerDto<FollowDealSubscribeLoginSearchDto> result = service.searchList(entity);
-        return result;
+        return service.searchList(entity);
     }
 
     /**
@@ -136,8 +133,7 @@ public class FollowDealSubscribeController {
     @PostMapping("/single")
     public BaseResultDto<FollowDealSubscribeSearchDto> customSingle(@RequestBody @Validated SingleLongEntity entity, InfoEntity infoEntity) throws Exception {
         customLoginService.existLoginAndCustomId(service.getById(entity.getId()).getFollowLogin(), infoEntity.getCustomInfo().getId());
-        BaseResultDto<FollowDealSubscribeSearchDto> result = service.searchSingle(entity.getId());
-        return result;
+        return service.searchSingle(entity.getId());
     }
 
     /**
@@ -291,8 +287,7 @@ public class FollowDealSubscribeController {
         }else{
             entity.setStamp(null);
         }
-        ResultWithPagerDto<FollowDealSubscribeSearchDto> result = service.pageSearchPageList(entity);
-        return result;
+        return service.pageSearchPageList(entity);
     }
 
     /**
@@ -317,8 +312,7 @@ public class FollowDealSubscribeController {
     @PostMapping("/manager/search/single")
     @FeignClientAnnotation
     public BaseResultDto<FollowDealSubscribeSearchDto> single(@RequestBody @Validated SingleLongEntity entity) throws Exception {
-        BaseResultDto<FollowDealSubscribeSearchDto> result = service.searchSingle(entity.getId());
-        return result;
+        return service.searchSingle(entity.getId());
     }
 
     /**
@@ -366,8 +360,7 @@ public class FollowDealSubscribeController {
             return BaseResultDto.error("parameter_error");
         }
         //判断invest是否是空仓
-        boolean existsPosition = existsPosition(entity.getFollowLogin());
-        if(existsPosition) return BaseResultDto.error("EMPTY_POSITION_BEFORE_SUBSCRIBE");
+        if(existsPosition(entity.getFollowLogin())) return BaseResultDto.error("EMPTY_POSITION_BEFORE_SUBSCRIBE");
         //判断是否启动系统风控(跟单带保护)
         if(entity.getProtect() == 0 ){ //不带保护的跟单    清空保护方式数值
             entity.setProtectType(null);

@@ -34,7 +34,7 @@ public class FollowPanelController {
     }
     
     @PostMapping("/ranking/chart")
-    public BaseResultDto<FollowChartLineDto> card(@RequestBody FollowDealScoreChartEntity entity) throws Exception {
+    public BaseResultDto<FollowChartLineDto> rankingChart(@RequestBody FollowDealScoreChartEntity entity) throws Exception {
         if(entity.getLogin() == null){
             return BaseResultDto.success();
         }else{

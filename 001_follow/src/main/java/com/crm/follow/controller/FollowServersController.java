@@ -3,7 +3,6 @@ package com.crm.follow.controller;
 import com.crm.follow.service.FollowOfferService;
 import com.crm.follow.service.FollowServersService;
 import com.crm.rely.backend.core.dto.base.BaseResultDto;
-import com.crm.rely.backend.core.dto.base.ResultWithPagerDto;
 import com.crm.rely.backend.core.dto.follow.accountpro.FollowAffectedDto;
 import com.crm.rely.backend.core.dto.follow.accountpro.offer.FollowOfferDto;
 import com.crm.rely.backend.core.dto.follow.accountpro.servers.FollowServersDto;
@@ -36,8 +35,7 @@ public class FollowServersController {
      */
     @PostMapping("/server/list")
     public BaseResultDto getFollowServersList(@RequestBody FollowServersFollowSearchPageEntity followServersFollowSearchPageEntity) throws ServiceException {
-        ResultWithPagerDto<FollowServersDto> result = followServersService.getFollowServersList(followServersFollowSearchPageEntity);
-        return result;
+        return followServersService.getFollowServersList(followServersFollowSearchPageEntity);
     }
 
     /**
@@ -92,8 +90,7 @@ public class FollowServersController {
      */
     @PostMapping("/offer/list")
     public BaseResultDto getFollowOfferList(@RequestBody FollowServersFollowSearchPageEntity followServersFollowSearchPageEntity) throws ServiceException {
-        ResultWithPagerDto<FollowOfferDto> result = followOfferService.getFollowOfferList(followServersFollowSearchPageEntity);
-        return result;
+        return followOfferService.getFollowOfferList(followServersFollowSearchPageEntity);
     }
 
     /**

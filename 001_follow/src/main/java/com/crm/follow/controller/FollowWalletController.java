@@ -49,8 +49,7 @@ public class FollowWalletController {
      */
     @PostMapping("/manager/list")
     public BaseResultWithPagerDto<FollowWalletSearchDto> managerList(FollowWalletSearchEntity entity) throws Exception {
-        BaseResultWithPagerDto<FollowWalletSearchDto> result = service.searchPageList(entity);
-        return result;
+        return service.searchPageList(entity);
     }
 
     /**

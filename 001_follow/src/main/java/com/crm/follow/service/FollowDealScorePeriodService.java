@@ -10,8 +10,7 @@ import com.crm.rely.backend.exception.ServiceException;
 import java.util.List;
 
 /**
- * Period lookups and ranking search for deal scores. Every method declares a checked exception
- * that callers must handle.
+ * Period lookups and ranking search for deal scores.
  */
 public interface FollowDealScorePeriodService {
 
@@ -21,10 +20,6 @@ public interface FollowDealScorePeriodService {
 
     FollowDealScorePeriodTable getDataById(Long id) throws ServiceException;
 
-    /**
-     * Unlike its siblings this declares the broad checked Exception, so callers must catch or
-     * rethrow Exception and not just ServiceException.
-     */
     BaseResultWithPagerDto<List<FollowDealScoreDailyDto>> searchPeriodRanking(FollowDealSearchListEntity entity) throws Exception;
 
 }

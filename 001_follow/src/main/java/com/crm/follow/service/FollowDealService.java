@@ -22,14 +22,8 @@ import java.util.List;
 
 public interface FollowDealService {
 
-    /**
-     * This declares no checked exception, so any failure here can only arrive unchecked.
-     */
-    List<AccountDropdownDto> data(Long id);
+    List<AccountDropdownDto> data(Long customId);
 
-    /**
-     * searchRole is a primitive int and cannot be null, so callers must always pass a role value.
-     */
     BaseResultDto<FollowDealSearchDto> searchSingle(Long id, int searchRole) throws ServiceException;
 
     FollowDealTable getById(Long id) throws ServiceException;
@@ -45,8 +39,7 @@ public interface FollowDealService {
     void callbackVerifyPassword(Long id, Integer status) throws ServiceException;
 
     /**
-     * Overloaded with the agent update below. Java picks the method by the argument's static type,
-     * so a bare null argument is ambiguous and does not compile.
+     * Overloaded with the agent update below.
      */
     void update(FollowDealUpdateEntity entity) throws ServiceException;
 
@@ -56,23 +49,16 @@ public interface FollowDealService {
 
     void approve(FollowDealApproveEntity entity) throws ServiceException;
 
-    /**
-     * It returns nothing, so whatever it reports reaches the caller only as a thrown
-     * ServiceException.
-     */
-    void existDealLogin(Long id) throws ServiceException;
+    void existDealLogin(Long dealLogin) throws ServiceException;
 
-    FollowDealCardDto getCardInfo(Long id);
+    FollowDealCardDto getCardInfo(Long login);
 
-    FollowDealTable getDealLogin(Long id) throws ServiceException;
+    FollowDealTable getDealLogin(Long login) throws ServiceException;
 
     List<FollowDealTopTenDto> getTopTenByIncome() throws ServiceException;
 
     List<FollowDealTopTenDto> getTopTenByFollowIncome() throws ServiceException;
 
-    /**
-     * The boxed Boolean throws NullPointerException when unboxed to boolean if the result is null.
-     */
     Boolean dealLoginExists(Long login) throws ServiceException;
 
     void clearAllRecommend();
@@ -81,17 +67,11 @@ public interface FollowDealService {
 
     Long getDealIdByDealLogin(Long login) throws ServiceException;
 
-    /**
-     * This returns a primitive boolean, so it never yields null.
-     */
     boolean verifyDealLogin(FollowDealTable data) throws ServiceException;
 
-    /**
-     * The result is a boxed Integer, so the same null-unboxing rule applies.
-     */
     Integer autoApproveDealApply() throws ServiceException;
 
-    boolean approveSingleDealApply(Long loginId) throws ServiceException;
+    boolean approveSingleDealApply(Long id) throws ServiceException;
 
-    void approveCheckDealApply(Long login, Integer checkId, Integer status, String desc) throws ServiceException;
+    void approveCheckDealApply(Long id, Integer status, Integer providerId, String reason) throws ServiceException;
 }

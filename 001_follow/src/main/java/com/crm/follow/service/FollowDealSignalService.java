@@ -32,8 +32,5 @@ public interface FollowDealSignalService {
      */
     BaseResultDto<String> getRefreshDate() throws ServiceException;
 
-    /**
-     * It returns a boxed Long, so unboxing a null result throws NullPointerException.
-     */
-    Long getLoginById(Long login) throws ServiceException;
+    Long getLoginById(Long id) throws ServiceException;
 }

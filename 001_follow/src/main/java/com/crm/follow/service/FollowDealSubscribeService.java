@@ -24,22 +24,15 @@ import java.util.List;
  */
 public interface FollowDealSubscribeService {
 
-    /**
-     * The single existence checks return a primitive boolean, so they never yield null.
-     */
     boolean existSubscribeByDealLoginAndFollowLogin(Long dealLogin, Long followLogin) throws ServiceException;
 
     boolean existSubscribeByDealLogin(Long dealLogin) throws ServiceException;
 
     boolean existSubscribeByFollowLogin(Long followLogin) throws ServiceException;
 
-    /**
-     * This and the next check return void, so their outcome reaches the caller only as a thrown
-     * ServiceException.
-     */
-    void existSubscribeByFollowLogins(Long dealLogin, List<Long> followLogin) throws ServiceException;
+    void existSubscribeByFollowLogins(Long dealLogin, List<Long> followLogins) throws ServiceException;
 
-    void existSubscribeByDealLogins(List<Long> dealLogin) throws ServiceException;
+    void existSubscribeByDealLogins(List<Long> dealLogins) throws ServiceException;
 
     BaseResultDto<FollowDealSubscribeSearchDto> searchSingle(Long id) throws ServiceException;
 
@@ -58,8 +51,7 @@ public interface FollowDealSubscribeService {
     void add(FollowDealSubscribeAddEntity addEntity) throws ServiceException;
 
     /**
-     * Three update overloads exist. Java selects one by the argument's static type, so a literal
-     * null argument is ambiguous and does not compile.
+     * Three update overloads exist.
      */
     void update(FollowDealSubscribeUpdateEntity updateEntity) throws ServiceException;
 

@@ -12,9 +12,6 @@ import com.crm.rely.backend.core.entity.follow.accountpro.history.FollowHistoryM
 
 import java.util.List;
 
-/**
- * No method declares a checked exception, so failures can only arrive unchecked.
- */
 public interface FollowHistoryService {
 
     List<FollowHistoryChartsDto> getHistoryChartsList(FollowHistoryChartsEntity entity);

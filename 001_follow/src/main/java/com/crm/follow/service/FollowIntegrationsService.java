@@ -11,10 +11,6 @@ import com.crm.rely.backend.core.entity.follow.accountpro.integration.FollowInte
 import com.crm.rely.backend.core.entity.follow.accountpro.integration.FollowIntegrationsFollowSearchPageEntity;
 import com.crm.rely.backend.core.entity.follow.accountpro.integration.FollowIntegrationsUpdateEntity;
 
-/**
- * Integration records keyed by Integer id. Writes return FollowAffectedDto, while the publish
- * methods return nothing, and no checked exceptions are declared.
- */
 public interface FollowIntegrationsService {
 
     BaseResultWithPagerDto<FollowIntegrationsDto> getFollowIntegrationsList(FollowIntegrationsFollowSearchPageEntity entity);

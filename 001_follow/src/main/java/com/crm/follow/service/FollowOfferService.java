@@ -18,7 +18,7 @@ public interface FollowOfferService {
 
     FollowOfferDto getFollowOffer(Integer id) throws ServiceException;
 
-    FollowOfferDto getFollowOfferByProId(Integer ProId) throws ServiceException;
+    FollowOfferDto getFollowOfferByProId(Integer proId) throws ServiceException;
 
     Integer updateOffer(FollowOfferUpdateEntity entity) throws ServiceException;
 

@@ -1,8 +1,5 @@
 package com.crm.follow.service;
 
-/**
- * It declares no methods, so implementing it adds no contract.
- */
 public interface FollowPanelService {
 
 }

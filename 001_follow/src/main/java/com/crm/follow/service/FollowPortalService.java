@@ -4,9 +4,6 @@ import com.crm.rely.backend.core.dto.follow.accountpro.portal.FollowPortalAdminD
 
 public interface FollowPortalService {
 
-    /**
-     * It takes no arguments and declares no checked exception.
-     */
     FollowPortalAdminDto getFollowPortalAdmin();
 
 }

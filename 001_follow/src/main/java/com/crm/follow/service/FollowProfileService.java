@@ -5,9 +5,6 @@ import com.crm.rely.backend.core.entity.follow.accountpro.BaseFollowEntity;
 
 public interface FollowProfileService {
 
-    /**
-     * It declares no checked exception, so failures can only arrive unchecked.
-     */
     FollowProfileDto getFollowProfile(BaseFollowEntity baseFollowEntity);
 
 }

@@ -11,9 +11,6 @@ import com.crm.rely.backend.core.entity.follow.accountpro.reports.FollowReportsI
 
 import java.util.List;
 
-/**
- * No method declares a checked exception, so failures can only arrive unchecked.
- */
 public interface FollowReportsService {
 
     FollowReportsIndicatorsDto getReportsIndicators(FollowSingleEntity followSingleEntity);

@@ -15,8 +15,7 @@ import com.crm.rely.backend.exception.ServiceException;
 public interface FollowServersService {
 
     /**
-     * Only the list query declares the checked ServiceException. Add, get, update and delete
-     * declare none, so their callers need no try block for it.
+     * Every method declares the checked ServiceException.
      */
     ResultWithPagerDto<FollowServersDto> getFollowServersList(FollowServersFollowSearchPageEntity oe) throws ServiceException;
 

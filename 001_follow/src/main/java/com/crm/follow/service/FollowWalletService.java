@@ -18,10 +18,10 @@ public interface FollowWalletService {
     /**
      * 根据客户ID获取钱包
      *
-     * @param customsId: 客户ID
+     * @param customId: 客户ID
      * @return com.crm.rely.backend.core.dto.follow.wallet.FollowWalletSearchDto
      */
-    FollowWalletSearchDto getWalletByCustomId(Long customsId) throws ServiceException;
+    FollowWalletSearchDto getWalletByCustomId(Long customId) throws ServiceException;
 
 
     /**

@@ -11,7 +11,7 @@ import com.crm.rely.backend.core.entity.follow.accountpro.watchlist.FollowWatchl
  */
 public interface FollowWatchlistService {
 
-    FollowWatchlistDto getWatchlist(FollowWatchlistEntity fxServersId);
+    FollowWatchlistDto getWatchlist(FollowWatchlistEntity followWatchlistEntity);
 
     /**
      * Add takes FollowWatchlistUpdateEntity, and there is no separate update method.

@@ -32,7 +32,7 @@ public interface FollowWidgetsService {
      * Unlike the rules and servers services, delete takes a FollowSingleEntity rather than an
      * Integer id.
      */
-    FollowAffectedDto deleteById(FollowSingleEntity id);
+    FollowAffectedDto deleteById(FollowSingleEntity followSingleEntity);
 
     FollowWidgetsPublishOptionsDto getWidgetPublishOptions(FollowSingleEntity oe);
 

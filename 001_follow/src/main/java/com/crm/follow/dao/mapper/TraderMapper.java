@@ -18,7 +18,7 @@ public interface TraderMapper {
      * @param platform 平台
      * @return 数量
      */
-    Integer getOrderByTimeAndLogin(@Param("time") Date time,@Param("login") Long login,@Param("platform") String platform);
+    Integer countOrderByTimeAndLogin(@Param("time") Date time,@Param("login") Long login,@Param("platform") String platform);
 
 
     /**

@@ -2,6 +2,7 @@ package com.crm.follow.service.impl;
 
 import com.crm.follow.dao.mapper.FollowDealScorePeriodMapper;
 import com.crm.follow.service.FollowDealScorePeriodService;
+import com.crm.rely.backend.core.dto.base.BaseResultDto;
 import com.crm.rely.backend.core.dto.base.BaseResultWithPagerDto;
 import com.crm.rely.backend.core.dto.base.PageDto;
 import com.crm.rely.backend.core.dto.follow.daily.FollowDealScoreDailyDto;
@@ -13,11 +14,9 @@ import com.crm.rely.backend.core.pojo.table.FollowDealScoreDailyTable;
 import com.crm.rely.backend.core.pojo.table.FollowDealScorePeriodTable;
 import com.crm.rely.backend.exception.ServiceException;
 import com.crm.rely.backend.service.RedisService;
-import com.crm.rely.backend.util.DateUtil;
 import com.crm.rely.backend.util.FormatPage;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import org.apache.commons.compress.utils.Lists;
@@ -65,29 +64,27 @@ public class FollowDealScorePeriodServiceImpl implements FollowDealScorePeriodSe
     @Override
     public List<FollowDealScorePeriodTypesDto> getPeriodDto() throws ServiceException {
         try {
-            DateUtil.getPureDate(new Date());
-
             // Order is fixed: ALL, then WEEKLY, then MONTHLY. The ALL entry carries no period
             // list. Weekly and monthly each list at most FOLLOW_DEAL_SCORE_PERIOD_RECORD_LIMIT
             // (10) periods.
             List<FollowDealScorePeriodTypesDto> periodTypesDtos = Lists.newArrayList();
 
-            FollowDealScorePeriodTypesDto periodTypesDto1 = FollowDealScorePeriodTypesDto.getInstance();
-            periodTypesDtos.add(periodTypesDto1);
-            periodTypesDto1.setType(FollowDealScorePeriodTypeEnum.ALL.getCode());
-            periodTypesDto1.setTypeName(FollowDealScorePeriodTypeEnum.ALL.getDesc());
+            FollowDealScorePeriodTypesDto allPeriodTypesDto = FollowDealScorePeriodTypesDto.getInstance();
+            periodTypesDtos.add(allPeriodTypesDto);
+            allPeriodTypesDto.setType(FollowDealScorePeriodTypeEnum.ALL.getCode());
+            allPeriodTypesDto.setTypeName(FollowDealScorePeriodTypeEnum.ALL.getDesc());
 
-            FollowDealScorePeriodTypesDto periodTypesDto2 = FollowDealScorePeriodTypesDto.getInstance();
-            periodTypesDtos.add(periodTypesDto2);
-            periodTypesDto2.setType(FollowDealScorePeriodTypeEnum.WEEKLY.getCode());
-            periodTypesDto2.setTypeName(FollowDealScorePeriodTypeEnum.WEEKLY.getDesc());
-            periodTypesDto2.getPeriods().addAll(getPeriodSerialDtos(FollowDealScorePeriodTypeEnum.WEEKLY.getCode()));
+            FollowDealScorePeriodTypesDto weeklyPeriodTypesDto = FollowDealScorePeriodTypesDto.getInstance();
+            periodTypesDtos.add(weeklyPeriodTypesDto);
+            weeklyPeriodTypesDto.setType(FollowDealScorePeriodTypeEnum.WEEKLY.getCode());
+            weeklyPeriodTypesDto.setTypeName(FollowDealScorePeriodTypeEnum.WEEKLY.getDesc());
+            weeklyPeriodTypesDto.getPeriods().addAll(getPeriodSerialDtos(FollowDealScorePeriodTypeEnum.WEEKLY.getCode()));
 
-            FollowDealScorePeriodTypesDto periodTypesDto3 = FollowDealScorePeriodTypesDto.getInstance();
-            periodTypesDtos.add(periodTypesDto3);
-            periodTypesDto3.setType(FollowDealScorePeriodTypeEnum.MONTHLY.getCode());
-            periodTypesDto3.setTypeName(FollowDealScorePeriodTypeEnum.MONTHLY.getDesc());
-            periodTypesDto3.getPeriods().addAll(getPeriodSerialDtos(FollowDealScorePeriodTypeEnum.MONTHLY.getCode()));
+            FollowDealScorePeriodTypesDto monthlyPeriodTypesDto = FollowDealScorePeriodTypesDto.getInstance();
+            periodTypesDtos.add(monthlyPeriodTypesDto);
+            monthlyPeriodTypesDto.setType(FollowDealScorePeriodTypeEnum.MONTHLY.getCode());
+            monthlyPeriodTypesDto.setTypeName(FollowDealScorePeriodTypeEnum.MONTHLY.getDesc());
+            monthlyPeriodTypesDto.getPeriods().addAll(getPeriodSerialDtos(FollowDealScorePeriodTypeEnum.MONTHLY.getCode()));
             return periodTypesDtos;
         } catch (Exception e) {
             // Any failure, including a ServiceException, is logged and rethrown as a
@@ -104,7 +101,7 @@ public class FollowDealScorePeriodServiceImpl implements FollowDealScorePeriodSe
      */
     @Override
     public synchronized FollowDealScorePeriodTable getDefaultPeriodData() throws ServiceException {
-        FollowDealScorePeriodTable periodTable = (FollowDealScorePeriodTable) redisService.getEntity(FOLLOW_DEAL_SCORE_DEFAULT_PERIOD_CACHE, FollowDealScorePeriodTable.class);
+        FollowDealScorePeriodTable periodTable = redisService.getEntity(FOLLOW_DEAL_SCORE_DEFAULT_PERIOD_CACHE, FollowDealScorePeriodTable.class);
         if (periodTable == null) {
             periodTable = followDealScorePeriodMapper.findFirstByPeriodType(FollowDealScorePeriodTypeEnum.ALL.getCode());
             redisService.save(FOLLOW_DEAL_SCORE_DEFAULT_PERIOD_CACHE, periodTable);
@@ -125,7 +122,7 @@ public class FollowDealScorePeriodServiceImpl implements FollowDealScorePeriodSe
             // No matches returns status 200 with an empty message and no list or page, and the
             // list query is skipped.
             if (count == null || count == 0) {
-                return new BaseResultWithPagerDto<>(200, "");
+                return new BaseResultWithPagerDto<>(BaseResultDto.SUCCESS, "");
             }
             List<FollowDealScoreDailyTable> followDealScoreDailyTables = followDealScorePeriodMapper.listSearch(searchListEntity);
 
@@ -158,8 +155,7 @@ public class FollowDealScorePeriodServiceImpl implements FollowDealScorePeriodSe
     private List<FollowDealScorePeriodSerialDto> getPeriodSerialDtos(Integer periodType) throws ServiceException {
         // Loads at most 10 periods of the given type.
         List<FollowDealScorePeriodTable> followDealScorePeriodTables = followDealScorePeriodMapper.findByPeriodTypeLimit(periodType, FOLLOW_DEAL_SCORE_PERIOD_RECORD_LIMIT);
-        List<FollowDealScorePeriodSerialDto> serialDtos = convertTableToSerialDtos(followDealScorePeriodTables, periodType);
-        return serialDtos;
+        return convertTableToSerialDtos(followDealScorePeriodTables, periodType);
     }
 
     /**

@@ -84,7 +84,7 @@ public class FollowDealScoreResultServiceImpl implements FollowDealScoreResultSe
         dto.setDate(resultTable.getDate());
         // The ranking is plotted as the chart amount, converted to int and then float. Every row
         // must have a ranking, because a null one cannot be unboxed.
-        dto.setAmount((float)resultTable.getRanking().intValue());
+        dto.setAmount((float) resultTable.getRanking());
         return dto;
     }
 }

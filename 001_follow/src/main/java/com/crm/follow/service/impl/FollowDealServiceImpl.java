@@ -42,6 +42,7 @@ import com.crm.rely.backend.core.entity.follow.deal.FollowDealUpdateEntity;
 import com.crm.rely.backend.core.entity.follow.score.FollowDealScoreEquityEntity;
 import com.crm.rely.backend.core.entity.follow.signal.FollowDealSignalAddEntity;
 import com.crm.rely.backend.core.entity.ib.account.CustomAccountLoginsEntity;
+import com.crm.rely.backend.core.enums.CustomGroupType;
 import com.crm.rely.backend.core.pojo.table.CustomInfoTable;
 import com.crm.rely.backend.core.pojo.table.CustomLoginTable;
 import com.crm.rely.backend.core.pojo.table.FollowDealScorePeriodTable;
@@ -192,7 +193,7 @@ public class FollowDealServiceImpl implements FollowDealService {
     public List<FollowDealSearchDto> pageSearchList(FollowDealSearchListEntity entity) throws ServiceException {
         List<FollowDealView> views = mapper.pageList(entity);
         if (views != null && views.size() > 0) {
-            List<CustomAccountLoginsEntity> customAccountLoginsEntitys = new ArrayList<>(views.size());
+            List<CustomAccountLoginsEntity> customAccountLoginsEntities = new ArrayList<>(views.size());
             List<Long> dealIds = new ArrayList<>(views.size());
             List<FollowDealSearchDto> dtos = new ArrayList<>(views.size());
             for (FollowDealView view : views) {
@@ -201,7 +202,7 @@ public class FollowDealServiceImpl implements FollowDealService {
                 CustomAccountLoginsEntity customAccountLoginsEntity = new CustomAccountLoginsEntity();
                 customAccountLoginsEntity.setLogin(view.getDealLogin());
                 customAccountLoginsEntity.setPlatform(view.getDealPlatform());
-                customAccountLoginsEntitys.add(customAccountLoginsEntity);
+                customAccountLoginsEntities.add(customAccountLoginsEntity);
                 if (entity.getCollect() != null && entity.getCollect().equals(1)) {
                     dto.setCollect(1);
                 } else {
@@ -209,8 +210,8 @@ public class FollowDealServiceImpl implements FollowDealService {
                 }
                 dtos.add(dto);
             }
-            if (customAccountLoginsEntitys.size() > 0) {
-                setDealBalance(customAccountLoginsEntitys, dtos);
+            if (customAccountLoginsEntities.size() > 0) {
+                setDealBalance(customAccountLoginsEntities, dtos);
             }
             // A lookup runs when collect is null or 0. With collect = 1, every row is marked
             // collected without a lookup.
@@ -277,7 +278,7 @@ public class FollowDealServiceImpl implements FollowDealService {
         }
         List<FollowDealView> views = mapper.loginList(entity);
         if (views != null && views.size() > 0) {
-            List<CustomAccountLoginsEntity> customAccountLoginsEntitys = new ArrayList<>(views.size());
+            List<CustomAccountLoginsEntity> customAccountLoginsEntities = new ArrayList<>(views.size());
             List<FollowDealLoginSearchDto> dtos = new ArrayList<>(views.size());
             for (FollowDealView view : views) {
                 FollowDealLoginSearchDto dto = new FollowDealLoginSearchDto();
@@ -288,12 +289,12 @@ public class FollowDealServiceImpl implements FollowDealService {
                     CustomAccountLoginsEntity customAccountLoginsEntity = new CustomAccountLoginsEntity();
                     customAccountLoginsEntity.setLogin(view.getDealLogin());
                     customAccountLoginsEntity.setPlatform(view.getDealPlatform());
-                    customAccountLoginsEntitys.add(customAccountLoginsEntity);
+                    customAccountLoginsEntities.add(customAccountLoginsEntity);
                 }
                 dtos.add(dto);
             }
-            if (entity.getCustomId() != null && customAccountLoginsEntitys.size() > 0) {
-                setDealLoginListBalance(customAccountLoginsEntitys, dtos);
+            if (entity.getCustomId() != null && customAccountLoginsEntities.size() > 0) {
+                setDealLoginListBalance(customAccountLoginsEntities, dtos);
             }
             return ResultWithPagerDto.success(pageDto, dtos);
         }
@@ -338,12 +339,12 @@ public class FollowDealServiceImpl implements FollowDealService {
         table.setAgentUpdatePurview(1);
         table.setTop(0);
 
-        List<CustomAccountLoginsEntity> customAccountLoginsEntity = Lists.newArrayList();
-        CustomAccountLoginsEntity customAccountLoginsEntities = new CustomAccountLoginsEntity();
-        customAccountLoginsEntities.setLogin(customLoginTable.getLogin());
-        customAccountLoginsEntities.setPlatform(customLoginTable.getPlatform());
-        customAccountLoginsEntity.add(customAccountLoginsEntities);
-        Map<String, AccountBalanceDto> accountBalanceDtoMap = accountInfoFeignService.accountGetLogins(customAccountLoginsEntity);
+        List<CustomAccountLoginsEntity> customAccountLoginsEntities = Lists.newArrayList();
+        CustomAccountLoginsEntity customAccountLoginsEntity = new CustomAccountLoginsEntity();
+        customAccountLoginsEntity.setLogin(customLoginTable.getLogin());
+        customAccountLoginsEntity.setPlatform(customLoginTable.getPlatform());
+        customAccountLoginsEntities.add(customAccountLoginsEntity);
+        Map<String, AccountBalanceDto> accountBalanceDtoMap = accountInfoFeignService.accountGetLogins(customAccountLoginsEntities);
         // The balance map is keyed by the login as a string. A missing map or a missing entry
         // gives a null balance, which fails the check below.
         AccountBalanceDto balanceDto = accountBalanceDtoMap == null ? null : accountBalanceDtoMap.get(String.valueOf(customLoginTable.getLogin()));
@@ -380,7 +381,7 @@ public class FollowDealServiceImpl implements FollowDealService {
         // Cent accounts (type 8) are compared after dividing by 100. For example, 150000 gives
         // 1500 and passes, while 99999 gives 999.99 and fails. The comparison is inclusive, so
         // exactly 1000 passes here.
-        if (loginType != null && loginType == 8) {
+        if (CustomGroupType.CENT.getCode().equals(loginType)) {
             if (balance / 100 < VERIFY_BALANCE) {
                 return false;
             } else {
@@ -643,7 +644,7 @@ public class FollowDealServiceImpl implements FollowDealService {
         }
         // A missing view or balance is logged as 0.
         log.info(String.format("follow deal login:%d,balance:%f,verify deal fail,content:%s", table.getDealLogin(),
-                Float.valueOf(accountInfoView == null || accountInfoView.getBalance() == null ? 0F : accountInfoView.getBalance()),
+                accountInfoView == null || accountInfoView.getBalance() == null ? 0F : accountInfoView.getBalance(),
                 JSON.toJSONString(table)));
         return false;
     }
@@ -789,10 +790,9 @@ public class FollowDealServiceImpl implements FollowDealService {
             singleLoginEntity.setLogin(login);
             BaseResultDto<Boolean> resultDto = pammFeignService.dealLoginExists(singleLoginEntity);
             // A null data value fails on unboxing. Every failure, including the PAMM rejection
-            // thrown just above, leaves as a new ServiceException carrying only the original
+            // thrown just below, leaves as a new ServiceException carrying only the original
             // message.
-            boolean exists = resultDto.getData();
-            if (exists) {
+            if (resultDto.getData()) {
                 throw ServiceException.exception("PAMM_ACCOUNT_ID_CANNOT_BE_FOLLOW_DEAL_LOGIN");
             }
         } catch (Exception e) {
@@ -877,14 +877,14 @@ public class FollowDealServiceImpl implements FollowDealService {
         return dtos;
     }
 
-    private void setDealBalance(List<CustomAccountLoginsEntity> customAccountLoginsEntitys, List<FollowDealSearchDto> dtos) {
+    private void setDealBalance(List<CustomAccountLoginsEntity> customAccountLoginsEntities, List<FollowDealSearchDto> dtos) {
         // 获取账户余额
         Map<String, AccountBalanceDto> dtoMap = null;
         // A failure in the balance lookup is only printed. The rows are still returned, without
         // balance fields.
         try {
-            if (customAccountLoginsEntitys != null && customAccountLoginsEntitys.size() > 0) {
-                dtoMap = accountInfoFeignService.accountGetLogins(customAccountLoginsEntitys);
+            if (customAccountLoginsEntities != null && customAccountLoginsEntities.size() > 0) {
+                dtoMap = accountInfoFeignService.accountGetLogins(customAccountLoginsEntities);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -923,12 +923,12 @@ public class FollowDealServiceImpl implements FollowDealService {
         }
     }
 
-    private void setDealLoginListBalance(List<CustomAccountLoginsEntity> customAccountLoginsEntitys, List<FollowDealLoginSearchDto> dtos) {
+    private void setDealLoginListBalance(List<CustomAccountLoginsEntity> customAccountLoginsEntities, List<FollowDealLoginSearchDto> dtos) {
         // 获取账户余额
         Map<String, AccountBalanceDto> dtoMap = null;
         try {
-            if (customAccountLoginsEntitys != null && customAccountLoginsEntitys.size() > 0) {
-                dtoMap = accountInfoFeignService.accountGetLogins(customAccountLoginsEntitys);
+            if (customAccountLoginsEntities != null && customAccountLoginsEntities.size() > 0) {
+                dtoMap = accountInfoFeignService.accountGetLogins(customAccountLoginsEntities);
             }
         } catch (Exception e) {
             e.printStackTrace();

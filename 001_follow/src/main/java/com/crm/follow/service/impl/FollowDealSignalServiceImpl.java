@@ -68,37 +68,37 @@ public class FollowDealSignalServiceImpl implements FollowDealSignalService {
             // The page is fetched only when the count is positive, so an empty search makes a
             // single mapper call.
             List<FollowDealSignalView> followDealSignalViews = followDealSignalMapper.pageList(entity);
-            List<FollowDealSignalListDto> puts = convertViewsToDtos(followDealSignalViews);
+            List<FollowDealSignalListDto> dtos = convertViewsToDtos(followDealSignalViews);
 
             // Logins follow page order and duplicates are kept; the lookup map returns one account
             // per login.
             List<Long> logins = Lists.newArrayList();
-            for (FollowDealSignalListDto put : puts) {
-                logins.add(put.getLogin());
+            for (FollowDealSignalListDto dto : dtos) {
+                logins.add(dto.getLogin());
             }
 
             // map account
             Map<Long, AccountInfoView> dealMap = accountInfoService.mapAccountByLoginIn(logins);
             // If no row's login maps to an account, the rows are returned without account fields.
             if (dealMap == null || dealMap.size() <= 0) {
-                return ResultWithPagerDto.success(pageDto, puts);
+                return ResultWithPagerDto.success(pageDto, dtos);
             }
 
-            for (FollowDealSignalListDto put : puts) {
-                AccountInfoView fill = dealMap.get(put.getLogin());
+            for (FollowDealSignalListDto dto : dtos) {
+                AccountInfoView account = dealMap.get(dto.getLogin());
                 // Rows without a matching account keep their deal balance, equity, credit,
                 // leverage and platform unset.
-                if (fill == null) {
+                if (account == null) {
                     continue;
                 }
-                put.setDealBalance(fill.getBalance());
-                put.setDealEquity(fill.getEquity());
-                put.setDealCredit(fill.getCredit());
-                put.setDealLeverage(fill.getLeverage());
-                put.setDealPlatform(fill.getPlatform());
+                dto.setDealBalance(account.getBalance());
+                dto.setDealEquity(account.getEquity());
+                dto.setDealCredit(account.getCredit());
+                dto.setDealLeverage(account.getLeverage());
+                dto.setDealPlatform(account.getPlatform());
             }
 
-            return ResultWithPagerDto.success(pageDto, puts);
+            return ResultWithPagerDto.success(pageDto, dtos);
         }
 
         return ResultWithPagerDto.success(pageDto);
@@ -115,38 +115,38 @@ public class FollowDealSignalServiceImpl implements FollowDealSignalService {
     public BaseResultDto<List<CustomChartDto>> getEquityChart(Long login) throws ServiceException {
         // A null mapper result becomes an empty chart, but a row with a null equity throws while
         // unboxing.
-        List<FollowDealSignalDailyTable> views = followDealSignalMapper.getTopEquityByLogin(login, this.chartSize);
-        List<CustomChartDto> puts = Optional.ofNullable(views)
+        List<FollowDealSignalDailyTable> views = followDealSignalMapper.getTopEquityByLogin(login, chartSize);
+        List<CustomChartDto> points = Optional.ofNullable(views)
                 .orElse(Collections.emptyList())
                 .stream()
                 .map(m -> {
-                    CustomChartDto put = new CustomChartDto();
-                    put.setDate(m.getDate());
-                    put.setDoubleAmount(FloatFormat.formatDouble(m.getEquity().doubleValue(), 4));
-                    return put;
+                    CustomChartDto point = new CustomChartDto();
+                    point.setDate(m.getDate());
+                    point.setDoubleAmount(FloatFormat.formatDouble(m.getEquity(), 4));
+                    return point;
                 })
                 .collect(Collectors.toList());
         // Reverses the mapper's order, e.g. rows [d3, d2, d1] are charted as [d1, d2, d3].
-        Collections.reverse(puts);
-        return BaseResultDto.success(puts);
+        Collections.reverse(points);
+        return BaseResultDto.success(points);
     }
 
     @Override
     public BaseResultDto<List<CustomChartDto>> getPlChart(Long login) throws ServiceException {
         // Same shape as the equity chart, reading P/L instead.
-        List<FollowDealSignalDailyTable> views = followDealSignalMapper.getTopPlByLogin(login, this.chartSize);
-        List<CustomChartDto> puts = Optional.ofNullable(views)
+        List<FollowDealSignalDailyTable> views = followDealSignalMapper.getTopPlByLogin(login, chartSize);
+        List<CustomChartDto> points = Optional.ofNullable(views)
                 .orElse(Collections.emptyList())
                 .stream()
                 .map(m -> {
-                    CustomChartDto put = new CustomChartDto();
-                    put.setDate(m.getDate());
-                    put.setDoubleAmount(FloatFormat.formatDouble(m.getPl().doubleValue(), 4));
-                    return put;
+                    CustomChartDto point = new CustomChartDto();
+                    point.setDate(m.getDate());
+                    point.setDoubleAmount(FloatFormat.formatDouble(m.getPl(), 4));
+                    return point;
                 })
                 .collect(Collectors.toList());
-        Collections.reverse(puts);
-        return BaseResultDto.success(puts);
+        Collections.reverse(points);
+        return BaseResultDto.success(points);
     }
 
     @Override
@@ -184,35 +184,35 @@ public class FollowDealSignalServiceImpl implements FollowDealSignalService {
             return "-";
         }
         if (holdMilSeconds / 1000 < 60) {
-            return String.valueOf(FloatFormat.formatDouble(holdMilSeconds / 1000) + "s");
+            return FloatFormat.formatDouble(holdMilSeconds / 1000) + "s";
         }
         if (holdMilSeconds / (1000.0 * 60) < 60) {
-            return String.valueOf(FloatFormat.formatDouble(holdMilSeconds / (1000.0 * 60)) + "m");
+            return FloatFormat.formatDouble(holdMilSeconds / (1000.0 * 60)) + "m";
         }
         if (holdMilSeconds / (1000.0 * 60 * 60) < 24) {
-            return String.valueOf(FloatFormat.formatDouble(holdMilSeconds / (1000.0 * 60 * 60)) + "h");
+            return FloatFormat.formatDouble(holdMilSeconds / (1000.0 * 60 * 60)) + "h";
         }
-        return String.valueOf(FloatFormat.formatDouble(holdMilSeconds / (1000.0 * 60 * 60 * 24)) + "d");
+        return FloatFormat.formatDouble(holdMilSeconds / (1000.0 * 60 * 60 * 24)) + "d";
     }
 
     private FollowDealSignalInfoDto convertViewToDto(FollowDealSignalView view) {
-        FollowDealSignalInfoDto put = new FollowDealSignalInfoDto();
+        FollowDealSignalInfoDto dto = new FollowDealSignalInfoDto();
         // The explicit setters below run after the copy, so their formatted values replace
         // whatever the copy put there.
-        BeanUtils.copyProperties(view, put);
-        put.setPl(FloatFormat.formatDouble(view.getPl().doubleValue(), 4));
-        put.setProfit(FloatFormat.formatDouble(view.getProfit().doubleValue(), 4));
-        put.setLoss(FloatFormat.formatDouble(view.getLoss().doubleValue(), 4));
-        put.setVolume(FloatFormat.formatDouble(view.getVolume().doubleValue(), 4));
-        put.setDeposit(FloatFormat.formatDouble(view.getDeposit().doubleValue(), 4));
-        put.setWithdraw(FloatFormat.formatDouble(view.getWithdraw().doubleValue(), 4));
-        put.setCredit(FloatFormat.formatDouble(view.getCredit().doubleValue(), 4));
-        put.setAvgHoldVolume(FloatFormat.formatDouble(view.getAvgHoldVolume().doubleValue(), 4));
-        put.setMaxHoldVolume(FloatFormat.formatDouble(view.getMaxHoldVolume().doubleValue(), 4));
-        put.setAvgDailyTrades(FloatFormat.formatDouble(view.getAvgDailyTrades().doubleValue(), 4));
-        put.setFollowsPl(FloatFormat.formatDouble(view.getFollowsPl().doubleValue(), 4));
-        put.setGroupType(view.getGroupType());
-        put.setGroupTypeName(CustomGroupType.matchCode(view.getGroupType()).getDesc());
+        BeanUtils.copyProperties(view, dto);
+        dto.setPl(FloatFormat.formatDouble(view.getPl(), 4));
+        dto.setProfit(FloatFormat.formatDouble(view.getProfit(), 4));
+        dto.setLoss(FloatFormat.formatDouble(view.getLoss(), 4));
+        dto.setVolume(FloatFormat.formatDouble(view.getVolume(), 4));
+        dto.setDeposit(FloatFormat.formatDouble(view.getDeposit(), 4));
+        dto.setWithdraw(FloatFormat.formatDouble(view.getWithdraw(), 4));
+        dto.setCredit(FloatFormat.formatDouble(view.getCredit(), 4));
+        dto.setAvgHoldVolume(FloatFormat.formatDouble(view.getAvgHoldVolume(), 4));
+        dto.setMaxHoldVolume(FloatFormat.formatDouble(view.getMaxHoldVolume(), 4));
+        dto.setAvgDailyTrades(FloatFormat.formatDouble(view.getAvgDailyTrades(), 4));
+        dto.setFollowsPl(FloatFormat.formatDouble(view.getFollowsPl(), 4));
+        dto.setGroupType(view.getGroupType());
+        dto.setGroupTypeName(CustomGroupType.matchCode(view.getGroupType()).getDesc());
         // Left unset when the stored JSON is null or empty. Otherwise each entry's pl and volume
         // are reformatted in place during the stream.
         if (!Strings.isNullOrEmpty(view.getSymbolSummary())) {
@@ -220,24 +220,24 @@ public class FollowDealSignalServiceImpl implements FollowDealSignalService {
                     .parseArray(view.getSymbolSummary(), FollowDealSignalSymbolSummaryEntity.class)
                     .stream()
                     .peek(m -> {
-                        m.setPl(FloatFormat.formatDouble(m.getPl().doubleValue(), 4));
-                        m.setVolume(FloatFormat.formatDouble(m.getVolume().doubleValue(), 4));
+                        m.setPl(FloatFormat.formatDouble(m.getPl(), 4));
+                        m.setVolume(FloatFormat.formatDouble(m.getVolume(), 4));
                     })
                     .collect(Collectors.toList());
-            put.setSymbolSummary(symbolSummary);
+            dto.setSymbolSummary(symbolSummary);
         }
 
         // avgHoldTime is unboxed into a double, so the view must carry a value.
-        put.setAvgHoldTime(formatTime(view.getAvgHoldTime()));
-        put.setActivity(formatActivity(view.getActivity()));
+        dto.setAvgHoldTime(formatTime(view.getAvgHoldTime()));
+        dto.setActivity(formatActivity(view.getActivity()));
         // Rates arrive as fractions and are scaled first, e.g. 0.256 becomes 25.6 before percent
         // formatting.
-        put.setPlRate(FloatFormat.formatDoubleToPercent(view.getPlRate() * 100D));
-        put.setWinRate(FloatFormat.formatDoubleToPercent(view.getWinRate() * 100D));
-        put.setMaxDdRate(FloatFormat.formatDoubleToPercent(view.getMaxDdRate() * 100D));
-        put.setSlRate(FloatFormat.formatDoubleToPercent(view.getSlRate() * 100D));
+        dto.setPlRate(FloatFormat.formatDoubleToPercent(view.getPlRate() * 100D));
+        dto.setWinRate(FloatFormat.formatDoubleToPercent(view.getWinRate() * 100D));
+        dto.setMaxDdRate(FloatFormat.formatDoubleToPercent(view.getMaxDdRate() * 100D));
+        dto.setSlRate(FloatFormat.formatDoubleToPercent(view.getSlRate() * 100D));
 
-        return put;
+        return dto;
     }
 
     private List<FollowDealSignalListDto> convertViewsToDtos(List<FollowDealSignalView> views) {
@@ -245,9 +245,9 @@ public class FollowDealSignalServiceImpl implements FollowDealSignalService {
             FollowDealSignalListDto dto = new FollowDealSignalListDto();
             // This copy also supplies the login that searchList reads back to look up accounts.
             BeanUtils.copyProperties(m, dto);
-            dto.setPl(FloatFormat.formatDouble(m.getPl().doubleValue(), 4));
+            dto.setPl(FloatFormat.formatDouble(m.getPl(), 4));
             dto.setPlRate(FloatFormat.formatDoubleToPercent(m.getPlRate() * 100D));
-            dto.setVolume(FloatFormat.formatDouble(m.getVolume().doubleValue(), 4));
+            dto.setVolume(FloatFormat.formatDouble(m.getVolume(), 4));
             dto.setWinRate(FloatFormat.formatDoubleToPercent(m.getWinRate() * 100D));
             dto.setMaxDdRate(FloatFormat.formatDoubleToPercent(m.getMaxDdRate() * 100D));
             dto.setActivity(formatActivity(m.getActivity()));

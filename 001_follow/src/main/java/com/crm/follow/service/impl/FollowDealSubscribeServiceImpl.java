@@ -117,25 +117,25 @@ public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeServic
     }
 
     @Override
-    public void existSubscribeByFollowLogins(Long dealLogin, List<Long> followLogin) throws ServiceException {
-        if (CollectionUtils.isEmpty(followLogin)) {
+    public void existSubscribeByFollowLogins(Long dealLogin, List<Long> followLogins) throws ServiceException {
+        if (CollectionUtils.isEmpty(followLogins)) {
             return;
         }
         // Without a deal login, any live subscription of one of the follow logins counts.
         boolean exist = dealLogin == null
-                ? repository.existsByFollowLoginInAndStatusIn(followLogin, LIVE_STATUS)
-                : repository.existsByDealLoginAndFollowLoginInAndStatusIn(dealLogin, followLogin, LIVE_STATUS);
+                ? repository.existsByFollowLoginInAndStatusIn(followLogins, LIVE_STATUS)
+                : repository.existsByDealLoginAndFollowLoginInAndStatusIn(dealLogin, followLogins, LIVE_STATUS);
         if (exist) {
             throw ServiceException.exception("follow_deal_subscribe_exist");
         }
     }
 
     @Override
-    public void existSubscribeByDealLogins(List<Long> dealLogin) throws ServiceException {
-        if (CollectionUtils.isEmpty(dealLogin)) {
+    public void existSubscribeByDealLogins(List<Long> dealLogins) throws ServiceException {
+        if (CollectionUtils.isEmpty(dealLogins)) {
             return;
         }
-        if (repository.existsByDealLoginInAndStatusIn(dealLogin, LIVE_STATUS)) {
+        if (repository.existsByDealLoginInAndStatusIn(dealLogins, LIVE_STATUS)) {
             throw ServiceException.exception("follow_deal_subscribe_exist");
         }
     }

@@ -70,7 +70,6 @@ public class FollowOfferServiceImpl implements FollowOfferService {
     public ResultWithPagerDto<FollowOfferDto> getFollowOfferList(FollowServersFollowSearchPageEntity entity) throws ServiceException {
         FollowRatingConfig config = getFollowConfig();
         Map<String, String> header = getHeaders();
-        JSONObject jsonObject = null;
         PageEntity page = entity.getPage();
         // A null scope falls back to "Active"; otherwise the enum name is sent as-is.
         ODataQueryBuilder query = new ODataQueryBuilder()
@@ -86,7 +85,7 @@ public class FollowOfferServiceImpl implements FollowOfferService {
         String option = query.build();
         // The list GET reuses the add path, with the built query string appended.
         String url = config.getBaseApiUrl() + config.getOfferAddUrl() + option;
-        jsonObject = RestHttpUtil.request(url, header, null, "GET", "\u67e5\u8be2\u8ba2\u9605\u65b9\u6848");
+        JSONObject jsonObject = RestHttpUtil.request(url, header, null, "GET", "\u67e5\u8be2\u8ba2\u9605\u65b9\u6848");
         log.info("\u67e5\u8be2FollowOffer\u54cd\u5e94: {}", jsonObject);
         // The total relies on count() above; the response must carry "count" and "items".
         Integer total = jsonObject.getInteger("count");
@@ -105,8 +104,8 @@ public class FollowOfferServiceImpl implements FollowOfferService {
         Map<String, String> headers = getHeaders();
         String url = config.getBaseApiUrl() + config.getOfferAddUrl();
         // The entity is sent as the POST body, and the new offer id is read from the response.
-        JSONObject reponse = RestHttpUtil.request(url, headers, entity, "POST", "\u6dfb\u52a0\u8ba2\u9605\u65b9\u6848");
-        return reponse.getInteger("id");
+        JSONObject response = RestHttpUtil.request(url, headers, entity, "POST", "\u6dfb\u52a0\u8ba2\u9605\u65b9\u6848");
+        return response.getInteger("id");
     }
 
     @Override
@@ -138,8 +137,8 @@ public class FollowOfferServiceImpl implements FollowOfferService {
         // The id is appended with no separator, so the configured update URL must already end in
         // one.
         String url = config.getBaseApiUrl() + config.getOfferUpdateUrl() + updateEntity.getId();
-        JSONObject reponse = RestHttpUtil.request(url, headers, entity, "PATCH", "\u4fee\u6539\u8ba2\u9605\u65b9\u6848");
-        return reponse.getInteger("id");
+        JSONObject response = RestHttpUtil.request(url, headers, entity, "PATCH", "\u4fee\u6539\u8ba2\u9605\u65b9\u6848");
+        return response.getInteger("id");
     }
 
     @Override

@@ -4,7 +4,9 @@ import com.crm.follow.dao.mapper.FollowDealMapper;
 import com.crm.follow.dao.mapper.FollowOrderRecordMapper;
 import com.crm.follow.dao.repository.CustomLoginRepository;
 import com.crm.follow.service.FollowOrderRecordService;
+import com.crm.rely.backend.core.constant.Constants;
 import com.crm.rely.backend.core.dto.base.BaseReportResultDto;
+import com.crm.rely.backend.core.dto.base.BaseResultDto;
 import com.crm.rely.backend.core.dto.base.PageDto;
 import com.crm.rely.backend.core.dto.follow.deal.trade.FollowDealOrderRecordListDto;
 import com.crm.rely.backend.core.dto.follow.deal.trade.FollowDealOrderRecordSumDto;
@@ -45,13 +47,13 @@ public class FollowOrderRecordServiceImpl implements FollowOrderRecordService {
 
         if (customLoginTable == null || StringUtils.isEmpty(customLoginTable.getPlatform())) {
             // 客户不存在则返回空结果
-            return new BaseReportResultDto<>(200, "");
+            return new BaseReportResultDto<>(BaseResultDto.SUCCESS, "");
         }
         // The entity carries the platform into the count, list and sum queries below.
         entity.setPlatform(customLoginTable.getPlatform());
 
         // 查询账户拉取历史的情况（状态 2）
-        FollowDealTable followDealTable = followDealMapper.getOneByLoginAndStatus(entity.getLogin(), 2);
+        FollowDealTable followDealTable = followDealMapper.getOneByLoginAndStatus(entity.getLogin(), Constants.PASSED_STATUS);
         if (followDealTable == null) {
             // 记录不存在则返回提示
             throw new ServiceException("info_not_found");
@@ -75,11 +77,11 @@ public class FollowOrderRecordServiceImpl implements FollowOrderRecordService {
             BeanUtils.copyProperties(tradeHistoryView, sumDto);
             // Total profit is profit + commission + storage, added as floats and then formatted.
             // For example, 100 + (-5) + (-2) = 93.
-            sumDto.setTotalProfit(FloatFormat.formatFloat(tradeHistoryView.getProfit().floatValue() + tradeHistoryView.getCommission().floatValue() + tradeHistoryView.getStorage().floatValue()));
+            sumDto.setTotalProfit(FloatFormat.formatFloat(tradeHistoryView.getProfit() + tradeHistoryView.getCommission() + tradeHistoryView.getStorage()));
             return new BaseReportResultDto<>(dtoList, sumDto, pageDto);
         } else {
             // 数据不存在返回空结果
-            return new BaseReportResultDto<>(200, "");
+            return new BaseReportResultDto<>(BaseResultDto.SUCCESS, "");
         }
     }
 
@@ -93,7 +95,7 @@ public class FollowOrderRecordServiceImpl implements FollowOrderRecordService {
             BeanUtils.copyProperties(tradeHistoryView, dto);
             // Reads profit, commission and storage from the DTO, so it depends on copyProperties
             // having filled them first.
-            dto.setTotalProfit(FloatFormat.formatFloat(dto.getProfit().floatValue() + dto.getCommission().floatValue() + dto.getStorage().floatValue()));
+            dto.setTotalProfit(FloatFormat.formatFloat(dto.getProfit() + dto.getCommission() + dto.getStorage()));
             // Set after copyProperties, so the translated command replaces whatever the copy put
             // in cmd.
             dto.setCmd(CmdUtil.translateCmd(tradeHistoryView.getCmd()));

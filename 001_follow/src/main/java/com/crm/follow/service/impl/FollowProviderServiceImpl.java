@@ -183,8 +183,8 @@ public class FollowProviderServiceImpl implements FollowProviderService {
                 .scope("Active")
                 .eq("externalAccount", dealTable.getDealLogin())
                 .eq("serverId", getServerId(dealTable, config));
-        String queryUrl = builder.build();
-        String url = config.getBaseApiUrl() + config.getProvidersAddUrl() + queryUrl;
+        String query = builder.build();
+        String url = config.getBaseApiUrl() + config.getProvidersAddUrl() + query;
         JSONObject body = RestHttpUtil.request(url, headers, null, "GET", "查询信号源 id");
         List<FollowProviderDto> items = JSON.parseArray(body.getString("items"), FollowProviderDto.class);
         if (items != null && !items.isEmpty()) {

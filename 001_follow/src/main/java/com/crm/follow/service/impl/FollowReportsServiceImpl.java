@@ -50,8 +50,7 @@ public class FollowReportsServiceImpl implements FollowReportsService {
     }
 
     /**
-     * Unlike the other lookups, this returns Collections.emptyList(), never null. Callers can
-     * iterate the result, but adding to it throws UnsupportedOperationException.
+     * Unlike the other lookups, this returns Collections.emptyList(), never null.
      */
     @Override
     public List<FollowReportsChangeDto> getReportsChangeByWidgetId(FollowReportsChangeEntity entity) {

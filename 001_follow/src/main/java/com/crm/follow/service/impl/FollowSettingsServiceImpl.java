@@ -42,7 +42,7 @@ public class FollowSettingsServiceImpl implements FollowSettingsService {
     }
 
     @Override
-    public void updateCalculationSettings(FollowCalculationSettingUpdateEntity followCalculationSettingSettingEntity) {
+    public void updateCalculationSettings(FollowCalculationSettingUpdateEntity followCalculationSettingUpdateEntity) {
 
     }
 
@@ -52,7 +52,7 @@ public class FollowSettingsServiceImpl implements FollowSettingsService {
     }
 
     @Override
-    public void updateInstrumentsSettings(FollowInstrumentsSettingUpdateEntity followBaseInstrumentsSettingEntity) {
+    public void updateInstrumentsSettings(FollowInstrumentsSettingUpdateEntity followInstrumentsSettingUpdateEntity) {
 
     }
 
@@ -62,7 +62,7 @@ public class FollowSettingsServiceImpl implements FollowSettingsService {
     }
 
     @Override
-    public void updateHomePageSettings(FollowHomePageSettingUpdateEntity followBaseHomePageSettingEntity) {
+    public void updateHomePageSettings(FollowHomePageSettingUpdateEntity followHomePageSettingUpdateEntity) {
 
     }
 
@@ -72,7 +72,7 @@ public class FollowSettingsServiceImpl implements FollowSettingsService {
     }
 
     @Override
-    public void updateProfileSettings(FollowProfileSettingUpdateEntity followProfileSettingUpdateSettingEntity) {
+    public void updateProfileSettings(FollowProfileSettingUpdateEntity followProfileSettingUpdateEntity) {
 
     }
 

@@ -51,7 +51,7 @@ public class FollowSubscribeServiceImpl implements FollowSubscribeService {
     public Map<String, Integer> addFollowDealSubscribeToThird(FollowDealSubscribeTable followDealSubscribe) throws ServiceException {
         // Headers and config are loaded before the try block. If either fails, nothing has been
         // created yet and no rollback runs.
-        Map<String, String> headers = setHeaders();
+        Map<String, String> headers = getHeaders();
         FollowRatingConfig rating = getFollowConfig();
 
         Integer offerId = null;
@@ -77,8 +77,8 @@ public class FollowSubscribeServiceImpl implements FollowSubscribeService {
             }
 
             //4. 激活跟单账户
-            Integer isActiveAccountId = activeFollowerAccount(headers,rating,accountId);
-            if(isActiveAccountId == null){
+            Integer activatedAccountId = activeFollowerAccount(headers,rating,accountId);
+            if(activatedAccountId == null){
                 throw ServiceException.exception("fail");
             }
 
@@ -144,7 +144,7 @@ public class FollowSubscribeServiceImpl implements FollowSubscribeService {
 
     @Override
     public void updateFollowDealSubscribeToThird(FollowDealSubscribeTable followDealSubscribe) throws ServiceException {
-        Map<String, String> headers = setHeaders();
+        Map<String, String> headers = getHeaders();
         FollowRatingConfig rating = getFollowConfig();
         // The stored subId is the id that gets patched, so this only changes the strategy of an
         // existing account.
@@ -160,7 +160,7 @@ public class FollowSubscribeServiceImpl implements FollowSubscribeService {
      * 分销方案配置
      */
     private void updateOffer(FollowDealSubscribeTable followDealSubscribe) throws ServiceException {
-        Map<String, String> headers = setHeaders();
+        Map<String, String> headers = getHeaders();
         FollowRatingConfig rating = getFollowConfig();
 
         // 绩效
@@ -190,7 +190,7 @@ public class FollowSubscribeServiceImpl implements FollowSubscribeService {
         // unsubscribeFollowById, an archived or missing subscription counts as a failure here.
         try {
             FollowRatingConfig rating = getFollowConfig();
-            Map<String, String> headers = setHeaders();
+            Map<String, String> headers = getHeaders();
 
             String url = rating.getBaseApiUrl() + rating.getFollowUpdateUrl() + followDealSubscribe.getSubId();
             Map<String, Object> param = new HashMap<>();
@@ -210,7 +210,7 @@ public class FollowSubscribeServiceImpl implements FollowSubscribeService {
     public BaseResultDto<Object> unsubscribeFollowById(Integer id) throws Exception {
         try {
             FollowRatingConfig rating = getFollowConfig();
-            Map<String, String> headers = setHeaders();
+            Map<String, String> headers = getHeaders();
 
             String url = rating.getBaseApiUrl() + rating.getFollowUpdateUrl() + id;
             Map<String, Object> param = new HashMap<>();
@@ -268,14 +268,14 @@ public class FollowSubscribeServiceImpl implements FollowSubscribeService {
             case 1: // 固定手数
                 strategy.setType("Fixed");
                 // The stored value is scaled down by 100, so a volume of 150 gives a risk ratio of
-                // 1.5. Any fractional part is dropped by intValue before dividing.
-                strategy.setRiskRatio(BigDecimal.valueOf(followDealSubscribe.getVolume().intValue() / 100.0));
+                // 1.5.
+                strategy.setRiskRatio(BigDecimal.valueOf(followDealSubscribe.getVolume() / 100.0));
                 break;
             case 2: // 固定比例
                 strategy.setType("Multiply");
                 // The ratio is a percentage, so 50 becomes a multiplier of 0.5. Trades that come
                 // out below the minimum volume are skipped.
-                strategy.setRiskRatio(BigDecimal.valueOf(followDealSubscribe.getRatio().intValue() / 100.0));
+                strategy.setRiskRatio(BigDecimal.valueOf(followDealSubscribe.getRatio() / 100.0));
                 strategy.setMinVolumeHandling("Skip");
                 break;
             case 3: // 追随投资者
@@ -372,7 +372,7 @@ public class FollowSubscribeServiceImpl implements FollowSubscribeService {
     /**
      * 设置请求头
      */
-    private Map<String, String> setHeaders() throws ServiceException {
+    private Map<String, String> getHeaders() throws ServiceException {
         // 获取 Token
         FollowAuthenticationDto token = followAuthenticationService.getTokenFromRedis();
         Map<String, String> headers = new HashMap<>();

@@ -114,10 +114,7 @@ public class FollowWalletServiceImpl implements FollowWalletService {
      */
     private FollowWalletSearchDto getWallet(FollowWalletTable table, Long customId) throws ServiceException {
         if (table == null) {
-            CustomInfoTable customInfoTable = null;
-            if (table == null) {
-                customInfoTable = customInfoRepository.getFirstById(customId);
-            }
+            CustomInfoTable customInfoTable = customInfoRepository.getFirstById(customId);
             if (customInfoTable == null) {
                 throw ServiceException.exception("info_not_found");
             }
@@ -168,12 +165,12 @@ public class FollowWalletServiceImpl implements FollowWalletService {
                     }
                     table.setFrozenAmount(table.getFrozenAmount().add(entity.getAmount()));
 
-                    FollowWalletHistoryAddEntity h = new FollowWalletHistoryAddEntity();
-                    h.setAmount(entity.getAmount());
-                    h.setCId(table.getCId());
-                    h.setCustomId(table.getCustomId());
-                    h.setRecordType(entity.getRecordType());
-                    historyService.add(h);
+                    FollowWalletHistoryAddEntity history = new FollowWalletHistoryAddEntity();
+                    history.setAmount(entity.getAmount());
+                    history.setCId(table.getCId());
+                    history.setCustomId(table.getCustomId());
+                    history.setRecordType(entity.getRecordType());
+                    historyService.add(history);
 
                     break;
                 // Unfreeze moves the amount from frozen to wallet. The frozen balance must cover the
@@ -204,12 +201,12 @@ public class FollowWalletServiceImpl implements FollowWalletService {
             }
             table.setWalletAmount(table.getWalletAmount().add(entity.getAmount()));
 
-            FollowWalletHistoryAddEntity h = new FollowWalletHistoryAddEntity();
-            h.setAmount(entity.getAmount());
-            h.setCId(table.getCId());
-            h.setCustomId(table.getCustomId());
-            h.setRecordType(entity.getRecordType());
-            historyService.add(h);
+            FollowWalletHistoryAddEntity history = new FollowWalletHistoryAddEntity();
+            history.setAmount(entity.getAmount());
+            history.setCId(table.getCId());
+            history.setCustomId(table.getCustomId());
+            history.setRecordType(entity.getRecordType());
+            historyService.add(history);
 
         }
         // Saved even when the frozen flag matched no case, so an unknown flag still persists a

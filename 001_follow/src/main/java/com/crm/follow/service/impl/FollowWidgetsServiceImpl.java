@@ -56,12 +56,12 @@ public class FollowWidgetsServiceImpl implements FollowWidgetsService {
     }
 
     @Override
-    public FollowAffectedDto addCopyById(FollowWidgetsCopyAddEntity followWidgetsAddEntity) {
+    public FollowAffectedDto addCopyById(FollowWidgetsCopyAddEntity followWidgetsCopyAddEntity) {
         return null;
     }
 
     @Override
-    public FollowAffectedDto saveFollowWidgetsStatus(FollowRulesStatusEntity followSingleEntity) {
+    public FollowAffectedDto saveFollowWidgetsStatus(FollowRulesStatusEntity followRulesStatusEntity) {
         return null;
     }
 }

@@ -3,7 +3,6 @@ package com.crm.follow.service.impl;
 import com.crm.follow.dao.mapper.MamSubMapper;
 import com.crm.follow.service.MamSubService;
 import com.crm.rely.backend.core.constant.Constants;
-import com.crm.rely.backend.core.pojo.table.MamListTable;
 import com.crm.rely.backend.exception.ServiceException;
 import com.google.common.base.Splitter;
 
@@ -31,12 +30,7 @@ public class MamSubServiceImpl implements MamSubService {
         if (existsInSubs(subs, login)) {
             return true;
         }
-        MamListTable table = mamSubMapper.findMamByLogin(login);
-        if (table != null) {
-            return true;
-        }
-
-        return false;
+        return mamSubMapper.findMamByLogin(login) != null;
     }
 
     /**

@@ -32,15 +32,14 @@ public class SysConfigServiceImpl implements SysConfigService {
                 sysConfigTables.add(sysConfigTable);
                 // Removal shifts the next code into index i, so i advances only on a miss.
                 codes.remove(i);
-                continue;
             } else {
                 i++;
             }
         }
 
-        if (codes != null && codes.size() > 0) {
+        if (codes.size() > 0) {
             List<SysConfigTable> supplementTables = configRepository.getByCodeIn(codes);
-            if (sysConfigTables != null && supplementTables.size() > 0) {
+            if (supplementTables.size() > 0) {
                 saveCache(supplementTables);
                 sysConfigTables.addAll(supplementTables);
             } else {
@@ -67,10 +66,10 @@ public class SysConfigServiceImpl implements SysConfigService {
     private void saveCache(List<SysConfigTable> sysConfigTables) throws ServiceException {
         // The key list is read once and shared across items, so each save writes back the
         // accumulated list. A failure on one item is printed and the rest are still cached.
-        List<String> configListKey = redisService.getList("CONFIG_CACHE_LIST", String.class);
+        List<String> cachedCodes = redisService.getList("CONFIG_CACHE_LIST", String.class);
         sysConfigTables.forEach(v -> {
             try {
-                saveCache(v, configListKey);
+                saveCache(v, cachedCodes);
             } catch (ServiceException e) {
                 e.printStackTrace();
             }
@@ -85,18 +84,18 @@ public class SysConfigServiceImpl implements SysConfigService {
      * CONFIG_CACHE_LIST records every code cached through here, without duplicates. A missing list
      * starts empty.
      */
-    private void saveCache(SysConfigTable sysConfigTable, List<String> configListKey) throws ServiceException {
-        if (configListKey == null) {
-            configListKey = redisService.getList("CONFIG_CACHE_LIST", String.class);
+    private void saveCache(SysConfigTable sysConfigTable, List<String> cachedCodes) throws ServiceException {
+        if (cachedCodes == null) {
+            cachedCodes = redisService.getList("CONFIG_CACHE_LIST", String.class);
         }
-        if (configListKey == null) {
-            configListKey = new ArrayList<>(10);
+        if (cachedCodes == null) {
+            cachedCodes = new ArrayList<>(10);
         }
-        if (!configListKey.contains(sysConfigTable.getCode())) {
-            configListKey.add(sysConfigTable.getCode());
+        if (!cachedCodes.contains(sysConfigTable.getCode())) {
+            cachedCodes.add(sysConfigTable.getCode());
         }
         redisService.save(sysConfigTable.getCode(), sysConfigTable);
-        redisService.save("CONFIG_CACHE_LIST", configListKey);
+        redisService.save("CONFIG_CACHE_LIST", cachedCodes);
     }
 
     @Override
