@@ -39,11 +39,6 @@ public class ApplicationRunnerImpl implements ApplicationRunner {
                 return;
             }
 
-            List<Long> ids = Lists.newArrayList();
-            for (FollowDealSubscribeTable table : tables) {
-                ids.add(table.getId());
-            }
-
             redisService.remove("SUBSCRIBE_LIST");
             List<Long> savedList = redisService.getList("SUBSCRIBE_LIST", Long.class);
             if (CollectionUtils.isEmpty(savedList)) {

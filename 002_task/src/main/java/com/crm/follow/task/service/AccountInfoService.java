@@ -40,9 +40,6 @@ public interface AccountInfoService {
 
     AccountInfoView getAccountByLogin(Long login) throws ServiceException;
 
-    /**
-     * Equity is keyed by login and held as Float, so values carry only single precision.
-     */
     Map<Long, Float> mapAccountEquity(List<Long> logins) throws ServiceException;
 
 }

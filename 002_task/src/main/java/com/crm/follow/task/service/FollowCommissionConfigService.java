@@ -4,9 +4,6 @@ import java.util.Map;
 
 public interface FollowCommissionConfigService {
 
-    /**
-     * Returns every configured point as a Float, keyed by an Integer.
-     */
     Map<Integer, Float> mapAllPoint();
 
 }

@@ -9,10 +9,10 @@ public interface FollowCommissionService {
 
     Integer calc() throws Exception;
 
-    void calcBySubscribeList(List<Long> list, int dealApplyType) throws Exception;
+    void calcBySubscribeList(List<Long> subscribeIdList, int status) throws Exception;
 
     void checkSubscribeAndCalcCommission() throws Exception;
 
-    void calcBySubscribeId(Long id, int dealApplyType) throws Exception;
+    void calcBySubscribeId(Long id, int status) throws Exception;
 
 }

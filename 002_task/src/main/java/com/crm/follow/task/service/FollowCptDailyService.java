@@ -15,12 +15,12 @@ import java.util.Map;
  */
 public interface FollowCptDailyService {
 
-    List<FollowCptDailyTable> findByDateAndCptId(Date date, Long id) throws Exception;
+    List<FollowCptDailyTable> findByDateAndCptId(Date date, Long cptId) throws Exception;
 
     /**
      * Writes the day's starting rows from equity views keyed by a Long id.
      */
-    void createDailyStartInfo(Date date, Long id, Map<Long, FollowCptSignEquityView> equityViewMap) throws Exception;
+    void createDailyStartInfo(Date date, Long cptId, Map<Long, FollowCptSignEquityView> equityViewMap) throws Exception;
 
     void batchSave(List<FollowCptDailyTable> followCptDailies) throws Exception;
 
@@ -34,6 +34,6 @@ public interface FollowCptDailyService {
     /**
      * Takes the competition id first, the reverse of findByDateAndCptId's argument order.
      */
-    List<FollowCptDailyTable> getByCptIdAndDate(Long cptId, Date startDate) throws Exception;
+    List<FollowCptDailyTable> getByCptIdAndDate(Long cptId, Date date) throws Exception;
 
 }

@@ -19,12 +19,12 @@ import java.util.List;
  */
 public interface FollowCptInfoService {
 
-    FollowCptInfoTable createCptInfo(Date date, Integer updateWeekStartAndEnd) throws Exception;
+    FollowCptInfoTable createCptInfo(Date startDate, Integer type) throws Exception;
 
     /**
-     * Same lookup as getIdByEndDateAndType, plus the isFirstPrize flag, returning the whole row.
+     * Finds the competition of the type that holds the date; when createIfMissing is set and none is found, creates one.
      */
-    FollowCptInfoTable getInfoByDateAndType(Date endDate, Integer cptScoreType, boolean isFirstPrize) throws Exception;
+    FollowCptInfoTable getInfoByDateAndType(Date date, Integer type, boolean createIfMissing) throws Exception;
 
     /**
      * Returns only the id, where getInfoByDateAndType returns the row.

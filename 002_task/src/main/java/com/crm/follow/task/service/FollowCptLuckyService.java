@@ -31,8 +31,7 @@ public interface FollowCptLuckyService {
     FollowCptLuckyDto getById(Long id) throws ServiceException;
 
     /**
-     * Narrows the given sign rows against cptEndDate; declares Exception rather than
-     * ServiceException.
+     * Narrows the given sign rows against cptEndDate.
      */
     List<FollowCptSignTable> filterDepositAccount(List<FollowCptSignTable> signs, Date cptEndDate) throws Exception;
 

@@ -48,22 +48,22 @@ public interface FollowCptSignService {
     /**
      * Takes TradeDwTable rows, while listDwByDate returns TradeDwView rows.
      */
-    void checkWithdrawalByCptInfoCode(List<TradeDwTable> tradeDwTbs) throws ServiceException;
+    void checkWithdrawalByCptInfoCode(List<TradeDwTable> dwTables) throws ServiceException;
 
     /**
      * Applies one status to every listed login within a single competition.
      */
     void batchUpdateStatusByLoginsAndCptId(List<Long> logins, Long cptId, Integer status) throws ServiceException;
 
-    void dealRaceDateData(Long id) throws ServiceException;
+    void dealRaceDateData(Long cptId) throws ServiceException;
 
     List<FollowCptSignTable> getCptActiveSignAccount(FollowCptSignActiveEntity entity) throws ServiceException;
 
     FollowCptSignTable getByCptIdAndCustomId(Long cptId, Long customId) throws ServiceException;
 
     /**
-     * Moves rows of competition id from status from to status to; declares no checked exception.
+     * Moves rows of competition cptId from status from to status to.
      */
-    void updateStatusFromToByCptId(Integer from, Integer to, Long id);
+    void updateStatusFromToByCptId(Integer from, Integer to, Long cptId);
 
 }

@@ -14,19 +14,16 @@ import com.crm.rely.backend.core.entity.follow.daily.FollowDailyLineEntity;
 import java.util.List;
 
 /**
- * Dashboard data for charts, panels and comparisons, mostly scoped by customId.
+ * Dashboard data for charts, panels and comparisons, keyed by account login.
  */
 public interface FollowDashboardService {
 
     List<FollowChartLineDto> getChartLineData(FollowDailyLineEntity lineEntity) throws Exception;
 
-    FollowDailySummaryDto getPanelData(Long customId) throws Exception;
+    FollowDailySummaryDto getPanelData(Long dealLogin) throws Exception;
 
-    FollowDailyIndexDto getIndexData(Long customId) throws Exception;
+    FollowDailyIndexDto getIndexData(Long dealLogin) throws Exception;
 
-    /**
-     * Symbol chart data is keyed by dealLogin rather than customId.
-     */
     FollowChartSymbolDto getChartSymbolData(Long dealLogin) throws Exception;
 
     /**
@@ -34,11 +31,8 @@ public interface FollowDashboardService {
      */
     BaseResultDto<FollowDailyCompareDto> compare(FollowDailyCompareEntity entity) throws Exception;
 
-    BaseResultDto<FollowDailyDealDto> deal(Long customId, Long dealId) throws Exception;
+    BaseResultDto<FollowDailyDealDto> deal(Long dealLogin, Long customId) throws Exception;
 
-    /**
-     * Returns profit per subscription for the given customId.
-     */
-    List<FollowSubscribeProfitDto> followProfit(Long customId) throws Exception;
+    List<FollowSubscribeProfitDto> followProfit(Long followLogin) throws Exception;
 
 }

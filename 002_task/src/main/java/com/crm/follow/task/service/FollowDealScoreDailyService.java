@@ -28,10 +28,7 @@ public interface FollowDealScoreDailyService {
 
     List<TradeDwView> listDwByDate(Date date) throws ServiceException;
 
-    /**
-     * Unlike the rest of this interface, declares no checked exception.
-     */
-    List<FollowDealScoreDailyTable> getByPeriodIdAndDate(Long id, Date endDate);
+    List<FollowDealScoreDailyTable> getByPeriodIdAndDate(Long periodId, Date date);
 
     /**
      * Seeds first daily rows from the given equity views instead of the period alone.

@@ -15,16 +15,10 @@ public interface FollowDealService {
 
     List<AccountInfoView> findAllDealAccountInfo() throws Exception;
 
-    /**
-     * Each Long key maps to one Date, so duplicate keys cannot both survive.
-     */
     Map<Long, Date> mapAllValidDealApproveTime() throws Exception;
 
-    List<FollowDealScorePeriodEquityView> findAllEquityByPlatformAndStatus(String brand, Integer status);
+    List<FollowDealScorePeriodEquityView> findAllEquityByPlatformAndStatus(String platform, Integer status);
 
-    /**
-     * Returns a boxed Integer; unboxing a null result throws NullPointerException.
-     */
     Integer clearZombies() throws ServiceException;
 
     void retryDeleteZombies() throws ServiceException;

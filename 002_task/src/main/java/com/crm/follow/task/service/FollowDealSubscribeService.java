@@ -24,9 +24,6 @@ public interface FollowDealSubscribeService {
 
     List<FollowDealSubscribeTable> findByDateBetween(Date startTime, Date endTime);
 
-    /**
-     * Entries are keyed by Long, so two views with the same key cannot both be kept.
-     */
     Map<Long, FollowDealSubscribeTaskView> mapByClear(Integer clear, Date closeTimeBefore);
 
     void batchUpdateClear(List<FollowDealSubscribeTable> allClose) throws Exception;
@@ -39,9 +36,6 @@ public interface FollowDealSubscribeService {
 
     void batchUpdateEquity(List<FollowDealSubscribeCommissionView> allEquity) throws Exception;
 
-    /**
-     * Overloaded with a List<Long> form, so a bare null argument will not compile as ambiguous.
-     */
     void unsubscribe(Long id) throws Exception;
 
     void unsubscribe(List<Long> idList) throws Exception;
@@ -52,28 +46,19 @@ public interface FollowDealSubscribeService {
 
     void updateCalcTime(FollowDealSubscribeTable item) throws Exception;
 
-    FollowDealSubscribeCommissionView findByViewId(Long id) throws Exception;
+    FollowDealSubscribeCommissionView findViewById(Long id) throws Exception;
 
     void findAvailableUnsubscribe() throws Exception;
 
     void loggerById(Long id) throws Exception;
 
-    /**
-     * Boxed Integer count; unboxing a null result throws NullPointerException.
-     */
     Integer clearZombieSubscribe() throws Exception;
 
     List<FollowDealSubscribeTable> findAllValidDataByDealLogin(List<Long> dealLoginList) throws ServiceException;
 
-    /**
-     * Returns a boxed Integer count rather than the rows.
-     */
-    Integer countValidDataByFollowLogin(List<Long> loginList) throws ServiceException;
+    Integer countValidDataByDealLogin(List<Long> dealLoginList) throws ServiceException;
 
     List<FollowDealSubscribeTable> findAllValidDataByDealId(List<Long> dealIdList) throws ServiceException;
 
-    /**
-     * Returns a boxed Integer count rather than the rows that findAllValidDataByDealId returns.
-     */
     Integer countValidDataByDealIds(List<Long> dealIdList) throws ServiceException;
 }

@@ -11,7 +11,7 @@ public interface FollowEquityRecordService {
 
     void calcMinMaxBalance() throws Exception;
 
-    FollowDailyAccountEntity findByDate(Date now, Long login) throws Exception;
+    FollowDailyAccountEntity findByDate(Date date, Long login) throws Exception;
 
     /**
      * Takes only a date, with no login, unlike findByDate, which takes both.

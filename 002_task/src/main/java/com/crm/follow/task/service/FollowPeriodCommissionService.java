@@ -10,7 +10,7 @@ import java.util.List;
 public interface FollowPeriodCommissionService {
 
     /**
-     * Whole list is saved in one call; failures surface as checked Exception.
+     * Whole list is saved in one call.
      */
     void batchSave(List<FollowPeriodCommissionTable> allTable) throws Exception;
 }

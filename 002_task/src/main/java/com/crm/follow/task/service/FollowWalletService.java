@@ -9,8 +9,5 @@ import java.util.List;
  * */
 public interface FollowWalletService {
 
-    /**
-     * Unlike FollowPeriodCommissionService.batchSave, declares no checked exception.
-     */
     void batchSave(List<FollowWalletTable> allTable);
 }

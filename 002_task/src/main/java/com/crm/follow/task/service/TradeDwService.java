@@ -14,25 +14,15 @@ public interface TradeDwService {
 
     TradeDwSumView sumByLoginAndTimeBt(TradeDwSumEntity entity) throws Exception;
 
-    /**
-     * Overloaded: this list form returns a list, the single Long form returns one view.
-     */
     List<TradeDwSumView> sumByTimeGtGroupByLogin(List<Long> logins, Date tradeTime);
 
-    TradeDwSumView sumByTimeGtGroupByLogin(Long login, Date date);
+    TradeDwSumView sumByTimeGtAndLogin(Long login, Date date);
 
-    List<Long> findAllWithdrawalLoginsByDateBt(Date startTime, Date now);
+    List<Long> findAllWithdrawalLoginsByDateBt(Date startDate, Date endDate);
 
-    /**
-     * Result is keyed by Long login, one TradeDwView per key.
-     */
-    Map<Long, TradeDwView> mapLoginAndMaxCloseTimeByDateBt(Date startTime, Date now) throws ServiceException;
+    Map<Long, TradeDwView> mapLoginAndMaxCloseTimeByDateBt(Date startDate, Date endDate) throws ServiceException;
 
-    /**
-     * Values are Float, which holds about seven significant digits, so large amounts lose
-     * precision.
-     */
     Map<Long, Float> mapNewDwByLoginsAndDate(List<Long> accountLogins, Date startTime) throws ServiceException;
 
-    List<TradeDwDto> sumDepositByLoginsAndDateBt(List<Long> accountLogins, Date startTime, Date now) throws ServiceException;
+    List<TradeDwDto> sumDepositByLoginsAndDateBt(List<Long> accountLogins, Date startDate, Date endDate) throws ServiceException;
 }

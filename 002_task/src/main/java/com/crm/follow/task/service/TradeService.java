@@ -12,10 +12,10 @@ public interface TradeService {
 
     List<Long> validateClosedLoginsAfterDate(List<Long> logins, Date time) throws ServiceException;
 
-    List<TradeHistoryDto> sumVolumeByLoginsAndDateBt(List<Long> loginList, Date startTime, Date now) throws ServiceException;
+    List<TradeHistoryDto> sumVolumeByLoginsAndDateBt(List<Long> loginList, Date startDate, Date endDate) throws ServiceException;
 
     /**
-     * Differs from sumVolumeByLoginsAndDateBt only by the extra Long brandId argument.
+     * Like sumVolumeByLoginsAndDateBt, but counts only trades held at least interval milliseconds.
      */
-    List<TradeHistoryDto> sumRaceVolumeByLoginsAndDateBt(List<Long> loginList, Date startTime, Date now, Long brandId) throws ServiceException;
+    List<TradeHistoryDto> sumRaceVolumeByLoginsAndDateBt(List<Long> loginList, Date startDate, Date endDate, Long interval) throws ServiceException;
 }

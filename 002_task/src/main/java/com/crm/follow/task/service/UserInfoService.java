@@ -7,9 +7,6 @@ import java.util.List;
 
 public interface UserInfoService {
 
-    /**
-     * Declares no checked exception, unlike the other methods here.
-     */
     void saveBalance(List<UserInfoTable> allTable);
 
     List<Long> findAllAgentId() throws Exception;

@@ -33,8 +33,7 @@ public class FollowSubscribePrefixUtil {
      * @param id
      */
     public static String genAllPrefix(String prefix, Long id) throws Exception {
-        // E.g. prefix "UNSUBSCRIBE_PREFIX" and id 42 give "UNSUBSCRIBE_PREFIX_42"; a null id
-        // yields "UNSUBSCRIBE_PREFIX_null".
+        // E.g. prefix "UNSUBSCRIBE_PREFIX" and id 42 give "UNSUBSCRIBE_PREFIX_42".
         return String.format("%s_%d",prefix, id);
     }
 }

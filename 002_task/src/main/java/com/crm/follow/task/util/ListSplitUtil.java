@@ -20,8 +20,8 @@ public class ListSplitUtil {
 
 
         // Chunk count is the ceiling of size/maxSize, e.g. 25 items at 10 give 3 chunks of 10, 10
-        // and 5; a maxSize of 0 throws ArithmeticException.
-        Integer size = list.size() % maxSize == 0 ?  list.size()/maxSize : list.size()/maxSize + 1;
+        // and 5.
+        int size = list.size() % maxSize == 0 ?  list.size()/maxSize : list.size()/maxSize + 1;
 
         // This runs after the count, so a short list still yields one chunk and an empty list
         // yields an empty result.
@@ -31,12 +31,10 @@ public class ListSplitUtil {
         List<List<T>> result = Lists.newArrayList();
         for (int i = 0; i < size; i++) {
 
-            Integer fromIndex = i * maxSize;
-            Integer toIndex = i * maxSize + maxSize > list.size() ? list.size() :
+            int fromIndex = i * maxSize;
+            int toIndex = i * maxSize + maxSize > list.size() ? list.size() :
                     i * maxSize + maxSize;
 
-            // Chunks are subList views backed by the input list; structurally changing that list
-            // afterwards invalidates them.
             result.add(list.subList(fromIndex, toIndex));
         }
         return result;
@@ -58,8 +56,7 @@ public class ListSplitUtil {
      */
     public static Map<String, List<DailyHistoryTradeView>> splitByDate(List<DailyHistoryTradeView> views){
 
-        // A new formatter per call, since SimpleDateFormat is not thread-safe; keys are six-digit
-        // year-month strings, in unsorted HashMap order.
+        // Keys are six-digit year-month strings.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
 
         Map<String, List<DailyHistoryTradeView>> map = Maps.newHashMap();
@@ -91,19 +88,19 @@ public class ListSplitUtil {
 
         Map<String, List<T>> map = Maps.newHashMap();
 
-        List<T> tradeHistoryViews;
+        List<T> monthViews;
 
         for (T view : views) {
             // Elements need a public no-arg getCloseTime returning a Date or Number, else
             // reflection or formatting throws.
             String ym = sdf.format(view.getClass().getMethod("getCloseTime").invoke(view));
 
-            if((tradeHistoryViews = map.get(ym)) == null){
-                tradeHistoryViews = Lists.newArrayList();
-                map.put(ym, tradeHistoryViews);
+            if((monthViews = map.get(ym)) == null){
+                monthViews = Lists.newArrayList();
+                map.put(ym, monthViews);
 
             }
-            tradeHistoryViews.add(view);
+            monthViews.add(view);
         }
         return map;
     }

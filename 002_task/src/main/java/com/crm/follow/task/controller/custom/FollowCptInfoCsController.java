@@ -41,7 +41,7 @@ public class FollowCptInfoCsController {
         // The code goes into a map under the key "code", so callers read a JSON object field
         // rather than a bare string.
         Map<String, String> map = Maps.newHashMap();
-        // A null code from the service is kept as a null value; HashMap accepts null values.
+        // A null code from the service is kept as a null value.
         map.put("code", followCptInfoService.getCurrentInfoCode(entity.getId()));
         return BaseResultDto.success(map);
     }

@@ -60,7 +60,6 @@ public class FollowDealSubscribeFsController {
             // not rethrown.
             return BaseResultDto.error();
         } finally {
-            // The lock is released on every path out of the try.
             followUnsubscribeLock.lock.unlock();
         }
     }

@@ -15,8 +15,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * Endpoint for posting deal score equity records. The body is bean-validated before the service
- * sees it, so a failed constraint rejects the request without reaching the service.
+ * Endpoint for posting deal score equity records.
  */
 @RestController
 @RequestMapping("/follow/service/follow/deal/score")

@@ -12,8 +12,7 @@ import org.springframework.stereotype.Component;
 @Mapper
 public interface FollowCommissionConfigMapper {
     /**
-     * Reads the whole table with no filter, and gives an empty list rather than null when the
-     * table has no rows.
+     * Reads the whole table with no filter.
      */
     @Select("select * from follow_commission_config")
     List<FollowCommissionConfigTable> findAll();

@@ -25,10 +25,6 @@ public interface FollowCptInfoMapper {
 
     Integer findMaxSerialByType(Integer type);
 
-    /**
-     * Returns one id. MyBatis throws TooManyResultsException if two rows share this end_date and
-     * type, and returns null when none match.
-     */
     @Select("select id from follow_cpt_info where end_date=#{endDate} and `type`=#{type}")
     Long findIdByEndDateAndType(@Param("endDate") Date endDate, @Param("type") Integer type);
 
@@ -48,10 +44,6 @@ public interface FollowCptInfoMapper {
     @Delete("delete from follow_cpt_info where id=#{id}")
     void removeById(@Param("id") Long id);
 
-    /**
-     * count(id) always yields exactly one row, so the result is 0 and never null when no name
-     * matches.
-     */
     @Select("select count(id) from follow_cpt_info where `name`=#{name}")
     Integer countByName(@Param("name") String name);
 

@@ -34,8 +34,7 @@ public interface FollowCptLuckyMapper {
     List<Long> getAllLoginByCptId(@Param("cptId") Long cptId);
 
     /**
-     * This returns a list, but "limit 1" caps it at one element. It is empty when no row has this
-     * cptId and priceDate.
+     * This returns a list, but "limit 1" caps it at one element.
      */
     @Select("select * from follow_cpt_lucky where cpt_id=#{cptId} and `price_date`=#{priceDate} limit 1")
     List<FollowCptLuckyTable> getByCptIdAndPriceDate(@Param("cptId") Long cptId, @Param("priceDate") Date priceDate);
@@ -43,7 +42,7 @@ public interface FollowCptLuckyMapper {
     @Select("select * from follow_cpt_lucky where id=#{id}")
     FollowCptLuckyTable getById(@Param("id") Long id);
 
-    FollowCptLuckyView geViewById(@Param("id") Long id);
+    FollowCptLuckyView getViewById(@Param("id") Long id);
 
     List<FollowCptLuckyEquityView> getEquityViewByCptIdAndPlatformNotEqStatus(@Param("cptId") Long cptId, @Param("platform") String platform, @Param("status") Integer status);
 

@@ -30,18 +30,14 @@ public interface FollowCptResultMapper {
     @Delete("delete from follow_cpt_result where cpt_id=#{cptId} and `date`=#{date}")
     void removeByCptIdAndDate(@Param("cptId") Long cptId, @Param("date") Date date);
 
-    /**
-     * count(id) returns 0, not null, when the competition has no rows for that date.
-     */
     @Select("select count(id) from follow_cpt_result where cpt_id=#{cptId} and `date`=#{date}")
     Integer countByCptIdAndDate(@Param("cptId") Long cptId, @Param("date") Date date);
 
     List<FollowCptResultTable> getByCptIdAndDateAndLoginIn(@Param("cptId") Long cptId, @Param("date") Date date, @Param("logins") List<Long> logins);
 
     /**
-     * max over no rows yields null, so callers get null before any result exists. The statement
-     * name is "cptId", whatever the Java parameter is called.
+     * max over no rows yields null, so callers get null before any result exists.
      */
     @Select("select max(`date`) from follow_cpt_result where cpt_id=#{cptId}")
-    Date getMaxDateByCptId(@Param("cptId") Long forecastCptId);
+    Date getMaxDateByCptId(@Param("cptId") Long cptId);
 }

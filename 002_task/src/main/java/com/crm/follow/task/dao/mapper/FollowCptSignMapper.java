@@ -33,12 +33,8 @@ public interface FollowCptSignMapper {
     @Select("select count(id) from follow_cpt_sign where cpt_id=#{cptId}")
     Integer countByCptId(@Param("cptId") Long cptId);
 
-    /**
-     * Although the name mentions only customId, this also filters by cptId, so it counts one
-     * custom's sign-ups in one competition.
-     */
     @Select("select count(id) from follow_cpt_sign where custom_id=#{customId} and cpt_id=#{cptId}")
-    Integer countByCustomId(@Param("customId") Long customId, @Param("cptId") Long cptId);
+    Integer countByCustomIdAndCptId(@Param("customId") Long customId, @Param("cptId") Long cptId);
 
     void insert(FollowCptSignTable table);
 
@@ -63,10 +59,6 @@ public interface FollowCptSignMapper {
 
     List<FollowCptSignTable> getHasOpenTradeTables(FollowCptSignActiveEntity activeEntity);
 
-    /**
-     * Returns one object. MyBatis throws TooManyResultsException if a custom has two sign-ups for
-     * the same competition.
-     */
     @Select("select * from follow_cpt_sign where cpt_id=#{cptId} and custom_id=#{customId}")
     FollowCptSignTable getByCptIdAndCustomId(@Param("cptId") Long cptId, @Param("customId") Long customId);
 
@@ -91,7 +83,7 @@ public interface FollowCptSignMapper {
      * calling it twice has no further effect.
      */
     @Update("update follow_cpt_sign set `status`=#{to} where cpt_id=#{cptId} and `status`=#{from} ")
-    void updateStatusFromToByCptId(@Param("from") Integer toApply, @Param("to") Integer applied, @Param("cptId") Long id);
+    void updateStatusFromToByCptId(@Param("from") Integer from, @Param("to") Integer to, @Param("cptId") Long cptId);
 
     @Select("select count(id) from follow_cpt_sign where login=#{login} and cpt_id=#{cptId}")
     Integer countByLoginAndCptId(@Param("login") Long login, @Param("cptId") Long cptId);

@@ -20,15 +20,11 @@ public interface FollowDailyDwMapper {
     FollowDailyDwTable sumByLoginAndDateBetween(@Param("login") Long login, @Param("startDate") Date startDate, @Param("endDate") Date endDate);
 
     /**
-     * Returns every row whose date equals this value exactly, and an empty list when none match.
+     * Returns every row whose date equals this value exactly.
      */
     @Select("select * from follow_daily_dw where `date`=#{date}")
     List<FollowDailyDwTable> findByDate(@Param("date") Date date);
 
-    /**
-     * Returns a single object. MyBatis throws TooManyResultsException if the statement yields more
-     * than one row.
-     */
     FollowDailyDwTable sumByLoginAndDate(@Param("login") Long login, @Param("date") Date date);
 
     List<FollowDailyDwTable> sumByDate(@Param("date") Date date);

@@ -21,10 +21,6 @@ public interface FollowDailyMapper {
 
     void deleteByDate(@Param("date") Date date);
 
-    /**
-     * This returns a single object. If the statement yields more than one row, MyBatis throws
-     * TooManyResultsException.
-     */
     FollowDailyTable sumByLoginAndDateBetween(@Param("login") Long login, @Param("startDate") Date startDate, @Param("endDate") Date endDate);
 
     FollowDailyTable sumRecentByLoginAndDateBetween(@Param("login") Long login, @Param("startDate") Date startDate, @Param("endDate") Date endDate);
@@ -38,7 +34,7 @@ public interface FollowDailyMapper {
     FollowDailyTable sumProfitByLoginAndDate(@Param("login") Long login, @Param("date") Date date);
 
     /**
-     * Matches the date exactly, and returns an empty list, not null, when no row has it.
+     * Matches the date exactly.
      */
     @Select("select * from follow_daily where `date`=#{date}")
     List<FollowDailyTable> findAllByDate(@Param("date") Date date);
@@ -47,9 +43,5 @@ public interface FollowDailyMapper {
 
     FollowDailyTable sumByDealerLoginAndDate(@Param("login") Long login, @Param("date") Date date);
 
-    /**
-     * Returns a list, so the statement may yield any number of rows for the date, unlike the
-     * single-row sumByLoginAndDate.
-     */
     List<FollowDailyTable> sumByDate(@Param("date") Date date);
 }

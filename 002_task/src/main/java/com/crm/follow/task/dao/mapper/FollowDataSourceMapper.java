@@ -18,10 +18,7 @@ public interface FollowDataSourceMapper {
 
     List<FollowDailyAccountView> findSubscribeAccount(@Param("platform") String platform);
 
-    /**
-     * date1 is bound as "startDate" and date2 as "endDate", so callers must pass the start first.
-     */
-    List<FollowDailyDwView> findDw(@Param("platform") String platform, @Param("startDate") Date date1, @Param("endDate") Date date2);
+    List<FollowDailyDwView> findDw(@Param("platform") String platform, @Param("startDate") Date startDate, @Param("endDate") Date endDate);
 
     Integer countClosedByLoginAndTime(@Param("platform") String platform, @Param("login") Long login, @Param("time") Date time);
 

@@ -13,21 +13,15 @@ import org.springframework.stereotype.Component;
 
 /**
  * Statements with ${platform} paste the value into the table name as text, so it must match an
- * existing account_view_ suffix; #{...} values are bound as parameters.
+ * existing account_view_ suffix.
  */
 @Component
 @Mapper
 public interface FollowDealMapper {
     List<FollowDealTable> findAll();
 
-    /**
-     * Returns null when no deal has this login; more than one match makes MyBatis throw.
-     */
     FollowDealTable findByDealLogin(Long dealLogin);
 
-    /**
-     * A count never yields null, so a custom id with no deals returns 0.
-     */
     @Select("select count(id) from follow_deal where deal_custom_id=#{dealCustomId}")
     Integer countByDealCustomId(@Param("dealCustomId") Long dealCustomId);
 

@@ -16,24 +16,17 @@ import org.springframework.stereotype.Component;
 @Component
 @Mapper
 public interface FollowDealScoreDailyMapper {
-    /**
-     * The unannotated list reaches the statement as list (and collection), not as records.
-     */
     void batchSave(List<FollowDealScoreDailyTable> records);
 
     @Select("select * from follow_deal_score_daily where `date`=#{date} and period_id=#{periodId}")
     List<FollowDealScoreDailyTable> findByDateAndPeriodId(@Param("date") Date date, @Param("periodId") Long periodId);
 
-    /**
-     * The entity is the only parameter, so its properties are bound directly by name.
-     */
     List<FollowCptTradeHistoryView> findDailyTradeHistory(FollowCptSignTradeEntity entity);
 
     List<TradeDwView> findDailyTradeDw(FollowCptSignTradeEntity entity);
 
     /**
-     * Runs the same query as findByDateAndPeriodId; only the parameter order differs, and values
-     * bind by name, not position.
+     * Runs the same query as findByDateAndPeriodId; only the parameter order differs.
      */
     @Select("select * from follow_deal_score_daily where `date`=#{date} and period_id=#{periodId}")
     List<FollowDealScoreDailyTable> findAllByPeriodIdAndDate(@Param("periodId") Long periodId, @Param("date") Date date);

@@ -28,7 +28,7 @@ public interface FollowDealScorePeriodMapper {
     void save(FollowDealScorePeriodTable period);
 
     /**
-     * Returns null, not 0, when the type has no periods yet, since max over no rows is NULL.
+     * Returns null, not 0, when the type has no periods yet.
      */
     @Select("select max(period_serial) from follow_deal_score_period where period_type=#{periodType}")
     Integer findMaxPeriodSerialByPeriodType(@Param("periodType") Integer periodType);

@@ -27,8 +27,7 @@ public interface FollowDealScoreResultMapper {
     void batchSave(@Param("list") List<FollowDealScoreResultTable> list);
 
     /**
-     * Keys on period_type, not period_id; returns null when no row matches and throws if several
-     * do.
+     * Keys on period_type, not period_id.
      */
     @Select("select ranking from follow_deal_score_result where login=#{login} and period_type=#{periodType} and `date`=#{date}")
     Integer findRankingByLoginAndPeriodTypeAndDate(@Param("login") Long login, @Param("periodType") Integer periodType, @Param("date") Date date);

@@ -21,9 +21,6 @@ public interface FollowDealSignalDailyMapper {
 
     void batchSave(List<FollowDealSignalDailyTable> records);
 
-    /**
-     * Returns 0, never null, when the login has no row for that date.
-     */
     @Select("select count(id) from follow_deal_signal_daily where `date`=#{date} and login=#{login}")
     Integer countByDateAndLogin(@Param("date") Date date, @Param("login") Long login);
 }

@@ -35,14 +35,8 @@ public interface FollowDealSignalMapper {
 
     List<FollowOrderRecordSignalView> getFollowOrders(@Param("startDate") Date startDate, @Param("endDate") Date endDate);
 
-    /**
-     * The list is bound under the name list, as in batchUpdate.
-     */
     void batchSave(@Param("list") List<FollowDealSignalTable> list);
 
-    /**
-     * Returns the number of rows removed, so 0 means no row had that id.
-     */
     @Delete("DELETE FROM follow_deal_signal WHERE id = #{id}")
     int deleteById(@Param("id") Long id);
 

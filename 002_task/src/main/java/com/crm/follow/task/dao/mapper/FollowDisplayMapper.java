@@ -15,15 +15,8 @@ import org.springframework.stereotype.Component;
 @Component
 @Mapper
 public interface FollowDisplayMapper {
-    /**
-     * The unannotated list is bound as list (and collection), not as records.
-     */
     void batchSave(List<FollowDisplayTable> records);
 
-    /**
-     * Returns null when nothing matches; more than one match makes MyBatis throw, as for the other
-     * single-row lookups below.
-     */
     FollowDisplayTable findByLoginAndDate(@Param("login") Long login, @Param("date") Date date);
 
     FollowDisplayTable findByLoginAndDateLt(@Param("login") Long login, @Param("date") Date date);

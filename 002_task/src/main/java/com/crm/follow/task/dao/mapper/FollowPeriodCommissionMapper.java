@@ -10,9 +10,6 @@ import org.springframework.stereotype.Component;
 
 @Component
 public interface FollowPeriodCommissionMapper {
-    /**
-     * The unannotated list is bound as list (and collection) in the statement.
-     */
     void batchSave(List<FollowPeriodCommissionTable> commissions);
 
     /**

@@ -8,9 +8,6 @@ import org.springframework.stereotype.Component;
 
 @Component
 public interface FollowWalletMapper {
-    /**
-     * The unannotated list is bound as list (and collection), not as customIds.
-     */
     List<FollowWalletTable> findAllByCustomIdIn(List<Long> customIds);
 
     void batchSave(List<FollowWalletTable> walletList);

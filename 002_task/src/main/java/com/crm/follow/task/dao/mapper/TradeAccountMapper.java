@@ -5,9 +5,6 @@ import com.crm.rely.backend.core.pojo.view.AccountInfoView;
 import org.apache.ibatis.annotations.Param;
 import org.springframework.stereotype.Component;
 
-/**
- * findByLoginAndPlatform returns null when no account matches and throws when several do.
- */
 @Component
 public interface TradeAccountMapper {
     /**

@@ -13,8 +13,7 @@ import org.springframework.stereotype.Component;
 /**
  * The profit sum is wrapped in ifnull, so a login with no closes since date yields profit 0, not
  * null; close_time >= date includes trades closing exactly at date and has no upper bound.
- * ${platform} is pasted into the view name as text. validateClosedLogins binds its list as logins,
- * whatever the Java parameter is called.
+ * ${platform} is pasted into the view name as text.
  */
 @Component
 @Mapper
@@ -33,12 +32,12 @@ public interface TradeHistoryMapper {
     /**
      * 验证有平仓单和操盘账户关注关系
      *
-     * @param login
+     * @param logins
      * @param date
      * @param platform
      * @return
      */
-    List<Long> validateClosedLogins(@Param("logins") List<Long> login, @Param("date") Date date, @Param("platform") String platform);
+    List<Long> validateClosedLogins(@Param("logins") List<Long> logins, @Param("date") Date date, @Param("platform") String platform);
 
     /**
      * 统计有效交易量

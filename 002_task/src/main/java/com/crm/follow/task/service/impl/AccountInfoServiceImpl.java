@@ -50,8 +50,6 @@ public class AccountInfoServiceImpl implements AccountInfoService {
         List<Long> mt4Logins = Lists.newArrayList();
         List<Long> mt5Logins = Lists.newArrayList();
         for (AccountInfoSingleEntity entity : entities) {
-            // The constant is the receiver, so an entity with a null platform is skipped instead
-            // of throwing.
             if ("MT4".equalsIgnoreCase(entity.getPlatform())) {
                 mt4Logins.add(entity.getLogin());
             } else if ("MT5".equalsIgnoreCase(entity.getPlatform())) {
@@ -126,20 +124,19 @@ public class AccountInfoServiceImpl implements AccountInfoService {
     }
 
     @Override
-    public Map<Long, Float> mapAccountEquity(List<Long> longs) throws ServiceException {
+    public Map<Long, Float> mapAccountEquity(List<Long> logins) throws ServiceException {
         List<AccountInfoView> list = Lists.newArrayList();
         // The same login list is queried on both platforms.
-        List<AccountInfoView> views = accountInfoMapper.findEquityByLoginInAndPlatform(longs, "MT4");
+        List<AccountInfoView> views = accountInfoMapper.findEquityByLoginInAndPlatform(logins, "MT4");
         if (!CollectionUtils.isEmpty(views)) {
             list.addAll(views);
         }
-        views = accountInfoMapper.findEquityByLoginInAndPlatform(longs, "MT5");
+        views = accountInfoMapper.findEquityByLoginInAndPlatform(logins, "MT5");
         if (!CollectionUtils.isEmpty(views)) {
             list.addAll(views);
         }
         Map<Long, Float> map = Maps.newHashMap();
         // Rows are put in list order, so a login found on both platforms ends with its MT5 equity.
-        // A null equity is stored as a null value, not skipped.
         for (AccountInfoView view : list) {
             map.put(view.getLogin(), view.getEquity());
         }

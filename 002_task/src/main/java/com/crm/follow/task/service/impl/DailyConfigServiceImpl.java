@@ -35,9 +35,9 @@ public class DailyConfigServiceImpl implements DailyConfigService {
     public void saveByKey(DailyConfigTable dailyConfigTable) throws Exception {
         // Only an existing row is updated. Its id is copied onto the argument so save overwrites
         // that row instead of inserting. An unknown key throws, and nothing is created.
-        DailyConfigTable dct = dailyConfigRepository.getFirstByKey(dailyConfigTable.getKey());
-        if (dct != null) {
-            dailyConfigTable.setId(dct.getId());
+        DailyConfigTable existing = dailyConfigRepository.getFirstByKey(dailyConfigTable.getKey());
+        if (existing != null) {
+            dailyConfigTable.setId(existing.getId());
             dailyConfigRepository.save(dailyConfigTable);
         } else {
             throw new ServiceException("订单任务时间未配置");

@@ -31,7 +31,6 @@ public class FollowCommissionConfigServiceImpl implements FollowCommissionConfig
         }
         Map<Integer, Float> map = Maps.newHashMap();
         for (FollowCommissionConfigTable table : all) {
-            // If two rows share a type, the one later in findAll order wins.
             map.put(table.getType(), table.getPoint());
         }
         return map;

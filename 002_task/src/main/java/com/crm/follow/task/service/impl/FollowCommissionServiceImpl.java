@@ -175,7 +175,7 @@ public class FollowCommissionServiceImpl implements FollowCommissionService {
     @Override
     public void calcBySubscribeId(Long id, int status) throws Exception {
         now = new Date();
-        FollowDealSubscribeCommissionView view = followDealSubscribeService.findByViewId(id);
+        FollowDealSubscribeCommissionView view = followDealSubscribeService.findViewById(id);
         if (view != null && calcSubscribe(view, status)) {
             followDealSubscribeService.batchUpdateEquity(Collections.singletonList(view));
         }
@@ -371,7 +371,7 @@ public class FollowCommissionServiceImpl implements FollowCommissionService {
             FollowCommissionTable commission = new FollowCommissionTable();
             commission.setDealLogin(subscribe.getDealLogin());
             commission.setFollowLogin(subscribe.getFollowLogin());
-            String key = commissionMapPrefix(commission);
+            String key = commissionMapKey(commission);
             if (commissionMap.get(key) == null) {
                 commission.setSubscribeId(subscribe.getId());
                 commission.setDealCustomId(subscribe.getDealCustomId());
@@ -531,7 +531,7 @@ public class FollowCommissionServiceImpl implements FollowCommissionService {
         followDealSubscribeService.batchUpdateClear(tables);
     }
 
-    private String commissionMapPrefix(FollowCommissionTable commission) {
+    private String commissionMapKey(FollowCommissionTable commission) {
         // The key is "dealLogin@followLogin"; deal login 1001 and follow login 2002 give
         // "1001@2002". A null login prints as "null".
         return String.format("%d@%d", commission.getDealLogin(), commission.getFollowLogin());

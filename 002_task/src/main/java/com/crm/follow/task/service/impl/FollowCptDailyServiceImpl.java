@@ -54,10 +54,10 @@ public class FollowCptDailyServiceImpl implements FollowCptDailyService {
         Date now = new Date();
         List<FollowCptDailyTable> dailies = Lists.newArrayList();
         tables.forEach(table -> {
-            FollowCptSignEquityView accountInfoView = accountMap.get(table.getLogin());
+            FollowCptSignEquityView equityView = accountMap.get(table.getLogin());
 
             // A sign is also skipped when accountMap has no equity entry for its login.
-            if (!logins.contains(table.getLogin()) && accountInfoView != null) {
+            if (!logins.contains(table.getLogin()) && equityView != null) {
                 FollowCptDailyTable daily = FollowCptDailyTable.getInstance();
                 // All rows in one call share the same add time.
                 daily.setAddTime(now);
@@ -68,8 +68,8 @@ public class FollowCptDailyServiceImpl implements FollowCptDailyService {
                 daily.setDate(date);
                 // Starting capital and current equity both start at the same equity, and start and
                 // end date both equal the given date.
-                daily.setStartingCapital(accountInfoView.getEquity());
-                daily.setCurrentEquity(accountInfoView.getEquity());
+                daily.setStartingCapital(equityView.getEquity());
+                daily.setCurrentEquity(equityView.getEquity());
                 daily.setStartDate(date);
                 daily.setEndDate(date);
                 dailies.add(daily);

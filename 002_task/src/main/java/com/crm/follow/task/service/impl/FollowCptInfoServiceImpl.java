@@ -174,49 +174,49 @@ public class FollowCptInfoServiceImpl implements FollowCptInfoService {
     /**
      * 根据添加实体，保存活动信息
      *
-     * @param followCptInfoDto 添加实体
+     * @param entity 添加实体
      */
     @Override
     @Transactional(rollbackFor = Exception.class)
-    public void add(FollowCptInfoAddEntity followCptInfoDto) throws ServiceException {
-        if(isNameExists(followCptInfoDto.getName())){
+    public void add(FollowCptInfoAddEntity entity) throws ServiceException {
+        if(isNameExists(entity.getName())){
             throw new ServiceException("name_exist_error");
         }
-        if(this.isInfoCodeExists(followCptInfoDto.getInfoCode())){
+        if(this.isInfoCodeExists(entity.getInfoCode())){
             throw new ServiceException("info_code_exists");
         }
         FollowCptInfoTable followCptInfoTable = FollowCptInfoTable.getInstance();
-        BeanUtils.copyProperties(followCptInfoDto,followCptInfoTable);
+        BeanUtils.copyProperties(entity,followCptInfoTable);
         // A new activity's current lottery count starts at its initial lottery value.
-        followCptInfoTable.setCurrentLottery(followCptInfoDto.getInitialLottery());
+        followCptInfoTable.setCurrentLottery(entity.getInitialLottery());
         this.followCptInfoMapper.save(followCptInfoTable);
     }
 
     /**
      * 根据ID和修改实体，修改活动信息
      *
-     * @param followCptInfoDto 修改实体
+     * @param entity 修改实体
      */
     @Override
     @Transactional(rollbackFor = Exception.class)
-    public void updateById(FollowCptInfoUpdateEntity followCptInfoDto) throws ServiceException {
-        FollowCptInfoTable oldDto = this.followCptInfoMapper.getById(followCptInfoDto.getId());
-        if(oldDto == null){
+    public void updateById(FollowCptInfoUpdateEntity entity) throws ServiceException {
+        FollowCptInfoTable oldTable = this.followCptInfoMapper.getById(entity.getId());
+        if(oldTable == null){
             throw new ServiceException("info_not_found");
         }
         // Uniqueness is checked only when the value changes, so a row keeping its own name or code
         // does not collide with itself. The stored name and code must be non-null, or equals()
         // throws.
-        if(!oldDto.getName().equals(followCptInfoDto.getName()) && isNameExists(followCptInfoDto.getName())){
+        if(!oldTable.getName().equals(entity.getName()) && isNameExists(entity.getName())){
             throw new ServiceException("name_exist_error");
         }
-        if(!oldDto.getInfoCode().equals(followCptInfoDto.getInfoCode()) && isInfoCodeExists(followCptInfoDto.getInfoCode())){
+        if(!oldTable.getInfoCode().equals(entity.getInfoCode()) && isInfoCodeExists(entity.getInfoCode())){
             throw new ServiceException("info_code_exists");
         }
         // Spring's copyProperties copies every matching property, null values included, onto the
         // loaded row before it is written back.
-        BeanUtils.copyProperties(followCptInfoDto,oldDto);
-        this.followCptInfoMapper.modifyById(oldDto);
+        BeanUtils.copyProperties(entity,oldTable);
+        this.followCptInfoMapper.modifyById(oldTable);
     }
 
     /**
@@ -232,8 +232,7 @@ public class FollowCptInfoServiceImpl implements FollowCptInfoService {
             throw new ServiceException("info_not_found");
         }
         // Deletion is refused while any sign row still references this activity.
-        boolean existsByCptId = this.followCptSignService.existsByCptId(id);
-        if(existsByCptId){
+        if(this.followCptSignService.existsByCptId(id)){
             throw new ServiceException("cpt_in_use");
         }
         this.followCptInfoMapper.removeById(id);
@@ -272,9 +271,9 @@ public class FollowCptInfoServiceImpl implements FollowCptInfoService {
             for(FollowCptInfoTable table : tableList){
                 dtoList.add(this.convertTableToDto(table));
             }
-            return (BaseResultWithPagerDto) ResultWithPagerDto.success(pageDto, dtoList);
+            return ResultWithPagerDto.success(pageDto, dtoList);
         }
-        return (BaseResultWithPagerDto) ResultWithPagerDto.success(pageDto);
+        return ResultWithPagerDto.success(pageDto);
     }
 
     /**
@@ -380,8 +379,7 @@ public class FollowCptInfoServiceImpl implements FollowCptInfoService {
         // null instead.
         FollowCptInfoDto followCptInfoDto = this.getByInfoCode(infoCode);
         String scope = followCptInfoDto.getSignScope();
-        boolean underScope = this.isUnderScope(customId, scope);
-        if(underScope){
+        if(this.isUnderScope(customId, scope)){
             return followCptInfoDto;
         }
         return null;
@@ -447,8 +445,8 @@ public class FollowCptInfoServiceImpl implements FollowCptInfoService {
             followCptInfoFrontDto.setStartDate(followCptInfoTable.getStartDate());
             followCptInfoFrontDto.setEndDate(followCptInfoTable.getEndDate());
             followCptInfoFrontDto.setSignAmount(followCptInfoTable.getSignAmount());
-            List<FollowCptLuckyFrontDto> luckFrontDtoList = Lists.newArrayList();
-            followCptInfoFrontDto.setLuckyLogins(luckFrontDtoList);
+            List<FollowCptLuckyFrontDto> luckyFrontDtoList = Lists.newArrayList();
+            followCptInfoFrontDto.setLuckyLogins(luckyFrontDtoList);
             // Lucky entries are looked up for the current day, passed through
             // DateUtil.getPureDate.
             Date date = DateUtil.getPureDate(new Date());

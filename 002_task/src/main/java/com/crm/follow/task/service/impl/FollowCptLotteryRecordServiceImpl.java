@@ -85,9 +85,9 @@ public class FollowCptLotteryRecordServiceImpl implements FollowCptLotteryRecord
             for(FollowCptLotteryRecordTable table : tableList){
                 dtoList.add(this.convertTableToDto(table));
             }
-            return (BaseResultWithPagerDto) ResultWithPagerDto.success(pageDto,dtoList);
+            return ResultWithPagerDto.success(pageDto,dtoList);
         }
-        return (BaseResultWithPagerDto) ResultWithPagerDto.success(pageDto);
+        return ResultWithPagerDto.success(pageDto);
     }
 
     /**

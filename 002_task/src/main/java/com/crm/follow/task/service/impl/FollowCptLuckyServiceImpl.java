@@ -179,7 +179,7 @@ public class FollowCptLuckyServiceImpl implements FollowCptLuckyService {
                 BaseResultDto resultDto = followCptCreditFeignService.add(financeDepositGiveAddEntity);
                 // A non-200 reply throws before this winner's row is written. The rows of earlier
                 // winners, already credited, stay.
-                if (200 != resultDto.getCode()) {
+                if (BaseResultDto.SUCCESS != resultDto.getCode()) {
                     logger.error(resultDto.toString());
                     throw ServiceException.exception(resultDto.getMsg());
                 }
@@ -259,7 +259,7 @@ public class FollowCptLuckyServiceImpl implements FollowCptLuckyService {
             }
             for (FollowCptLuckyEquityView equityView : views) {
                 // 追踪的账户净值小于赠金金额*1.2
-                if (equityView.getEquity().floatValue() < equityView.getPriceAmount().floatValue() * 1.2) {
+                if (equityView.getEquity() < equityView.getPriceAmount() * 1.2) {
                     // With a prize of 50 the threshold is 60. An equity of 59.9 triggers a credit
                     // of -50.
                     FinanceDepositGiveAddEntity financeDepositGiveAddEntity = new FinanceDepositGiveAddEntity();
@@ -271,7 +271,7 @@ public class FollowCptLuckyServiceImpl implements FollowCptLuckyService {
                     financeDepositGiveAddEntity.setGiveContent("\u53f0\u6e7e\u4ea4\u6613\u5927\u8d5b\u6d3b\u52a8");
                     financeDepositGiveAddEntity.setGiveSource(FinanceGiveEnum.ACTIVITY);
                     BaseResultDto resultDto = followCptCreditFeignService.add(financeDepositGiveAddEntity);
-                    if (200 != resultDto.getCode()) {
+                    if (BaseResultDto.SUCCESS != resultDto.getCode()) {
                         logger.error(resultDto.toString());
                         throw ServiceException.exception(resultDto.getMsg());
                     }
@@ -293,10 +293,7 @@ public class FollowCptLuckyServiceImpl implements FollowCptLuckyService {
         try {
             int dayOfWeek = DateUtil.getDayOfWeek(date);
             // The range 3 to 7 is inclusive at both ends.
-            if (dayOfWeek >= 3 && dayOfWeek <= 7) {
-                return true;
-            }
-            return false;
+            return dayOfWeek >= 3 && dayOfWeek <= 7;
         } catch (Exception e) {
             throw new ServiceException(e.getMessage());
         }
@@ -313,8 +310,7 @@ public class FollowCptLuckyServiceImpl implements FollowCptLuckyService {
 
     @Override
     public List<FollowCptLuckyTable> getByDateAndCptId(Date date, Long cptId) throws ServiceException {
-        List<FollowCptLuckyTable> table = followCptLuckyMapper.getByCptIdAndPriceDate(cptId, date);
-        return table;
+        return followCptLuckyMapper.getByCptIdAndPriceDate(cptId, date);
     }
 
     @Override
@@ -342,7 +338,7 @@ public class FollowCptLuckyServiceImpl implements FollowCptLuckyService {
 
     @Override
     public FollowCptLuckyDto getById(Long id) throws ServiceException {
-        FollowCptLuckyView view = followCptLuckyMapper.geViewById(id);
+        FollowCptLuckyView view = followCptLuckyMapper.getViewById(id);
         if (view == null) {
             throw new ServiceException("info_not_found");
         }
@@ -364,7 +360,7 @@ public class FollowCptLuckyServiceImpl implements FollowCptLuckyService {
     }
 
     private FollowCptSignTable getLuckyLogin(List<FollowCptSignTable> signTables) throws ServiceException {
-        Integer size = signTables.size();
+        int size = signTables.size();
         Random random = new Random();
         // The index is uniform over 0 to size-1. Callers reach this only with a non-empty list.
         int index = random.nextInt(size);

@@ -91,7 +91,7 @@ public class FollowCptResultServiceImpl implements FollowCptResultService {
     }
 
     @Transactional(rollbackFor = Exception.class)
-    public void calcAndSaveResultByDaily(List<FollowCptDailyTable> dailyTables) throws com.crm.rely.backend.exception.ServiceException {
+    public void calcAndSaveResultByDaily(List<FollowCptDailyTable> dailyTables) throws ServiceException {
         try {
             // Empty or null input saves nothing and leaves existing results untouched.
             if (CollectionUtils.isEmpty(dailyTables)) {
@@ -113,7 +113,7 @@ public class FollowCptResultServiceImpl implements FollowCptResultService {
             this.batchSave(tables);
         } catch (Exception e) {
             // Any failure becomes a ServiceException carrying only the original message.
-            throw new com.crm.rely.backend.exception.ServiceException(e.getMessage());
+            throw new ServiceException(e.getMessage());
         }
     }
 
@@ -188,7 +188,7 @@ public class FollowCptResultServiceImpl implements FollowCptResultService {
         return ResultWithPagerDto.success(pageDto, dtos);
     }
 
-    private FollowCptResultDto convertViewToDto(FollowCptResultView view) throws com.crm.rely.backend.exception.ServiceException {
+    private FollowCptResultDto convertViewToDto(FollowCptResultView view) throws ServiceException {
         FollowCptResultDto dto = new FollowCptResultDto();
         BeanUtils.copyProperties(view, dto);
         dto.setLogin(String.valueOf(view.getLogin()));
@@ -204,13 +204,13 @@ public class FollowCptResultServiceImpl implements FollowCptResultService {
         return dto;
     }
 
-    private void rexLogin(List<FollowCptResultDto> dtos) throws com.crm.rely.backend.exception.ServiceException {
+    private void rexLogin(List<FollowCptResultDto> dtos) throws ServiceException {
         for (FollowCptResultDto dto : dtos) {
             dto.setLogin(RexUtil.rexPhone(dto.getLogin()));
         }
     }
 
-    private Map<Long, FollowCptResultTable> mapByCptIdAndDateAndLogins(Long cptId, Date date, List<Long> logins) throws com.crm.rely.backend.exception.ServiceException {
+    private Map<Long, FollowCptResultTable> mapByCptIdAndDateAndLogins(Long cptId, Date date, List<Long> logins) throws ServiceException {
         List<FollowCptResultTable> tables = followCptResultMapper.getByCptIdAndDateAndLoginIn(cptId, date, logins);
         Map<Long, FollowCptResultTable> map = Maps.newHashMap();
         for (FollowCptResultTable table : tables) {

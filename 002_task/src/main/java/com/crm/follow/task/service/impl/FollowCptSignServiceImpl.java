@@ -97,10 +97,8 @@ public class FollowCptSignServiceImpl implements FollowCptSignService {
 
     @Override
     public List<FollowCptTradeHistoryView> listTradeByDate(Date date) throws Exception {
-
-        Date startDate = date;
         List<FollowCptTradeHistoryView> tradeHistoryViews = Lists.newArrayList();
-        FollowCptSignTradeEntity entity = generateSqlParamEntity(startDate);
+        FollowCptSignTradeEntity entity = generateSqlParamEntity(date);
 
         // The same parameter entity is reused with only the platform switched. MT4 rows come
         // before MT5 rows.
@@ -120,9 +118,9 @@ public class FollowCptSignServiceImpl implements FollowCptSignService {
     @Override
     public List<TradeDwView> listDwByDate(Date date) throws Exception {
         FollowCptSignTradeEntity entity = generateSqlParamEntity(date);
-        List<TradeDwView> dwTables = followCptSignMapper.findDailyTradeDw(entity);
+        List<TradeDwView> dwViews = followCptSignMapper.findDailyTradeDw(entity);
         // An empty list stands in for a null or empty mapper result.
-        return CollectionUtils.isEmpty(dwTables) ? Lists.newArrayList() : dwTables;
+        return CollectionUtils.isEmpty(dwViews) ? Lists.newArrayList() : dwViews;
     }
 
     @Override
@@ -135,7 +133,7 @@ public class FollowCptSignServiceImpl implements FollowCptSignService {
     public boolean existsByCptId(Long cptId) throws ServiceException {
         Integer amount = followCptSignMapper.countByCptId(cptId);
         // A null or non-positive count means no sign-up exists.
-        return !(amount == null || amount <= 0);
+        return amount != null && amount > 0;
     }
 
     @Override
@@ -311,8 +309,8 @@ public class FollowCptSignServiceImpl implements FollowCptSignService {
      * @return
      */
     private boolean isRaceStarted(FollowCptInfoTable infoTable) {
-        Long raceStartTime = infoTable.getStartDate().getTime();
-        Long nowTime = new Date().getTime();
+        long raceStartTime = infoTable.getStartDate().getTime();
+        long nowTime = new Date().getTime();
         return nowTime >= raceStartTime;
     }
 
@@ -410,11 +408,11 @@ public class FollowCptSignServiceImpl implements FollowCptSignService {
         // 参加过其他活动的，不允许使用
         if (!CollectionUtils.isEmpty(logins)) {
             Map<Long, Integer> otherActivityMap = getOtherActivityMap(logins);
-            Iterator<Long> iterator1 = logins.listIterator();
-            while (iterator1.hasNext()) {
-                Long login = iterator1.next();
+            Iterator<Long> activityIterator = logins.listIterator();
+            while (activityIterator.hasNext()) {
+                Long login = activityIterator.next();
                 if (otherActivityMap.get(login) != null) {
-                    iterator1.remove();
+                    activityIterator.remove();
                 }
             }
         }
@@ -591,7 +589,7 @@ public class FollowCptSignServiceImpl implements FollowCptSignService {
     @Override
     public List<FollowCptSignTable> getCptActiveSignAccount(FollowCptSignActiveEntity entity) throws ServiceException {
         Map<Long, FollowCptSignTable> map = Maps.newHashMap();
-        List<FollowCptSignTable> tables = Lists.newArrayList();
+        List<FollowCptSignTable> tables;
         // ym is startDate formatted as yyyyMM.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
         String ym = sdf.format(entity.getStartDate());
@@ -665,17 +663,17 @@ public class FollowCptSignServiceImpl implements FollowCptSignService {
 
     private String generateTradeYm(Date date) throws Exception {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
-        return sdf.format(Long.valueOf(date.getTime()));
+        return sdf.format(date);
     }
 
     boolean existsByCustomId(Long customId, Long cptId) throws ServiceException {
-        Integer amount = followCptSignMapper.countByCustomId(customId, cptId);
-        return !(amount == null || amount <= 0);
+        Integer amount = followCptSignMapper.countByCustomIdAndCptId(customId, cptId);
+        return amount != null && amount > 0;
     }
 
     boolean existsByLogin(Long login, Long cptId) throws ServiceException {
         Integer amount = followCptSignMapper.countByLoginAndCptId(login, cptId);
-        return !(amount == null || amount <= 0);
+        return amount != null && amount > 0;
     }
 
     /**

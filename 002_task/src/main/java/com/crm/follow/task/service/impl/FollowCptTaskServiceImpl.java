@@ -6,6 +6,7 @@ import com.crm.follow.task.service.FollowCptLuckyService;
 import com.crm.follow.task.service.FollowCptResultService;
 import com.crm.follow.task.service.FollowCptSignService;
 import com.crm.follow.task.service.FollowCptTaskService;
+import com.crm.rely.backend.core.constant.Constants;
 import com.crm.rely.backend.core.constant.FollowCptTypeEnum;
 import com.crm.rely.backend.core.enums.FollowCptSignStatus;
 import com.crm.rely.backend.core.pojo.table.FollowCptDailyTable;
@@ -70,9 +71,9 @@ public class FollowCptTaskServiceImpl implements FollowCptTaskService {
             }
             mapViews.add(view);
         }
-        Iterator<Long> viewIterator = map.keySet().iterator();
-        while (viewIterator.hasNext()) {
-            Long cptId = viewIterator.next();
+        Iterator<Long> cptIdIterator = map.keySet().iterator();
+        while (cptIdIterator.hasNext()) {
+            Long cptId = cptIdIterator.next();
             // The key is the literal text followed by the id. For example, cptId 12 gives
             // "FOLLOW_CPT_ACCOUNT_EQUITY_PREFIX_12". Reads in getSignEquitySnapshotFromRedis must
             // build the same key.
@@ -356,14 +357,14 @@ public class FollowCptTaskServiceImpl implements FollowCptTaskService {
 
         // On other days every non-worn-out account is kept.
         if ( isRaceEndDate(cptId, currentDate) ) {
-            List<FollowCptDailyTable> filted = Lists.newArrayList();
+            List<FollowCptDailyTable> filtered = Lists.newArrayList();
             for (FollowCptDailyTable table : tables) {
                 if ( table.getRaceVolume() >= 1.0f ) {
-                    filted.add(table);
+                    filtered.add(table);
                 }
             }
 
-            return filted;
+            return filtered;
         }
 
         return tables;
@@ -451,9 +452,7 @@ public class FollowCptTaskServiceImpl implements FollowCptTaskService {
         Float maxCumulativeEquity = table.getMaxCumulativeEquity();
         Float currentCumulativeEquity = table.getCumulativeEquity();
 
-        Float rate = (maxCumulativeEquity - currentCumulativeEquity) / maxCumulativeEquity;
-
-        return rate;
+        return (maxCumulativeEquity - currentCumulativeEquity) / maxCumulativeEquity;
     }
 
     /**
@@ -547,8 +546,7 @@ public class FollowCptTaskServiceImpl implements FollowCptTaskService {
     }
 
     private List<FollowCptSignEquityView> getSignEquitySnapshotFromRedis(Long cptId) throws Exception {
-        List<FollowCptSignEquityView> views = redisService.getList(String.format("%s_%d", "FOLLOW_CPT_ACCOUNT_EQUITY_PREFIX", cptId), FollowCptSignEquityView.class);
-        return views;
+        return redisService.getList(String.format("%s_%d", "FOLLOW_CPT_ACCOUNT_EQUITY_PREFIX", cptId), FollowCptSignEquityView.class);
     }
 
     private Map<Long, FollowCptSignEquityView> mapSignEquitySnapshotFromRedis(Long cptId) throws Exception {
@@ -560,7 +558,7 @@ public class FollowCptTaskServiceImpl implements FollowCptTaskService {
         }
         views.forEach(item -> {
             // Duplicate logins keep the last item.
-            FollowCptSignEquityView view = map.put(item.getLogin(), item);
+            map.put(item.getLogin(), item);
         });
         return map;
     }
@@ -605,9 +603,8 @@ public class FollowCptTaskServiceImpl implements FollowCptTaskService {
                             loginView.getMaxLoss() : tradeView.getProfit()); // 最大亏损
 
                     if (tradeView.getCloseTime() != null && tradeView.getOpenTime() != null
-                            && (tradeView.getCloseTime().getTime() - tradeView.getOpenTime().getTime()) >= 180000L) {
-                        // 180000 ms is 3 minutes. Only trades held at least that long count toward
-                        // race volume.
+                            && (tradeView.getCloseTime().getTime() - tradeView.getOpenTime().getTime()) >= Constants.VALID_VOLUME_INTERVAL) {
+                        // Only trades held at least 3 minutes count toward race volume.
                         loginView.setRaceVolume(loginView.getRaceVolume() + tradeView.getVolume()); // 持仓不少于3分钟的手数计入竞赛手数
                     }
                 }

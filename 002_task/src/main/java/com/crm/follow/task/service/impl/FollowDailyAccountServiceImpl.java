@@ -27,11 +27,11 @@ import org.springframework.util.CollectionUtils;
  */
 @Service("followDailyAccountService")
 public class FollowDailyAccountServiceImpl  implements FollowDailyService {
+	private final Logger logger = LoggerFactory.getLogger(FollowDailyAccountServiceImpl.class);
 	/**
 	 * reportDate is reset at the start of every calc run, so all rows written in one run share the
 	 * same day-truncated date.
 	 */
-	private final Logger logger = LoggerFactory.getLogger(FollowDailyAccountServiceImpl.class);
 	private Date reportDate;
 	@Autowired
 	private FollowDataSourceMapper followDataSourceMapper;
@@ -105,39 +105,39 @@ public class FollowDailyAccountServiceImpl  implements FollowDailyService {
 		List<FollowDailyAccountView> views = Lists.newArrayList();
 		// Query order matters: deal accounts are added before subscribe accounts, and MT4 before
 		// MT5.
-		List<FollowDailyAccountView> account = followDataSourceMapper.findDealAccount("MT4");
-		if (!CollectionUtils.isEmpty(account)) {
-			views.addAll(account);
+		List<FollowDailyAccountView> accounts = followDataSourceMapper.findDealAccount("MT4");
+		if (!CollectionUtils.isEmpty(accounts)) {
+			views.addAll(accounts);
 		}
-		account = followDataSourceMapper.findDealAccount("MT5");
-		if (!CollectionUtils.isEmpty(account)) {
-			views.addAll(account);
+		accounts = followDataSourceMapper.findDealAccount("MT5");
+		if (!CollectionUtils.isEmpty(accounts)) {
+			views.addAll(accounts);
 		}
-		account = followDataSourceMapper.findSubscribeAccount("MT4");
-		if (!CollectionUtils.isEmpty(account)) {
-			views.addAll(account);
+		accounts = followDataSourceMapper.findSubscribeAccount("MT4");
+		if (!CollectionUtils.isEmpty(accounts)) {
+			views.addAll(accounts);
 		}
-		account = followDataSourceMapper.findSubscribeAccount("MT5");
-		if (!CollectionUtils.isEmpty(account)) {
-			views.addAll(account);
+		accounts = followDataSourceMapper.findSubscribeAccount("MT5");
+		if (!CollectionUtils.isEmpty(accounts)) {
+			views.addAll(accounts);
 		}
 
 		// Only the first view per login is kept. A login that is both a deal and a subscribe
 		// account keeps its deal-account balance and equity.
-		List<FollowDailyAccountView> vs = Lists.newArrayList();
+		List<FollowDailyAccountView> distinctViews = Lists.newArrayList();
 		for(FollowDailyAccountView view:views) {
 			boolean exists = false;
-			for(FollowDailyAccountView v:vs) {
-				if(v.getLogin().equals(view.getLogin())){
+			for(FollowDailyAccountView distinctView:distinctViews) {
+				if(distinctView.getLogin().equals(view.getLogin())){
 					exists = true;
 					break;
 				}
 			}
 			if(!exists) {
-				vs.add(view);
+				distinctViews.add(view);
 			}
 		}
 
-		return vs;
+		return distinctViews;
 	}
 }

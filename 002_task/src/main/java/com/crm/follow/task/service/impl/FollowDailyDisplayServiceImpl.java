@@ -8,6 +8,7 @@ import com.crm.follow.task.dao.mapper.FollowDisplayMapper;
 import com.crm.follow.task.dao.mapper.TradeAccountMapper;
 import com.crm.follow.task.service.FollowDailyDisplayService;
 import com.crm.follow.task.util.ListSplitUtil;
+import com.crm.rely.backend.core.constant.Constants;
 import com.crm.rely.backend.core.dto.follow.daily.FollowDisplayDto;
 import com.crm.rely.backend.core.pojo.table.FollowDailyBalanceTable;
 import com.crm.rely.backend.core.pojo.table.FollowDailyDwTable;
@@ -209,7 +210,7 @@ public class FollowDailyDisplayServiceImpl implements FollowDailyDisplayService 
     	Date endDate = DateUtil.getPureDate(new Date());
         Date date = DateUtil.addDate(endDate, -1);
         List<FollowDisplayTempTable> displayTables = Lists.newArrayList();
-        List<FollowDealTable> followDeals = followDealMapper.findAllDealApproveInfoByStatus(2);
+        List<FollowDealTable> followDeals = followDealMapper.findAllDealApproveInfoByStatus(Constants.PASSED_STATUS);
         for (FollowDealTable followDeal : followDeals) {
         	try {
         		Date startDate = DateUtil.getPureDate(followDeal.getApproveTime());
@@ -242,7 +243,6 @@ public class FollowDailyDisplayServiceImpl implements FollowDailyDisplayService 
                 }
                 
                 displayTable.setAmount(followDailyTable.getOrderAmount());
-                displayTable.setMaxVolume(followDailyTable.getMaxVolume());
                 displayTable.setTotalProfit(followDailyTable.getProfit());
                 displayTable.setDeposit(followDailyDwTable.getDeposit());
                 displayTable.setWithdrawal(followDailyDwTable.getWithdrawal());
@@ -253,9 +253,6 @@ public class FollowDailyDisplayServiceImpl implements FollowDailyDisplayService 
                 
                 displayTable.setMaxEquity(equityTable.getMaxEquity());
                 displayTable.setMinEquity(equityTable.getMinEquity());
-                if (displayTable.getMaxEquity() != null && displayTable.getMaxEquity() > 0) {
-                    displayTable.setDrawDown((displayTable.getMaxEquity() - displayTable.getMinEquity()) / displayTable.getMaxEquity());
-                }
                 if (displayTable.getMaxEquity() != null && displayTable.getMaxEquity() > 0) {
                     displayTable.setDrawDown((displayTable.getMaxEquity() - displayTable.getMinEquity()) / displayTable.getMaxEquity());
                 }
@@ -298,10 +295,10 @@ public class FollowDailyDisplayServiceImpl implements FollowDailyDisplayService 
                 displayTable.setMaxWinTime(followDailyTable.getMaxWinTime());
                 displayTable.setMaxLossTime(followDailyTable.getMaxLossTime());
 
-                FollowDailyTable subsribe = followDisplayMapper.sumProfitByDealLogin(startDate, endDate, followDeal.getDealLogin());
+                FollowDailyTable subscribeProfit = followDisplayMapper.sumProfitByDealLogin(startDate, endDate, followDeal.getDealLogin());
                 // Without a follower profit sum, follow income is recorded as zero, not left
                 // empty.
-                displayTable.setFollowIncome(subsribe == null ? 0F :subsribe.getProfit());
+                displayTable.setFollowIncome(subscribeProfit == null ? 0F :subscribeProfit.getProfit());
                 
                 displayTables.add(displayTable);
         	}catch(Exception e) {

@@ -80,22 +80,22 @@ public class FollowDailyDwServiceImpl implements FollowDailyService {
         List<FollowDailyDwView> dws = Lists.newArrayList();
 
         // mt4 for deposit or withdraw
-        List<FollowDailyDwView> dwView = this.followDataSourceMapper.findDw("MT4", startDate, endDate);
-        if (!CollectionUtils.isEmpty(dwView)) {
-            dws.addAll(dwView);
+        List<FollowDailyDwView> platformDws = this.followDataSourceMapper.findDw("MT4", startDate, endDate);
+        if (!CollectionUtils.isEmpty(platformDws)) {
+            dws.addAll(platformDws);
         }
 
         // mt5 for deposit or withdraw
-        dwView = this.followDataSourceMapper.findDw("MT5", startDate, endDate);
-        if (!CollectionUtils.isEmpty(dwView)) {
-            dws.addAll(dwView);
+        platformDws = this.followDataSourceMapper.findDw("MT5", startDate, endDate);
+        if (!CollectionUtils.isEmpty(platformDws)) {
+            dws.addAll(platformDws);
         }
 
         List<FollowDailyDwView> results = Lists.newArrayList();
         Map<Long, Date> validDealMap = this.followDealService.mapAllValidDealApproveTime();
         for (FollowDailyDwView dw : dws) {
         	Date dealApproveTime = validDealMap.get(dw.getLogin());
-            if (validDealMap.get(dw.getLogin()) != null && dealApproveTime.getTime() > dw.getCloseTime().getTime()) {
+            if (dealApproveTime != null && dealApproveTime.getTime() > dw.getCloseTime().getTime()) {
             	results.add(dw);
             }else {
             	results.add(dw);
@@ -112,8 +112,8 @@ public class FollowDailyDwServiceImpl implements FollowDailyService {
 		Map<Long, FollowDailyDwTable> map = Maps.newHashMap();
 		for (FollowDailyDwView dw : dws) {
 
-			FollowDailyDwTable table;
-			if ((table = map.get(dw.getLogin())) == null) {
+			FollowDailyDwTable table = map.get(dw.getLogin());
+			if (table == null) {
 				table = FollowDailyDwTable.getInstance();
 				table.setLogin(dw.getLogin());
 				table.setDate(startDate);
@@ -122,7 +122,7 @@ public class FollowDailyDwServiceImpl implements FollowDailyService {
 
 			// A missing amount counts as zero and therefore falls into the withdrawal branch
 			// without changing it.
-			Float profit = dw.getProfit() == null ? 0F : dw.getProfit().floatValue();
+			Float profit = dw.getProfit() == null ? 0F : dw.getProfit();
 
 			if (("MT4".equalsIgnoreCase(dw.getPlatform()) && dw.getCmd() == 6) ||
 					("MT5".equalsIgnoreCase(dw.getPlatform()) && dw.getCmd() == 2) ) {
@@ -150,8 +150,7 @@ public class FollowDailyDwServiceImpl implements FollowDailyService {
 	 * with the earlier day.
 	 */
 	private void initDate() throws Exception {
-		Date now = new Date();
-		endDate = DateUtil.getPureDate(now);
+		endDate = DateUtil.getPureDate(new Date());
 		startDate = DateUtil.addDate(endDate, -1);
 	}
 }

@@ -102,8 +102,7 @@ public class FollowDailyTradeServiceImpl implements FollowDailyService {
 
 
     private void initDate() throws Exception {
-        Date now = new Date();
-        this.endDate = DateUtil.getPureDate(now);
+        this.endDate = DateUtil.getPureDate(new Date());
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(this.endDate);
         // The window runs from the start of yesterday to the start of today. Rows are dated with
@@ -231,8 +230,8 @@ public class FollowDailyTradeServiceImpl implements FollowDailyService {
                 continue;
             }
 
-            List<FollowDailyHistoryTradeView> groupViews;
-            if ((groupViews = map.get(mapKey)) == null) {
+            List<FollowDailyHistoryTradeView> groupViews = map.get(mapKey);
+            if (groupViews == null) {
                 groupViews = Lists.newArrayList();
                 map.put(mapKey, groupViews);
             }

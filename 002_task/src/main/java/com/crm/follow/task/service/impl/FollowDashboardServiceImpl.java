@@ -180,7 +180,6 @@ public class FollowDashboardServiceImpl implements FollowDashboardService {
         dto.setLogin(accountInfoView.getLogin());
         dto.setBalance(accountInfoView.getBalance());
         dto.setEquity(accountInfoView.getEquity());
-        dto.setBalance(accountInfoView.getBalance());
         dto.setCredit(accountInfoView.getCredit());
         dto.setLeverage(String.format("1:%d", accountInfoView.getLeverage()));
         dto.setGroupType(accountInfoView.getGroupType());
@@ -379,8 +378,7 @@ public class FollowDashboardServiceImpl implements FollowDashboardService {
         if (dealTable == null) {
             throw new ServiceException("该账户不是信号源");
         }
-        Date historyTime = dealTable.getHistoryTime();
-        return historyTime;
+        return dealTable.getHistoryTime();
     }
 
 

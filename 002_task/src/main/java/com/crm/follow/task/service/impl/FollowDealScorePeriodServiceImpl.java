@@ -36,11 +36,9 @@ public class FollowDealScorePeriodServiceImpl implements FollowDealScorePeriodSe
         try {
             if (FollowDealScorePeriodTypeEnum.WEEKLY.getCode().equals(periodType)
                 || FollowDealScorePeriodTypeEnum.MONTHLY.getCode().equals(periodType)) {
-                FollowDealScorePeriodTable table = followDealScorePeriodMapper.findByPeriodTypeAndDateEt(periodType, date);
-                return table;
+                return followDealScorePeriodMapper.findByPeriodTypeAndDateEt(periodType, date);
             } else if (FollowDealScorePeriodTypeEnum.ALL.getCode().equals(periodType)) {
-                FollowDealScorePeriodTable table = followDealScorePeriodMapper.findByPeriodType(periodType);
-                return table;
+                return followDealScorePeriodMapper.findByPeriodType(periodType);
             }
 
             return null;

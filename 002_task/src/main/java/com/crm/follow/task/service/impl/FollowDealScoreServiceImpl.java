@@ -48,18 +48,18 @@ public class FollowDealScoreServiceImpl implements FollowDealScoreService {
     @Override
     public List<FollowDealScorePeriodEquityView> findAllValidDealEquity() throws ServiceException {
         try {
-            List<FollowDealScorePeriodEquityView> accountInfoViews = Lists.newArrayList();
+            List<FollowDealScorePeriodEquityView> equityViews = Lists.newArrayList();
             List<FollowDealScorePeriodEquityView> views =
                 followDealService.findAllEquityByPlatformAndStatus("MT4", Constants.PASSED_STATUS);
             if (!CollectionUtils.isEmpty(views)) {
-                accountInfoViews.addAll(views);
+                equityViews.addAll(views);
             }
             views = followDealService.findAllEquityByPlatformAndStatus("MT5", Constants.PASSED_STATUS);
             if (!CollectionUtils.isEmpty(views)) {
-                accountInfoViews.addAll(views);
+                equityViews.addAll(views);
             }
 
-            return accountInfoViews;
+            return equityViews;
         } catch (Exception e) {
             log.error(e.getMessage());
             throw ServiceException.exception(e.getMessage());

@@ -5,6 +5,7 @@ import com.crm.follow.task.service.FollowDealScoreDailyService;
 import com.crm.follow.task.service.FollowDealScorePeriodService;
 import com.crm.follow.task.service.FollowDealScoreResultService;
 import com.crm.follow.task.service.FollowDealScoreService;
+import com.crm.rely.backend.core.constant.Constants;
 import com.crm.rely.backend.core.enums.FollowDealScorePeriodTypeEnum;
 import com.crm.rely.backend.core.pojo.table.FollowDealScoreDailyTable;
 import com.crm.rely.backend.core.pojo.table.FollowDealScorePeriodTable;
@@ -53,8 +54,8 @@ public class FollowDealScoreTaskServiceImpl implements FollowCptTaskService {
 
         // calculateCurrentResult reads this list from Redis under the same key. The snapshot must
         // be saved before calculate runs, and only logins in it get rows.
-        List<FollowDealScorePeriodEquityView> tables = followDealScoreService.findAllValidDealEquity();
-        redisService.saveList("FOLLOW_SCORE_PERIOD_DEAL_EQUITY_PREFIX", tables);
+        List<FollowDealScorePeriodEquityView> views = followDealScoreService.findAllValidDealEquity();
+        redisService.saveList("FOLLOW_SCORE_PERIOD_DEAL_EQUITY_PREFIX", views);
         // 200 is returned as a success status; it is not a count.
         return 200;
     }
@@ -253,7 +254,8 @@ public class FollowDealScoreTaskServiceImpl implements FollowCptTaskService {
             if (investment == 0f) {
                 dailyInfo.setProfitRatio(0f);
             } else {
-                // Using the same numbers, the ratio is (1200 - 1000 + 100) / (1000 + 200) = 0.25.
+                // For example, equity 1200, start 1000, withdrawals 100, deposits 200 give
+                // (1200 - 1000 + 100) / (1000 + 200) = 0.25.
                 // The zero check above keeps a login with no starting equity and no deposits at 0.
                 dailyInfo.setProfitRatio((snapshot.getEquity() - yesterdayInfo.getStartEquity() + dailyInfo.getTotalWithdrawal())
                         / investment);
@@ -272,7 +274,7 @@ public class FollowDealScoreTaskServiceImpl implements FollowCptTaskService {
 
             //本金增长率 = 累计收益/（期初权益 + 累计入金）
             Float principalRate = calculatePrincipalRate(dailyInfo, yesterdayInfo.getStartEquity());
-            // calculatePrincipalRate reads totalProfit from the row, so line 233 must stay before
+            // calculatePrincipalRate reads totalProfit from the row, so setTotalProfit must stay before
             // this call.
             dailyInfo.setPrincipalRate(principalRate);
 
@@ -295,10 +297,7 @@ public class FollowDealScoreTaskServiceImpl implements FollowCptTaskService {
     }
 
     private List<FollowDealScorePeriodEquityView> getSignEquitySnapshotFromRedis() throws Exception {
-        List<FollowDealScorePeriodEquityView> result;
-
-        result = redisService.getList("FOLLOW_SCORE_PERIOD_DEAL_EQUITY_PREFIX", FollowDealScorePeriodEquityView.class);
-        return result;
+        return redisService.getList("FOLLOW_SCORE_PERIOD_DEAL_EQUITY_PREFIX", FollowDealScorePeriodEquityView.class);
     }
 
     // 计算所有的分数评级
@@ -343,13 +342,13 @@ public class FollowDealScoreTaskServiceImpl implements FollowCptTaskService {
             // 1000, current 1100 and no cash movement gives +100, so the factor is 1100/1000 =
             // 1.1. For a loss, prev 1000, current 900 and deposit 100 give -200, so the factor is
             // (900-100)/1000 = 0.8.
-            Float tipCondition = table.getCurrentEquity() - table.getPrevEquity() + table.getCurrentWithdrawal() - table.getCurrentDeposit();
+            Float netGain = table.getCurrentEquity() - table.getPrevEquity() + table.getCurrentWithdrawal() - table.getCurrentDeposit();
 
-            if (tipCondition > 0) {
+            if (netGain > 0) {
                 result = (table.getCurrentEquity() + table.getCurrentWithdrawal())
                         / (table.getPrevEquity() + table.getCurrentDeposit());
 
-            } else if (tipCondition == 0f) {
+            } else if (netGain == 0f) {
                 result = 1f;
             } else {
                 result = (table.getCurrentEquity() - table.getCurrentDeposit() + table.getCurrentWithdrawal())
@@ -385,15 +384,12 @@ public class FollowDealScoreTaskServiceImpl implements FollowCptTaskService {
     }
 
     private Float calculateMaxWithdrawalRate(FollowDealScoreDailyTable table) throws Exception {
-        Float result;
         Float max = table.getMaxCumulativeEquity();
         Float current = table.getCumulativeEquity();
 
-        // The drawdown is read from the row's maxCumulativeEquity, so line 249 must run before
+        // The drawdown is read from the row's maxCumulativeEquity, so setMaxCumulativeEquity must run before
         // this method is called.
-        result = (max - current) / max;
-
-        return result;
+        return (max - current) / max;
     }
 
     private void calculateCumulativeEquityScore(List<FollowDealScoreDailyTable> todayInfoTables) throws Exception {
@@ -402,15 +398,15 @@ public class FollowDealScoreTaskServiceImpl implements FollowCptTaskService {
         float size = todayInfoTables.size(), order;
         float max = todayInfoTables.get(0).getCumulativeEquity();
         Float score;
-        FollowDealScoreDailyTable order_table;
+        FollowDealScoreDailyTable table;
         for (int i = 0; i < todayInfoTables.size(); i++) {
-            order_table = todayInfoTables.get(i);
+            table = todayInfoTables.get(i);
             order = i + 1;
             // The score is 30% share of the leader's value plus 70% rank. The rank part gives 100
             // to first place and 100/size to last. With 4 rows the rank parts are 100, 75, 50 and
             // 25.
-            score = ((order_table.getCumulativeEquity() / max) * 100f * 0.3f + (size + 1f - order) / size * 100f * 0.7f);
-            order_table.setCumulativeEquityScore(score);
+            score = ((table.getCumulativeEquity() / max) * 100f * 0.3f + (size + 1f - order) / size * 100f * 0.7f);
+            table.setCumulativeEquityScore(score);
         }
     }
 
@@ -421,18 +417,18 @@ public class FollowDealScoreTaskServiceImpl implements FollowCptTaskService {
         Float max = todayInfoTables.get(0).getPrincipalRate();
 
         Float score;
-        FollowDealScoreDailyTable order_table;
+        FollowDealScoreDailyTable table;
         for (int i = 0; i < size; i++) {
-            order_table = todayInfoTables.get(i);
+            table = todayInfoTables.get(i);
             // 判断累计盈亏，累计盈亏<=0，分数为0；
-            if (order_table.getTotalProfit() <= 0f) {
-                order_table.setPrincipalScore(0f);
+            if (table.getTotalProfit() <= 0f) {
+                table.setPrincipalScore(0f);
                 continue;
             }
             // The score is relative to the top principal rate. Logins with cumulative profit of
             // zero or less get 0 regardless of rank.
-            score = (order_table.getPrincipalRate() / max) * 100f;
-            order_table.setPrincipalScore(score);
+            score = (table.getPrincipalRate() / max) * 100f;
+            table.setPrincipalScore(score);
         }
     }
 
@@ -441,16 +437,16 @@ public class FollowDealScoreTaskServiceImpl implements FollowCptTaskService {
         Collections.sort(todayInfoTables, (t1, t2) -> t1.getMaxWithdrawalRate().compareTo(t2.getMaxWithdrawalRate()));
         float size = todayInfoTables.size(), order;
         Float score;
-        FollowDealScoreDailyTable order_table;
+        FollowDealScoreDailyTable table;
         for (int i = 0; i < todayInfoTables.size(); i++) {
-            order_table = todayInfoTables.get(i);
+            table = todayInfoTables.get(i);
             order = i + 1;
             score = ((size + 1f - order) / size) * 100f;
             // 判断累计盈亏，累计盈亏<=0，分数为0；
-            if (order_table.getTotalProfit() <= 0f) {
-                order_table.setWithdrawalScore(0f);
+            if (table.getTotalProfit() <= 0f) {
+                table.setWithdrawalScore(0f);
             } else {
-                order_table.setWithdrawalScore(score);
+                table.setWithdrawalScore(score);
             }
         }
     }
@@ -461,18 +457,18 @@ public class FollowDealScoreTaskServiceImpl implements FollowCptTaskService {
         float size = todayInfoTables.size(), order;
         Float max = todayInfoTables.get(0).getTotalProfit();
         Float score;
-        FollowDealScoreDailyTable order_table;
+        FollowDealScoreDailyTable table;
         for (int i = 0; i < todayInfoTables.size(); i++) {
-            order_table = todayInfoTables.get(i);
+            table = todayInfoTables.get(i);
             order = i + 1;
             // The score is computed for every row so ranks stay consecutive. Rows with cumulative
             // profit of zero or less still take up a rank but get 0.
-            score = (order_table.getTotalProfit() / max) * 100f * 0.3f + (size + 1f - order) / size * 100f * 0.7f;
+            score = (table.getTotalProfit() / max) * 100f * 0.3f + (size + 1f - order) / size * 100f * 0.7f;
             // 判断累计盈亏，累计盈亏<=0，分数为0；
-            if (order_table.getTotalProfit() <= 0f) {
-                order_table.setCumulativeProfitScore(0f);
+            if (table.getTotalProfit() <= 0f) {
+                table.setCumulativeProfitScore(0f);
             } else {
-                order_table.setCumulativeProfitScore(score);
+                table.setCumulativeProfitScore(score);
             }
         }
     }
@@ -483,12 +479,12 @@ public class FollowDealScoreTaskServiceImpl implements FollowCptTaskService {
         Collections.sort(todayInfoTables, (t1, t2) -> t2.getVolume().compareTo(t1.getVolume()));
         float size = todayInfoTables.size(), order;
         Float score;
-        FollowDealScoreDailyTable order_table;
+        FollowDealScoreDailyTable table;
         for (int i = 0; i < todayInfoTables.size(); i++) {
-            order_table = todayInfoTables.get(i);
+            table = todayInfoTables.get(i);
             order = i + 1;
             score = ((size + 1f - order) / size) * 100f;
-            order_table.setVolumeScore(score);
+            table.setVolumeScore(score);
         }
     }
 
@@ -541,7 +537,7 @@ public class FollowDealScoreTaskServiceImpl implements FollowCptTaskService {
 
                     // 时长达标
                     if (result.getCloseTime() != null && result.getOpenTime() != null
-                            && result.getCloseTime().getTime() - result.getOpenTime().getTime() >= 3 * 60 * 1000l) {
+                            && result.getCloseTime().getTime() - result.getOpenTime().getTime() >= Constants.VALID_VOLUME_INTERVAL) {
                         loginView.setRaceVolume(loginView.getRaceVolume() + result.getVolume());
                     }
                 }

@@ -82,9 +82,8 @@ public class FollowDealServiceImpl implements FollowDealService {
      */
     @Override
     public Map<Long, Date> mapAllValidDealApproveTime() throws Exception {
-        List<FollowDealTable> tableList = followDealMapper.findAllDealApproveInfoByStatus(2);
+        List<FollowDealTable> tableList = followDealMapper.findAllDealApproveInfoByStatus(Constants.PASSED_STATUS);
         Map<Long, Date> map = Maps.newHashMap();
-        // If two rows share a deal login, the later row's approve time overwrites the earlier one.
         tableList.forEach(item -> map.put(item.getDealLogin(), item.getApproveTime()));
         return map;
     }
@@ -114,19 +113,19 @@ public class FollowDealServiceImpl implements FollowDealService {
             for (FollowDealTable deal : deals) {
                 dealLogins.add(deal.getDealLogin());
             }
-            List<Long> vls = Lists.newArrayList();
-            List<Long> pls = tradeService.validatePositionLogins(dealLogins);
-            vls.addAll(pls);
+            List<Long> liveLogins = Lists.newArrayList();
+            List<Long> positionLogins = tradeService.validatePositionLogins(dealLogins);
+            liveLogins.addAll(positionLogins);
             // The activity cutoff is 30 days before the date DateUtil.getPureDate returns for now.
             // This is wider than the 7-day window used for zombie subscriptions.
             Date date = DateUtil.addDate(DateUtil.getPureDate(new Date()), -30);
-            List<Long> cls = tradeService.validateClosedLoginsAfterDate(dealLogins, date);
-            vls.addAll(cls);
+            List<Long> closedLogins = tradeService.validateClosedLoginsAfterDate(dealLogins, date);
+            liveLogins.addAll(closedLogins);
             List<FollowDealTable> zombies = Lists.newArrayList();
             for (FollowDealTable deal : deals) {
                 // A deal counts as live if its login has an open position or a closed trade after
-                // the cutoff. Appearing in both lists does no harm.
-                if (!vls.contains(deal.getDealLogin())) {
+                // the cutoff.
+                if (!liveLogins.contains(deal.getDealLogin())) {
                     zombies.add(deal);
                 }
             }

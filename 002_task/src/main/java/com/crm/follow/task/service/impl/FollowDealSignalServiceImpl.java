@@ -99,8 +99,6 @@ public class FollowDealSignalServiceImpl implements FollowDealSignalService {
         try {
             // The daily row is the guard: if one already exists for this login and day, the call
             // returns without writing, so running init twice on the same day adds nothing.
-            // synchronized makes the check and the inserts run one call at a time on this
-            // instance.
             Date date = DateUtil.getPureDate(entity.getAddTime());
             Integer existsCount = Optional.ofNullable(followDealSignalDailyMapper.countByDateAndLogin(date, entity.getLogin())).orElse(0);
             if (existsCount > 0) {
@@ -114,7 +112,7 @@ public class FollowDealSignalServiceImpl implements FollowDealSignalService {
             } else {
                 // Cent-group equity is divided by 100, so 12345 becomes 123.45. When no account
                 // view is found, the signal starts at 0.
-                equity = CustomGroupType.CENT.getCode().equals(view.getGroupType()) ? (double) (view.getEquity() / 100f) : view.getEquity();
+                equity = CustomGroupType.CENT.getCode().equals(view.getGroupType()) ? view.getEquity() / 100f : view.getEquity();
             }
 
             FollowDealSignalTable table = FollowDealSignalTable.getInstance();
@@ -296,8 +294,7 @@ public class FollowDealSignalServiceImpl implements FollowDealSignalService {
                     activeList = activeList.subList(activeList.size() - ACTIVE_SIZE, activeList.size());
                 }
 
-                Joiner joiner = Joiner.on(",");
-                table.setActivityLine(joiner.join(activeList));
+                table.setActivityLine(Joiner.on(",").join(activeList));
                 // Activity is the share of active days in the window. Example: 18 ones out of 30
                 // flags give 0.6.
                 table.setActivity(activeList.stream().mapToInt(Integer::intValue).average().orElse(0));
@@ -408,11 +405,11 @@ public class FollowDealSignalServiceImpl implements FollowDealSignalService {
                 // A login first seen for this day starts with min and max at its current equity,
                 // and later calls widen the range.
                 FollowSignalHwmEntity entity = entityMap.computeIfAbsent(login, k -> {
-                    FollowSignalHwmEntity e1 = FollowSignalHwmEntity.getInstance();
-                    e1.setLogin(k);
-                    e1.setMaxEquity(equity);
-                    e1.setMinEquity(equity);
-                    return e1;
+                    FollowSignalHwmEntity created = FollowSignalHwmEntity.getInstance();
+                    created.setLogin(k);
+                    created.setMaxEquity(equity);
+                    created.setMinEquity(equity);
+                    return created;
                 });
 
                 entity.setMinEquity(Math.min(entity.getMinEquity(), equity));
@@ -557,8 +554,6 @@ public class FollowDealSignalServiceImpl implements FollowDealSignalService {
             return followDealSignalMapper.getFollowOrders(startDate, endDate).stream()
                     .peek(view -> {
                         if (CustomGroupType.CENT.getCode().equals(view.getFollowGroupType())) {
-                            // Dividing by 100 always gives an exact decimal, so BigDecimal.divide
-                            // without a rounding mode does not throw here.
                             view.setFollowProfit(view.getFollowProfit().divide(BigDecimal.valueOf(100)));
                         }
                     })
@@ -606,7 +601,6 @@ public class FollowDealSignalServiceImpl implements FollowDealSignalService {
         // Without yesterday's daily row the previous hwm and drawdown count as 0; without the Redis
         // min/max entry today's current equity is both the day's low and its peak.
         try {
-            double maxRd = 0.0;
             double deposit = today.getDeposit();
             double withdraw = today.getWithdraw();
             double credit = today.getCredit();
@@ -625,9 +619,7 @@ public class FollowDealSignalServiceImpl implements FollowDealSignalService {
 
             // Drawdown is (hwm - min equity) / hwm, and it never falls below yesterday's value, so
             // it is a running maximum. Example: hwm 1200 and min 900 give 0.25.
-            maxRd = Math.max(SafeDivideUtil.safeDivide(hwm -minEquity, hwm), yesterday.getMaxDdRate());
-
-            return maxRd;
+            return Math.max(SafeDivideUtil.safeDivide(hwm -minEquity, hwm), yesterday.getMaxDdRate());
         } catch (Exception e) {
             logger.error("computeDdRate error: {}", e.getMessage(), e);
             return 0.0;

@@ -8,6 +8,7 @@ import com.crm.follow.task.util.FollowSubscribePrefixUtil;
 import com.crm.follow.task.util.ListSplitUtil;
 import com.crm.rely.backend.core.constant.Constants;
 import com.crm.rely.backend.core.dto.base.BaseReportResultDto;
+import com.crm.rely.backend.core.dto.base.BaseResultDto;
 import com.crm.rely.backend.core.dto.base.PageDto;
 import com.crm.rely.backend.core.dto.follow.report.FollowDealSubscribeSummaryListDto;
 import com.crm.rely.backend.core.dto.follow.report.FollowDealSubscribeSummarySumDto;
@@ -31,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.compress.utils.Lists;
-import org.apache.log4j.Logger;
+import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -45,8 +46,7 @@ import org.springframework.util.CollectionUtils;
 @Service
 public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeService {
 
-    private static final Logger log = Logger.getLogger(FollowDealSubscribeServiceImpl.class);
-    private final org.slf4j.Logger logger = LoggerFactory.getLogger(FollowDealSubscribeServiceImpl.class);
+    private final Logger logger = LoggerFactory.getLogger(FollowDealSubscribeServiceImpl.class);
 
     /**
      * 策略跟单持久层接口注入
@@ -97,14 +97,14 @@ public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeServic
         }
         if (CollectionUtils.isEmpty(tables)) {
             // Null, not an empty map, is returned when the mapper yields no rows, so callers must
-            // check for null. When ids repeat, the last row wins.
+            // check for null.
             return null;
         }
         Map<Long, FollowDealSubscribeTaskView> map = Maps.newHashMap();
         for (FollowDealSubscribeTaskView table : tables) {
             map.put(table.getId(), table);
         }
-        return map.keySet().size() > 0 ? map : null;
+        return map.isEmpty() ? null : map;
     }
 
     /**
@@ -148,14 +148,12 @@ public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeServic
     public BaseReportResultDto<List<FollowDealSubscribeSummaryListDto>,
             FollowDealSubscribeSummarySumDto> summary(BaseIbReportListEntity entity) throws Exception {
         List<Integer> counts = followDealSubscribeMapper.countSummary(entity);
-        if (CollectionUtils.isEmpty(counts)) {
-        }
         // The count is the number of rows countSummary returns, not a value inside them. Paging is
         // computed from it.
-        Integer count = counts.size();
+        int count = counts.size();
         /* 如果条数为零,直接退出 */
-        if (count == null || count == 0) {
-            return new BaseReportResultDto<>(200, "");
+        if (count == 0) {
+            return new BaseReportResultDto<>(BaseResultDto.SUCCESS, "");
         }
         PageDto pageDto = FormatPage.format(entity.getPage(), count);
         List<FollowDealSubscribeSummaryListDto> dtos =
@@ -177,9 +175,7 @@ public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeServic
      */
     @Override
     public List<FollowDealSubscribeCommissionView> findByIdList(List<Long> idList) throws Exception {
-        List<FollowDealSubscribeCommissionView> views =
-                followDealSubscribeMapper.findByIds(idList);
-        return views;
+        return followDealSubscribeMapper.findByIds(idList);
     }
 
     /**
@@ -263,9 +259,7 @@ public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeServic
 
     @Override
     public List<FollowDealSubscribeTable> findAllByStatus(Integer status) {
-        List<FollowDealSubscribeTable> allByStatus = followDealSubscribeMapper
-                .findAllByStatus(status);
-        return allByStatus;
+        return followDealSubscribeMapper.findAllByStatus(status);
     }
 
     /**
@@ -300,7 +294,7 @@ public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeServic
     }
 
     @Override
-    public FollowDealSubscribeCommissionView findByViewId(Long id) throws Exception {
+    public FollowDealSubscribeCommissionView findViewById(Long id) throws Exception {
         return followDealSubscribeMapper.findById(id);
     }
 
@@ -328,8 +322,6 @@ public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeServic
                 }
                 if (unsubscribeAvailable(id)) {
                     unsubscribe(Arrays.asList(id));
-                    // Removal goes through the iterator, which avoids
-                    // ConcurrentModificationException while looping.
                     iterator.remove();
                 }
             }
@@ -370,27 +362,21 @@ public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeServic
             for (FollowDealSubscribeTable followDealSubscribeTable : all) {
                 allFollows.add(followDealSubscribeTable.getFollowLogin());
             }
-            List<Long> vls = Lists.newArrayList();
-            List<Long> pls = tradeService.validatePositionLogins(allFollows);
-            vls.addAll(pls);
+            List<Long> liveLogins = Lists.newArrayList();
+            List<Long> positionLogins = tradeService.validatePositionLogins(allFollows);
+            liveLogins.addAll(positionLogins);
             // Follower activity is checked over 7 days, against 30 days for deals.
             Date date = DateUtil.addDate(DateUtil.getPureDate(new Date()), -7);
             //1周内有历史
-            List<Long> cls = tradeService.validateClosedLoginsAfterDate(allFollows, date);
-            vls.addAll(cls);
+            List<Long> closedLogins = tradeService.validateClosedLoginsAfterDate(allFollows, date);
+            liveLogins.addAll(closedLogins);
             List<FollowDealSubscribeTable> zombies = Lists.newArrayList();
             for (FollowDealSubscribeTable follow : all) {
                 // A follower counts as live if its login has an open position or a closed trade
                 // after the cutoff. This method only collects zombies and always returns 200 on
                 // success.
-                if (!vls.contains(follow.getFollowLogin())) {
+                if (!liveLogins.contains(follow.getFollowLogin())) {
                     zombies.add(follow);
-                }
-            }
-            if (!CollectionUtils.isEmpty(zombies)) {
-                List<Long> zIdList = Lists.newArrayList();
-                for (FollowDealSubscribeTable zombie : zombies) {
-                    zIdList.add(zombie.getId());
                 }
             }
             return 200;
@@ -410,20 +396,18 @@ public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeServic
     @Override
     public List<FollowDealSubscribeTable> findAllValidDataByDealLogin(List<Long> dealLogins) throws
             ServiceException {
-        List<FollowDealSubscribeTable> tables = followDealSubscribeMapper
-                .findAllByDealLoginsAndStatus(dealLogins, 1);
-        return tables;
+        return followDealSubscribeMapper.findAllByDealLoginsAndStatus(dealLogins, 1);
     }
 
     /**
-     * countValidDataByFollowLogin
+     * countValidDataByDealLogin
      *
      * @param dealLogins dealLogins
      * @return Integer
      * @throws ServiceException ServiceException
      */
     @Override
-    public Integer countValidDataByFollowLogin(List<Long> dealLogins) throws ServiceException {
+    public Integer countValidDataByDealLogin(List<Long> dealLogins) throws ServiceException {
         return followDealSubscribeMapper.countByDealLoginsAndStatus(dealLogins,
                 1);
     }
@@ -483,8 +467,7 @@ public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeServic
      * @return String
      */
     private String subscribeRedisPrefix(Long id) {
-        // For example, id 42 gives "SUBSCRIBE_LIST_PREFIX_42", and a null id gives
-        // "SUBSCRIBE_LIST_PREFIX_null".
+        // For example, id 42 gives "SUBSCRIBE_LIST_PREFIX_42".
         return String.format("%s%d", "SUBSCRIBE_LIST_PREFIX_", id);
     }
 
@@ -504,8 +487,6 @@ public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeServic
         } else {
             for (Long id : ids) {
                 if (idList.contains(id)) {
-                    // Because id is a Long, remove(Object) is chosen, so this removes by value
-                    // rather than by index. Only one occurrence is removed per id.
                     idList.remove(id);
                 }
             }
@@ -531,10 +512,6 @@ public class FollowDealSubscribeServiceImpl implements FollowDealSubscribeServic
         Integer count = followDealSubscribeMapper.countUnClosedTicket(followLogin, dealLogin);
         // A subscription may be released only when no unclosed ticket links its follow login to
         // its deal login. A null count is treated as zero.
-        if (count == null || count == 0) {
-            return true;
-        } else {
-            return false;
-        }
+        return count == null || count == 0;
     }
 }

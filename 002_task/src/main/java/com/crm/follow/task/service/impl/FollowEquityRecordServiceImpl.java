@@ -44,7 +44,6 @@ public class FollowEquityRecordServiceImpl implements FollowEquityRecordService 
         entity.setAddTime(new Date());
         FollowEquityRecordTable table = new FollowEquityRecordTable();
         BeanUtils.copyProperties(entity, table);
-        // Runs in a transaction that rolls back on any exception, checked ones included.
         followEquityRecordRepository.save(table);
     }
 
@@ -109,14 +108,14 @@ public class FollowEquityRecordServiceImpl implements FollowEquityRecordService 
     public FollowDailyAccountEntity findByDate(Date date, Long login) throws Exception {
         String prefix = getDealPrefixByDate(date);
         List<FollowDailyAccountEntity> entities = redisService.getList(prefix, FollowDailyAccountEntity.class);
-        FollowDailyAccountEntity e = null;
+        FollowDailyAccountEntity found = null;
         for (FollowDailyAccountEntity entity : entities) {
             if (entity.getLogin().equals(login)) {
-                e = entity;
+                found = entity;
                 break;
             }
         }
-        return e;
+        return found;
     }
 
     @Override

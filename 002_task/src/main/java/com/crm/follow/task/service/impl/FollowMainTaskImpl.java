@@ -31,7 +31,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class FollowMainTaskImpl implements FollowMainTask {
 
-    private Logger logger = org.slf4j.LoggerFactory.getLogger(FollowMainTaskImpl.class);//日志
+    private Logger logger = LoggerFactory.getLogger(FollowMainTaskImpl.class);//日志
 
     @Autowired
     private ListeningExecutorService listeningExecutorService;
@@ -198,10 +198,6 @@ public class FollowMainTaskImpl implements FollowMainTask {
     }
 
 
-    /**
-     * fixedDelay counts from the end of the previous run, so runs never overlap. A slow run pushes
-     * the next one back.
-     */
     @Scheduled(fixedDelay = (1000 * 30))
     @Override
     public void calcBalance() {

@@ -37,11 +37,11 @@ public class FollowReportServiceImpl implements FollowReportService {
     @Override
     public BaseReportResultDto<List<FollowCommissionReportDto>, FollowCommissionReportDto> getCommissionReport(FollowCommissionReportEntity entity) throws Exception {
         List<Integer> counts = followReportMapper.countCommissionReport(entity);
-        Integer count = CollectionUtils.isEmpty(counts) ? 0 : counts.size();
-        if (count == null || count == 0) {
+        int count = CollectionUtils.isEmpty(counts) ? 0 : counts.size();
+        if (count == 0) {
             // No rows yields an empty result with code 200. Paging, the list and the sum are then
             // skipped.
-            return new BaseReportResultDto<>(200, "");
+            return new BaseReportResultDto<>(BaseResultDto.SUCCESS, "");
         }
         PageDto pageDto = FormatPage.format(entity.getPage(), count);
         List<FollowCommissionReportDto> dtos = getCommissionList(entity);
@@ -62,7 +62,7 @@ public class FollowReportServiceImpl implements FollowReportService {
         // Here the count is a single value from the mapper. Null is treated the same as zero.
         Integer count = followPeriodCommissionMapper.countCommissionReport(entity);
         if (count == null || count == 0) {
-            return new BaseReportResultDto<>(200, "");
+            return new BaseReportResultDto<>(BaseResultDto.SUCCESS, "");
         }
         PageDto pageDto = FormatPage.format(entity.getPage(), count);
         List<FollowPeriodCommissionReportDto> dtos = getPeriodCommissionList(entity);
@@ -103,8 +103,7 @@ public class FollowReportServiceImpl implements FollowReportService {
             BeanUtils.copyProperties(view, dto);
             dto.setAgentCommission(FloatFormat.formatFloat(view.getAgentCommission() == null ? 0F : view.getAgentCommission()));
             dto.setCommission(FloatFormat.formatFloat(view.getCommission() == null ? 0F : view.getCommission()));
-            // The ternary binds as null then 0, else ratio times 100. A stored 0.25 becomes 25
-            // before percent formatting.
+            // A stored 0.25 becomes 25 before percent formatting.
             dto.setAgentRatio(FloatFormat.formatToPercent(view.getAgentRatio() == null ? 0F : view.getAgentRatio() * 100));
             dto.setDealCommission(FloatFormat.formatFloat(view.getDealCommission() == null ? 0F : view.getDealCommission()));
             dto.setDistributionRatio(FloatFormat.formatToPercent(view.getDistributionRatio() == null ? 0F : view.getDistributionRatio()));

@@ -39,7 +39,7 @@ public class FollowTradeServiceImpl implements FollowTradeService {
             return null;
         }
         // Local midnight of 1970-01-01, parsed in the default time zone.
-        Long openStamp = (new SimpleDateFormat("yyyy-MM-dd").parse("1970-01-01")).getTime();
+        long openStamp = new SimpleDateFormat("yyyy-MM-dd").parse("1970-01-01").getTime();
 
         Map<Long, Boolean> validMap = Maps.newHashMap();
         Map<Long, List<FollowTradeView>> map = Maps.newHashMap();
@@ -64,7 +64,7 @@ public class FollowTradeServiceImpl implements FollowTradeService {
             }
             list.add(view);
         }
-        return map.keySet().size() > 0 ? map : null;
+        return map.isEmpty() ? null : map;
     }
 
     @Override

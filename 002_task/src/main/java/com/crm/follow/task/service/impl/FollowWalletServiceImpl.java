@@ -19,10 +19,6 @@ public class FollowWalletServiceImpl implements FollowWalletService {
     @Autowired
     private FollowWalletMapper followWalletMapper;
 
-    /**
-     * Runs as one transaction that also rolls back on checked exceptions, so all updates and
-     * inserts are kept or all are undone.
-     */
     @Transactional(rollbackFor = Exception.class)
     @Override
     public void batchSave(List<FollowWalletTable> records) {

@@ -35,7 +35,7 @@ public class TradeDwServiceImpl implements TradeDwService {
     }
 
     @Override
-    public TradeDwSumView sumByTimeGtGroupByLogin(Long login, Date date) {
+    public TradeDwSumView sumByTimeGtAndLogin(Long login, Date date) {
         return tradeDwMapper.sumByTimeGtAndLogin(login, date);
     }
 
@@ -54,7 +54,6 @@ public class TradeDwServiceImpl implements TradeDwService {
         }
         Map<Long, TradeDwView> map = Maps.newHashMap();
         for (TradeDwView dwView : dwViews) {
-            // If a login appears more than once, its last row wins.
             map.put(dwView.getLogin(), dwView);
         }
         return map;

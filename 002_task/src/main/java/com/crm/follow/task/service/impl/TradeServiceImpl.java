@@ -40,9 +40,6 @@ public class TradeServiceImpl implements TradeService {
         if (!CollectionUtils.isEmpty(list)) {
             exists.addAll(list);
         }
-        if (CollectionUtils.isEmpty(exists)) {
-            return Lists.newArrayList();
-        }
         return exists;
     }
 
@@ -59,9 +56,6 @@ public class TradeServiceImpl implements TradeService {
         if (!CollectionUtils.isEmpty(list)) {
             exists.addAll(list);
         }
-        if (CollectionUtils.isEmpty(exists)) {
-            return Lists.newArrayList();
-        }
         return exists;
     }
 
@@ -70,9 +64,8 @@ public class TradeServiceImpl implements TradeService {
      */
     @Override
     public List<TradeHistoryDto> sumVolumeByLoginsAndDateBt(List<Long> logins, Date startDate, Date endDate) throws ServiceException {
-        // A new formatter is created per call because SimpleDateFormat is not thread-safe. Only
-        // the start date is formatted, so a range that crosses months still passes the start month
-        // as yyyyMM.
+        // Only the start date is formatted, so a range that crosses months still passes the start
+        // month as yyyyMM.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
         String ym = sdf.format(startDate);
         List<TradeHistoryView> views = Lists.newArrayList();
@@ -101,8 +94,7 @@ public class TradeServiceImpl implements TradeService {
     public List<TradeHistoryDto> sumRaceVolumeByLoginsAndDateBt(List<Long> logins, Date startDate, Date endDate, Long interval) throws ServiceException {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
         String ym = sdf.format(startDate);
-        // Merging by login gives one DTO per login, with both platforms summed. Because this is a
-        // HashMap, the output order is unspecified.
+        // Merging by login gives one DTO per login, with both platforms summed.
         Map<Long, Float> map = Maps.newHashMap();
         List<TradeHistoryView> tradeHistoryViews = tradeHistoryMapper.findByLoginAndDateBt(logins, startDate, endDate, ym, "MT4");
         sumRaceVolume(map, tradeHistoryViews, interval);
@@ -128,7 +120,7 @@ public class TradeServiceImpl implements TradeService {
                     new Date().getTime() : view.getCloseTime().getTime();
             // Durations are in milliseconds, and a trade counts only when it was held at least
             // interval. For example, an interval of 60000 excludes a trade closed 30000 ms after
-            // it opened. A null interval fails on unboxing.
+            // it opened.
             if (closeTime - view.getOpenTime().getTime() >= interval) {
                 map.merge(view.getLogin(), view.getVolume(), Float::sum);
             }
