@@ -31,9 +31,6 @@ public interface AccountInfoService {
 
     List<AccountInfoView> getAllByCustomId(Long customId) throws ServiceException;
 
-    /**
-     * Returns the CustomLoginTable row for a login.
-     */
     CustomLoginTable getByLogin(Long login) throws ServiceException;
 
     String getAgentStampByCustomId(Long customId) throws ServiceException;

@@ -6,9 +6,6 @@ import java.util.List;
 
 public interface AgentBalanceRecordService {
 
-    /**
-     * Persists all the given agent balance records in one call.
-     */
     void saveRecords(List<AgentBalanceRecordTable> agentBalanceRecordTables);
 
 }

@@ -9,15 +9,9 @@ import java.util.List;
 import org.springframework.cloud.netflix.feign.FeignClient;
 import org.springframework.web.bind.annotation.PostMapping;
 
-/**
- * Feign client for CUSTOM-SERVICE; every path below is prefixed with /custom.
- */
 @FeignClient(name = "CUSTOM-SERVICE", path = "/custom")
 public interface CustomInfoFeignService {
 
-    /**
-     * The unannotated list is sent as the request body.
-     */
     @PostMapping("/manager/batch/update/balance")
     BaseResultDto managerBatchUpdateBalance(List<CustomInfoUpdateBalanceEntity> entities) throws ServiceException;
 

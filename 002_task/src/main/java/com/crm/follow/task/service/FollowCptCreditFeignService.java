@@ -7,15 +7,9 @@ import org.springframework.cloud.netflix.feign.FeignClient;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 
-/**
- * Feign client for PAY-SERVICE; add posts to /finance/deposit/give/activity/add.
- */
 @FeignClient(name = "PAY-SERVICE", path = "/finance/deposit/give")
 public interface FollowCptCreditFeignService {
 
-    /**
-     * The entity is sent as the JSON request body.
-     */
     @PostMapping("/activity/add")
     BaseResultDto add(@RequestBody FinanceDepositGiveAddEntity entity) throws Exception;
 

@@ -31,9 +31,6 @@ public interface FollowCptDailyService {
     // 竞赛排行
     BaseResultWithPagerDto<List<FollowCptDailyDto>> searchList(FollowCptRankSearchEntity entity) throws Exception;
 
-    /**
-     * Takes the competition id first, the reverse of findByDateAndCptId's argument order.
-     */
     List<FollowCptDailyTable> getByCptIdAndDate(Long cptId, Date date) throws Exception;
 
 }

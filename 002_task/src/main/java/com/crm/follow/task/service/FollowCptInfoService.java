@@ -26,9 +26,6 @@ public interface FollowCptInfoService {
      */
     FollowCptInfoTable getInfoByDateAndType(Date date, Integer type, boolean createIfMissing) throws Exception;
 
-    /**
-     * Returns only the id, where getInfoByDateAndType returns the row.
-     */
     Long getIdByEndDateAndType(Date cptEndDate, Integer cptScoreType) throws Exception;
 
     FollowCptInfoTable getInfoByIsOnce(Integer isOnce) throws Exception;
@@ -47,9 +44,6 @@ public interface FollowCptInfoService {
 
     FollowCptInfoTable getById(Long cptInfoId) throws ServiceException;
 
-    /**
-     * increaseSignAmount and increaseLottery each change one counter for a competition.
-     */
     void increaseSignAmount(Long cptId) throws ServiceException;
 
     FollowCptInfoDto getByInfoCode(String infoCode) throws ServiceException;
@@ -61,9 +55,6 @@ public interface FollowCptInfoService {
      */
     void operateSignAmountAndLottery(Long cptId, FollowCptSignTable followCptSign, Integer optType) throws ServiceException;
 
-    /**
-     * The UnderScope and Valid lookups also take a customId, unlike getByInfoCode.
-     */
     FollowCptInfoDto getByInfoCodeUnderScope(String infoCode, Long customId) throws ServiceException;
 
     FollowCptInfoTable getTableByInfoCode(String cptInfoCode) throws ServiceException;
@@ -75,9 +66,6 @@ public interface FollowCptInfoService {
      */
     FollowCptInfoFrontDto getFrontPageData(String infoCode) throws ServiceException;
 
-    /**
-     * Returns one pending row for the date; findAllPendingInfoByDate returns every one.
-     */
     FollowCptInfoTable findPendingInfoByDate(Date date) throws ServiceException;
 
     List<FollowCptInfoTable> findAllPendingInfoByDate(Date date) throws ServiceException;

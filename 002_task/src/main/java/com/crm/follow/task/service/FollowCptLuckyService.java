@@ -21,9 +21,6 @@ public interface FollowCptLuckyService {
     // 为特定竞赛指定参加抽奖的用户
     void pickCptLucky(Long cptId, Date cptEndDate) throws ServiceException;
 
-    /**
-     * Takes the end date first, the reverse of pickCptLucky's argument order.
-     */
     List<FollowCptLuckyTable> getByDateAndCptId(Date cptEndDate, Long cptId) throws ServiceException;
 
     void updateStatusById(FollowCptLuckyUpdateEntity entity) throws ServiceException;
@@ -35,9 +32,6 @@ public interface FollowCptLuckyService {
      */
     List<FollowCptSignTable> filterDepositAccount(List<FollowCptSignTable> signs, Date cptEndDate) throws Exception;
 
-    /**
-     * Takes no arguments, so it works over all entries rather than one competition.
-     */
     void checkCptLuckyCredit() throws ServiceException;
 
 }

@@ -45,9 +45,6 @@ public interface FollowCptSignService {
 
     List<Long> getCustomValidLogins(FollowCptSignLoginsEntity entity) throws ServiceException;
 
-    /**
-     * Takes TradeDwTable rows, while listDwByDate returns TradeDwView rows.
-     */
     void checkWithdrawalByCptInfoCode(List<TradeDwTable> dwTables) throws ServiceException;
 
     /**
@@ -61,9 +58,6 @@ public interface FollowCptSignService {
 
     FollowCptSignTable getByCptIdAndCustomId(Long cptId, Long customId) throws ServiceException;
 
-    /**
-     * Moves rows of competition cptId from status from to status to.
-     */
     void updateStatusFromToByCptId(Integer from, Integer to, Long cptId);
 
 }

@@ -12,14 +12,8 @@ public interface FollowCptTaskService {
      */
     Integer saveSignEquitySnapshotToRedis() throws Exception;
 
-    /**
-     * Both calculate and the snapshot method return an Integer.
-     */
     Integer calculate() throws Exception;
 
-    /**
-     * Weekly, monthly and once scores each take a reference date.
-     */
     void calculateWeeklyScore(Date date) throws Exception;
 
     void calculateMonthlyScore(Date date) throws Exception;

@@ -19,9 +19,6 @@ public interface FollowDailyDisplayService {
     void calcAllDealerByDate(Date prevDay) throws Exception;
 
     FollowDisplayDto getDisplayByDealLogin(Long dealLogin) throws Exception;
-    /**
-     * Returns the computed display row for one deal.
-     */
     FollowDisplayTable calcByFollowDeal(FollowDealTable followDeal) throws Exception;
 
     void calcAllFromView() throws Exception;

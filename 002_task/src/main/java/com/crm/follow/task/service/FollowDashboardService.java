@@ -26,9 +26,6 @@ public interface FollowDashboardService {
 
     FollowChartSymbolDto getChartSymbolData(Long dealLogin) throws Exception;
 
-    /**
-     * compare and deal wrap their results in BaseResultDto, unlike the other methods.
-     */
     BaseResultDto<FollowDailyCompareDto> compare(FollowDailyCompareEntity entity) throws Exception;
 
     BaseResultDto<FollowDailyDealDto> deal(Long dealLogin, Long customId) throws Exception;

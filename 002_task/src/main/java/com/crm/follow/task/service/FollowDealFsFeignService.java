@@ -6,18 +6,12 @@ import com.crm.rely.backend.core.entity.follow.deal.FollowDealDeleteEntity;
 import org.springframework.cloud.netflix.feign.FeignClient;
 import org.springframework.web.bind.annotation.PostMapping;
 
-/**
- * Feign client for FOLLOW-SERVICE; both paths below are prefixed with /follow/deal.
- */
 @FeignClient(name = "FOLLOW-SERVICE", path = "/follow/deal")
 public interface FollowDealFsFeignService {
 
     @PostMapping("/manager/delete")
     BaseResultDto delete(FollowDealDeleteEntity entity) throws Exception;
 
-    /**
-     * Takes no arguments; the result carries an Integer.
-     */
     @PostMapping("/auto/approve")
     BaseResultDto<Integer> autoApproveDealApply();
 

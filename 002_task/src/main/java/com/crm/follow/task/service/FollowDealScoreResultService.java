@@ -8,9 +8,6 @@ public interface FollowDealScoreResultService {
 
     void calcResultByPeriodIdAndDate(Long periodId, Date targetDate) throws ServiceException;
 
-    /**
-     * Returns a login's current daily ranking as an Integer.
-     */
     Integer getLoginCurrentDailyRanking(Long login) throws ServiceException;
 
 }

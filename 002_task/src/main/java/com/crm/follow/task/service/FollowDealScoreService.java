@@ -13,8 +13,5 @@ public interface FollowDealScoreService {
 
     List<FollowDealScorePeriodEquityView> findAllValidDealEquity() throws ServiceException;
 
-    /**
-     * Takes one entity per call; failures reach the caller as ServiceException.
-     */
     void dealNewFollowDealEquity(FollowDealScoreEquityEntity entity) throws ServiceException;
 }

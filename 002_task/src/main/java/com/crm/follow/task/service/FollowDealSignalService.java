@@ -14,9 +14,6 @@ public interface FollowDealSignalService {
 
     void deleteByLogin(Long login) throws ServiceException;
 
-    /**
-     * calcByDate and saveHwmByDate are the Date-scoped counterparts of this no-argument call.
-     */
     void calc() throws ServiceException;
 
     void calcByDate(Date date) throws ServiceException;

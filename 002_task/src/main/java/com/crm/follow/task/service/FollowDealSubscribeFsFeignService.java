@@ -13,10 +13,6 @@ import org.springframework.web.bind.annotation.PostMapping;
 @FeignClient(name = "FOLLOW-SERVICE", path = "/follow/deal/subscribe")
 public interface FollowDealSubscribeFsFeignService {
 
-    /**
-     * POST to FOLLOW-SERVICE at /follow/deal/subscribe/manager/unsubscribe; the unannotated entity
-     * is sent as the request body.
-     */
     @PostMapping("/manager/unsubscribe")
     BaseResultDto unsubscribe(FollowDealSubscribeUpdateEntity entity) throws Exception;
 }

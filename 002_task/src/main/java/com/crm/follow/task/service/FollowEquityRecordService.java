@@ -13,8 +13,5 @@ public interface FollowEquityRecordService {
 
     FollowDailyAccountEntity findByDate(Date date, Long login) throws Exception;
 
-    /**
-     * Takes only a date, with no login, unlike findByDate, which takes both.
-     */
     void removeListByDate(Date calcTime) throws Exception;
 }

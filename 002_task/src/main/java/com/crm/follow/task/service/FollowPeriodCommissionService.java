@@ -9,8 +9,5 @@ import java.util.List;
  * */
 public interface FollowPeriodCommissionService {
 
-    /**
-     * Whole list is saved in one call.
-     */
     void batchSave(List<FollowPeriodCommissionTable> allTable) throws Exception;
 }

@@ -14,16 +14,8 @@ import java.util.List;
  * */
 public interface FollowReportService {
 
-    /**
-     * The second type argument reuses the row type FollowCommissionReportDto instead of a separate
-     * sum type.
-     */
     BaseReportResultDto<List<FollowCommissionReportDto>, FollowCommissionReportDto> getCommissionReport(FollowCommissionReportEntity entity) throws Exception;
 
-    /**
-     * Export wraps only the list in BaseResultDto, without the second type argument of the report
-     * variant.
-     */
     BaseResultDto<List<FollowCommissionReportDto>> getCommissionReportExport(FollowCommissionReportEntity entity) throws Exception;
 
     /*
@@ -31,8 +23,5 @@ public interface FollowReportService {
      * */
     BaseReportResultDto<List<FollowPeriodCommissionReportDto>, FollowPeriodCommissionReportDto> getPeriodCommissionReport(FollowCommissionReportEntity entity) throws Exception;
 
-    /**
-     * Same wrapping as getCommissionReportExport, but for the period report rows.
-     */
     BaseResultDto<List<FollowPeriodCommissionReportDto>> getPeriodCommissionReportExport(FollowCommissionReportEntity entity) throws Exception;
 }

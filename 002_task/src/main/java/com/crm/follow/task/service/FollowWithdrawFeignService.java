@@ -13,10 +13,6 @@ import org.springframework.web.bind.annotation.PostMapping;
 @FeignClient(name = "PAY-SERVICE", path = "/follow/withdraw")
 public interface FollowWithdrawFeignService {
 
-    /**
-     * POST to PAY-SERVICE at /follow/withdraw/add; the unannotated entity is sent as the request
-     * body.
-     */
     @PostMapping("/add")
     BaseResultDto add(FinanceFollowWithdrawAddEntity entity) throws Exception;
 }

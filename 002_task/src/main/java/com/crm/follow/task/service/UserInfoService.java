@@ -11,8 +11,5 @@ public interface UserInfoService {
 
     List<Long> findAllAgentId() throws Exception;
 
-    /**
-     * Takes ibNos as Strings and returns a list of String stamps.
-     */
     List<String> findAllStampByIbNos(List<String> ibNos) throws ServiceException;
 }

@@ -27,7 +27,7 @@ public class FollowCptSignCsController {
 
     @PostMapping("/add")
     public BaseResultDto<Object> add(@RequestBody @Validated FollowCptSignInEntity entity) throws Exception {
-        // The body is checked by @Validated before signIn runs. Success carries no payload, so a
+        // Success carries no payload, so a
         // failure shows up only as an exception from signIn.
         followCptSignService.signIn(entity);
         return BaseResultDto.success();
@@ -35,7 +35,6 @@ public class FollowCptSignCsController {
 
     @PostMapping("/logins")
     public BaseResultDto<List<Long>> logins(@RequestBody FollowCptSignLoginsEntity entity) throws Exception {
-        // There is no @Validated here, unlike add, so the body reaches the service unchecked.
         return BaseResultDto.success(followCptSignService.getCustomValidLogins(entity));
     }
 }

@@ -26,18 +26,13 @@ public class FollowReportFsController {
     private FollowReportService followReportService;
 
     /**
-     * The service result is returned as is. The second type parameter is a summary of the same DTO
-     * type as the list items.
+     * The service result is returned as is.
      */
     @PostMapping("/commission")
     public BaseReportResultDto<List<FollowCommissionReportDto>, FollowCommissionReportDto> commissionReport(@RequestBody FollowCommissionReportEntity entity) throws Exception {
         return followReportService.getCommissionReport(entity);
     }
 
-    /**
-     * This takes the same request entity as /commission; only the service method,
-     * getPeriodCommissionReport, differs.
-     */
     @PostMapping("/period/commission")
     public BaseReportResultDto<List<FollowPeriodCommissionReportDto>, FollowPeriodCommissionReportDto> periodCommissionReport(@RequestBody FollowCommissionReportEntity entity) throws Exception {
         return followReportService.getPeriodCommissionReport(entity);

@@ -37,7 +37,7 @@ public class FollowCptMsController {
 	private FollowCptInfoService followCptInfoService;
 	
 	/**
-	 * Takes no request body. The dropdown list from the service is wrapped in a success result.
+	 * The dropdown list from the service is wrapped in a success result.
 	 */
 	@PostMapping("/info")
 	public BaseResultDto<List<FollowCptInfoDto>> cptInfo() throws Exception{

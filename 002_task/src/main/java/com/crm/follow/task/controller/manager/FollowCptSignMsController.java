@@ -26,9 +26,6 @@ public class FollowCptSignMsController {
     @Autowired
     private FollowCptSignService followCptSignService;
 
-    /**
-     * The list search body is not validated, unlike single lookup and kickout.
-     */
     @PostMapping("/search/list")
     public BaseResultWithPagerDto<List<FollowCptSignDto>> searchList(@RequestBody FollowCptSignSearchEntity entity) throws Exception {
        return followCptSignService.searchList(entity);

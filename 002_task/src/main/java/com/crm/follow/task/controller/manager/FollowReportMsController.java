@@ -15,10 +15,6 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
-/**
- * Admin commission reports. Each report has a paged view and an export variant, and both take the
- * same FollowCommissionReportEntity.
- */
 @RestController
 @RequestMapping("/manager/service/follow/report")
 public class FollowReportMsController {
@@ -31,15 +27,10 @@ public class FollowReportMsController {
      */
     @PostMapping("/commission")
     public BaseReportResultDto<List<FollowCommissionReportDto>, FollowCommissionReportDto> commissionReport(@RequestBody FollowCommissionReportEntity entity) throws Exception {
-        // The result type carries the row list plus a second slot typed as a single row DTO. The
-        // service builds the whole result.
+        // The service builds the whole result.
         return followReportService.getCommissionReport(entity);
     }
     
-    /**
-     * Uses the same search entity as the paged commission report but returns a plain list result
-     * instead of the report wrapper.
-     */
     @PostMapping("/commission/export")
     public BaseResultDto<List<FollowCommissionReportDto>> commissionReportExport(@RequestBody FollowCommissionReportEntity entity) throws Exception {
         return followReportService.getCommissionReportExport(entity);
@@ -50,14 +41,9 @@ public class FollowReportMsController {
      */
     @PostMapping("/period/commission")
     public BaseReportResultDto<List<FollowPeriodCommissionReportDto>, FollowPeriodCommissionReportDto> periodCommissionReport(@RequestBody FollowCommissionReportEntity entity) throws Exception {
-        // The period report reuses FollowCommissionReportEntity as its search body. Its result has
-        // the same list-plus-single-row shape as the commission report.
         return followReportService.getPeriodCommissionReport(entity);
     }
     
-    /**
-     * The export counterpart of the period report: same search body, plain list result.
-     */
     @PostMapping("/period/commission/export")
     public BaseResultDto<List<FollowPeriodCommissionReportDto>> periodCommissionReportExport(@RequestBody FollowCommissionReportEntity entity) throws Exception {
         return followReportService.getPeriodCommissionReportExport(entity);

@@ -11,9 +11,6 @@ import org.springframework.stereotype.Component;
 @Component
 @Mapper
 public interface FollowCommissionConfigMapper {
-    /**
-     * Reads the whole table with no filter.
-     */
     @Select("select * from follow_commission_config")
     List<FollowCommissionConfigTable> findAll();
 }

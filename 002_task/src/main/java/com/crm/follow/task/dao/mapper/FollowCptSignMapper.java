@@ -71,8 +71,7 @@ public interface FollowCptSignMapper {
     List<FollowCptLoginJoinOtherActivityView> countCustomActivityMidyearTenPercentGiveAmount(@Param("logins") List<Long> logins);
 
     /**
-     * Counts a login's sign-ups across all competitions. countByLoginAndCptId restricts the count
-     * to one competition.
+     * Counts a login's sign-ups across all competitions.
      */
     @Select("select count(id) from follow_cpt_sign where login=#{login}")
     Integer countByLogin(@Param("login") Long login);

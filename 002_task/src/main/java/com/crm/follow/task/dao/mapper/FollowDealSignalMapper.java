@@ -40,9 +40,6 @@ public interface FollowDealSignalMapper {
     @Delete("DELETE FROM follow_deal_signal WHERE id = #{id}")
     int deleteById(@Param("id") Long id);
 
-    /**
-     * Loads the whole table with no filter.
-     */
     @Select("select * from follow_deal_signal")
     List<FollowDealSignalTable> findAll();
 

@@ -22,7 +22,7 @@ import org.springframework.stereotype.Component;
  * and the inner join drops subscriptions without a matching follow_deal row.
  * batchUpdateExpireClearByDateLt only changes expired subscriptions with no follow_order_record.
  * The period count takes overlap with [startDate, endDate): for 10 to 20, one ending at 10 counts,
- * one starting at 20 does not. countUnClosedTicket takes followLogin first.
+ * one starting at 20 does not.
  */
 @Component
 @Mapper

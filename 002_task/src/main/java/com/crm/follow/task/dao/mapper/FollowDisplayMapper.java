@@ -21,9 +21,6 @@ public interface FollowDisplayMapper {
 
     FollowDisplayTable findByLoginAndDateLt(@Param("login") Long login, @Param("date") Date date);
 
-    /**
-     * Only date and totalProfit are bound; no login is passed.
-     */
     Integer countByLoginAndTotalProfitGt(@Param("date") Date date, @Param("totalProfit") Float totalProfit);
 
     @Select("select * from follow_display where `date`=#{date}")

@@ -12,9 +12,6 @@ import org.springframework.stereotype.Component;
 public interface FollowPeriodCommissionMapper {
     void batchSave(List<FollowPeriodCommissionTable> commissions);
 
-    /**
-     * Returns one count, unlike FollowReportMapper.countCommissionReport.
-     */
     Integer countCommissionReport(FollowCommissionReportEntity entity);
 
     List<FollowPeriodCommissionReportView> listCommissionReport(FollowCommissionReportEntity entity);

@@ -11,9 +11,6 @@ import org.springframework.stereotype.Component;
 @Component
 @Mapper
 public interface FollowReportMapper {
-    /**
-     * Returns a list of counts rather than a single total.
-     */
     List<Integer> countCommissionReport(FollowCommissionReportEntity entity);
 
     List<FollowCommissionReportView> listCommissionReport(FollowCommissionReportEntity entity);
