@@ -8,9 +8,6 @@ import java.util.List;
 
 public interface FollowDealScoreResultService {
 
-    /**
-     * Failures surface as the checked ServiceException. Callers get chart lines only on success.
-     */
     List<FollowChartLineDto> getPeriodRankingChartData(FollowDealScoreChartEntity entity) throws ServiceException;
 
 }

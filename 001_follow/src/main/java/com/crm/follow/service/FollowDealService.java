@@ -38,9 +38,6 @@ public interface FollowDealService {
 
     void callbackVerifyPassword(Long id, Integer status) throws ServiceException;
 
-    /**
-     * Overloaded with the agent update below.
-     */
     void update(FollowDealUpdateEntity entity) throws ServiceException;
 
     void update(FollowDealAgentUpdateEntity entity) throws ServiceException;

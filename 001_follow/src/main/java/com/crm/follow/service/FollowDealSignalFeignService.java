@@ -10,10 +10,6 @@ import org.springframework.web.bind.annotation.PostMapping;
 @FeignClient(name = "FOLLOW-TASK-SERVICE", path = "/follow/service/follow/deal/signal")
 public interface FollowDealSignalFeignService {
 
-    /**
-     * The entity is posted as the request body to the client path plus "/newSignal". The remote
-     * mapping must match that full path.
-     */
     @PostMapping(value = "/newSignal")
     BaseResultDto<Object> newSignal(FollowDealSignalAddEntity entity) throws ServiceException;
 }

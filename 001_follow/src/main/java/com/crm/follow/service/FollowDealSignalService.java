@@ -11,25 +11,16 @@ import com.crm.rely.backend.exception.ServiceException;
 
 import java.util.List;
 
-/**
- * Signal queries wrapped in result DTOs. Every method declares the checked ServiceException.
- */
 public interface FollowDealSignalService {
 
     BaseResultWithPagerDto<List<FollowDealSignalListDto>> searchList(FollowDealSignalListEntity entity) throws ServiceException;
 
     BaseResultDto<FollowDealSignalInfoDto> searchSingle(SingleLongEntity entity) throws ServiceException;
 
-    /**
-     * This and getPlChart share the same Long id parameter and chart-list result type.
-     */
     BaseResultDto<List<CustomChartDto>> getEquityChart(Long id) throws ServiceException;
 
     BaseResultDto<List<CustomChartDto>> getPlChart(Long id) throws ServiceException;
 
-    /**
-     * The refresh date comes back as a String, not a date type.
-     */
     BaseResultDto<String> getRefreshDate() throws ServiceException;
 
     Long getLoginById(Long id) throws ServiceException;

@@ -19,8 +19,7 @@ import com.crm.rely.backend.exception.ServiceException;
 import java.util.List;
 
 /**
- * Subscription checks and CRUD between deal logins and follow logins. Every method declares
- * ServiceException.
+ * Subscription checks and CRUD between deal logins and follow logins.
  */
 public interface FollowDealSubscribeService {
 
@@ -38,10 +37,6 @@ public interface FollowDealSubscribeService {
 
     FollowDealSubscribeTable getById(Long id) throws ServiceException;
 
-    /**
-     * This returns plain rows, while pageSearchPageList returns the same row type wrapped with
-     * pager data.
-     */
     List<FollowDealSubscribeSearchDto> pageSearchList(FollowDealSubscribeSearchListEntity entity) throws ServiceException;
 
     ResultWithPagerDto<FollowDealSubscribeSearchDto> pageSearchPageList(FollowDealSubscribeSearchListEntity entity) throws ServiceException;
@@ -50,9 +45,6 @@ public interface FollowDealSubscribeService {
 
     void add(FollowDealSubscribeAddEntity addEntity) throws ServiceException;
 
-    /**
-     * Three update overloads exist.
-     */
     void update(FollowDealSubscribeUpdateEntity updateEntity) throws ServiceException;
 
     void update(FollowDealSubscribeActivityHundredUpdateEntity updateEntity) throws ServiceException;

@@ -16,10 +16,6 @@ import org.springframework.web.bind.annotation.PostMapping;
 @FeignClient(value = "FOLLOW-TASK-SERVICE", path = "/follow/service/follow/subscribe")
 public interface FollowDealSubscribeTaskFeignService {
 
-    /**
-     * All three calls declare Exception, so callers must handle the broad checked type. Each
-     * entity is sent as the request body.
-     */
     @PostMapping("/summary")
     BaseReportResultDto<List<FollowDealSubscribeSummaryListDto>, FollowDealSubscribeSummarySumDto> summary(BaseIbReportListEntity entity) throws Exception;
 

@@ -18,10 +18,6 @@ public interface FollowHistoryService {
 
     List<FollowHistoryMonthlyDto> getHistoryMonthlyList(FollowHistoryMonthlyEntity entity);
 
-    /**
-     * Only the daily list is paged. The charts, monthly and daily-profit results come back as
-     * plain lists.
-     */
     ResultWithPagerDto<FollowHistoryDailyDto> getHistoryDailyList(FollowHistoryDailySearchPageEntity entity);
 
     List<FollowHistoryDailyProfitDto> getHistoryDailyProfitList(FollowHistoryDailyProfitEntity entity);

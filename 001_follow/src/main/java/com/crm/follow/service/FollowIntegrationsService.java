@@ -29,8 +29,5 @@ public interface FollowIntegrationsService {
 
     void singleAddPublish(FollowIntegrSinglePublishAddEntity entity);
 
-    /**
-     * The login is passed as a String here, not a Long.
-     */
     BaseResultWithPagerDto<FollowIntegrationExportAccountDto> getFollowExportAccounts(String login);
 }

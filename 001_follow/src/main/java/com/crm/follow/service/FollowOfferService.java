@@ -9,9 +9,6 @@ import com.crm.rely.backend.exception.ServiceException;
 
 public interface FollowOfferService {
 
-    /**
-     * Offers are listed using the servers search entity type.
-     */
     ResultWithPagerDto<FollowOfferDto> getFollowOfferList(FollowServersFollowSearchPageEntity entity) throws ServiceException;
 
     Integer addOffer(FollowOfferAddEntity entity) throws ServiceException;

@@ -9,9 +9,5 @@ import java.util.List;
 
 public interface FollowOrderRecordService {
 
-    /**
-     * This returns the row list alongside a separate sum DTO and declares the broad checked
-     * Exception.
-     */
     BaseReportResultDto<List<FollowDealOrderRecordListDto>, FollowDealOrderRecordSumDto> getList(BaseIbReportListEntity baseReportListEntity) throws Exception;
 }

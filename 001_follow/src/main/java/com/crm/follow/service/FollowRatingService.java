@@ -9,17 +9,10 @@ import com.crm.rely.backend.core.entity.follow.accountpro.rating.FollowRatingSha
 
 public interface FollowRatingService {
 
-    /**
-     * Both list methods take the same search entity type and are paged, but they return different
-     * row types.
-     */
     ResultWithPagerDto<FollowRatingDto> getFollowRatingList(FollowRatingFollowSearchPageEntity entity);
 
     ResultWithPagerDto<FollowRatingSearchDto> getFollowRatingSearchList(FollowRatingFollowSearchPageEntity entity);
 
-    /**
-     * The profile and share lookups both return FollowRatingDto from different request entities.
-     */
     FollowRatingDto getFollowRatingProfile(FollowRatingProfileEntity profileEntity);
 
     FollowRatingDto getFollowRatingShare(FollowRatingShareProfileEntity shareEntity);

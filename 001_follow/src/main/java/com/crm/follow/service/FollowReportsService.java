@@ -17,17 +17,10 @@ public interface FollowReportsService {
 
     FollowReportsTradingDto getReportsTrading(FollowSingleEntity followSingleEntity);
 
-    /**
-     * Instruments and daily history both take the instruments entity type, so one request object
-     * fits either call.
-     */
     FollowReportsInstrumentsDto getReportsInstruments(FollowReportsInstrumentsEntity instrumentsEntity);
 
     FollowReportsHistoryDailyDto getReportsHistoryDaily(FollowReportsInstrumentsEntity instrumentsEntity);
 
-    /**
-     * Unlike the other report methods, this returns a list rather than a single DTO.
-     */
     List<FollowReportsChangeDto> getReportsChangeByWidgetId(FollowReportsChangeEntity changeEntity);
 
 }

@@ -16,10 +16,6 @@ public interface FollowRulesService {
 
     ResultWithPagerDto<FollowRulesDto> getFollowRulesList(FollowRulesFollowSearchPageEntity oe);
 
-    /**
-     * Add, update, delete and status save all return FollowAffectedDto and declare no checked
-     * exception.
-     */
     FollowAffectedDto add(FollowRulesAddEntity oe);
 
     FollowRulesDto getFollowRules(Integer fxRulesId);
@@ -28,9 +24,5 @@ public interface FollowRulesService {
 
     FollowAffectedDto deleteById(Integer id);
 
-    /**
-     * Takes the same FollowRulesStatusEntity as FollowWidgetsService.saveFollowWidgetsStatus, so a
-     * change to that entity changes both methods.
-     */
     FollowAffectedDto saveFollowRulesStatus(FollowRulesStatusEntity oe);
 }

@@ -14,9 +14,6 @@ import com.crm.rely.backend.exception.ServiceException;
  */
 public interface FollowServersService {
 
-    /**
-     * Every method declares the checked ServiceException.
-     */
     ResultWithPagerDto<FollowServersDto> getFollowServersList(FollowServersFollowSearchPageEntity oe) throws ServiceException;
 
     FollowAffectedDto add(FollowServersAddEntity oe) throws ServiceException;

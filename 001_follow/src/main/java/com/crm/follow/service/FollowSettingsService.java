@@ -20,16 +20,8 @@ public interface FollowSettingsService {
 
     FollowJobsSettingDto getJobsSettings();
 
-    /**
-     * Every settings update returns void, so no affected count comes back. Calling the matching
-     * getter is the only way to read the stored result.
-     */
     void updateJobsSettings(FollowJobsUpdateSettingEntity oe);
 
-    /**
-     * Calculation and profile settings are read with a BaseFollowEntity argument. Jobs,
-     * instruments and home page settings take no argument.
-     */
     FollowCalculationSettingDto getCalculationSettings(BaseFollowEntity oe);
 
     void updateCalculationSettings(FollowCalculationSettingUpdateEntity oe);
@@ -42,9 +34,6 @@ public interface FollowSettingsService {
 
     void updateHomePageSettings(FollowHomePageSettingUpdateEntity oe);
 
-    /**
-     * Takes the same BaseFollowEntity type as getCalculationSettings.
-     */
     FollowProfileSettingDto getProfileSettings(BaseFollowEntity oe);
 
     void updateProfileSettings(FollowProfileSettingUpdateEntity oe);

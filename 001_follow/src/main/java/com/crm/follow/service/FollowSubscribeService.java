@@ -11,18 +11,10 @@ import java.util.Map;
  * FollowSubscribeService
  */
 public interface FollowSubscribeService {
-    /**
-     * Returns a map from String to Integer rather than a single id. The implementation decides the
-     * keys.
-     */
     Map<String, Integer> addFollowDealSubscribeToThird(FollowDealSubscribeTable oe) throws ServiceException;
 
     void updateFollowDealSubscribeToThird(FollowDealSubscribeTable oe) throws ServiceException;
 
-    /**
-     * Takes the same FollowDealSubscribeTable as the subscribe update, but the offer change is
-     * sent through its own call.
-     */
     void updateFollowDealOfferToThird(FollowDealSubscribeTable oe) throws ServiceException;
 
     /**

@@ -19,15 +19,8 @@ public interface FollowTradingService {
     ResultWithPagerDto<FollowTradingOperationDto>
         getFollowTradingOperationList(FollowTradingOperationFollowSearchPageEntity oe);
 
-    /**
-     * Single-record lookups for operations, deals and positions all take FollowSingleEntity.
-     */
     FollowTradingOperationDto getTradingOperation(FollowSingleEntity oe);
 
-    /**
-     * Takes FollowTradingDealsSearchEntity rather than a FollowSearchPage entity like the other
-     * lists, yet still returns a paged result.
-     */
     ResultWithPagerDto<FollowTradingDealsDto> getFollowTradingDealsList(FollowTradingDealsSearchEntity oe);
 
     FollowTradingDealsDto getTradingDeals(FollowSingleEntity oe);
@@ -37,10 +30,6 @@ public interface FollowTradingService {
 
     FollowTradingPositionsDto getTradingPositions(FollowSingleEntity oe);
 
-    /**
-     * Uses the same search entity as getFollowTradingPositionsList but returns
-     * FollowTradingPositionsPublicDto rows, so both lists share one filter type.
-     */
     ResultWithPagerDto<FollowTradingPositionsPublicDto>
         getFollowTradingPositionsPublicList(FollowTradingTradingPositionsFollowSearchPageEntity oe);
 }

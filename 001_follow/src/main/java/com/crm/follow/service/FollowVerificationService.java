@@ -8,9 +8,6 @@ import com.crm.rely.backend.core.dto.follow.accountpro.verification.FollowVerifi
  **/
 public interface FollowVerificationService {
 
-    /**
-     * The only input is the type string. No account or user id is passed.
-     */
     FollowVerificationLinksDto getFollowVerificationLinks(String type);
 
 }

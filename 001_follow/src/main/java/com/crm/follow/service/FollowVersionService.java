@@ -8,8 +8,5 @@ import com.crm.rely.backend.core.dto.follow.accountpro.version.FollowVersionDto;
  * 交易账户察看版本
  **/
 public interface FollowVersionService {
-    /**
-     * Takes no argument, so the result does not depend on caller input.
-     */
     FollowVersionDto getVersion();
 }

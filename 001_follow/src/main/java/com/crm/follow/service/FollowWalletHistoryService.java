@@ -3,9 +3,6 @@ package com.crm.follow.service;
 import com.crm.rely.backend.core.entity.follow.wallet.history.FollowWalletHistoryAddEntity;
 import com.crm.rely.backend.exception.ServiceException;
 
-/**
- * Write only. This interface offers no way to read history back.
- */
 public interface FollowWalletHistoryService {
     /**
      * 新增钱包交易记录

@@ -13,8 +13,5 @@ public interface FollowWatchlistService {
 
     FollowWatchlistDto getWatchlist(FollowWatchlistEntity followWatchlistEntity);
 
-    /**
-     * Add takes FollowWatchlistUpdateEntity, and there is no separate update method.
-     */
     FollowAffectedDto add(FollowWatchlistUpdateEntity oe);
 }

@@ -21,29 +21,15 @@ public interface FollowWidgetsService {
 
     FollowAffectedDto add(FollowWidgetsAddEntity oe);
 
-    /**
-     * Get, delete and publish options all take FollowSingleEntity.
-     */
     FollowWidgetsDto getFollowWidgets(FollowSingleEntity oe);
 
     FollowAffectedDto update(FollowWidgetsUpdateEntity oe);
 
-    /**
-     * Unlike the rules and servers services, delete takes a FollowSingleEntity rather than an
-     * Integer id.
-     */
     FollowAffectedDto deleteById(FollowSingleEntity followSingleEntity);
 
     FollowWidgetsPublishOptionsDto getWidgetPublishOptions(FollowSingleEntity oe);
 
-    /**
-     * Reports through FollowAffectedDto like add, but takes its own FollowWidgetsCopyAddEntity.
-     */
     FollowAffectedDto addCopyById(FollowWidgetsCopyAddEntity oe);
 
-    /**
-     * Takes FollowRulesStatusEntity, the same status entity as
-     * FollowRulesService.saveFollowRulesStatus.
-     */
     FollowAffectedDto saveFollowWidgetsStatus(FollowRulesStatusEntity oe);
 }

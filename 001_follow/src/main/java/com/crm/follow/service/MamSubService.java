@@ -8,9 +8,6 @@ import com.crm.rely.backend.exception.ServiceException;
  */
 public interface MamSubService {
 
-    /**
-     * Declares ServiceException, so a failed check is kept apart from a false result.
-     */
     boolean loginExistsInMam(Long mamLogin) throws ServiceException;
 
 }

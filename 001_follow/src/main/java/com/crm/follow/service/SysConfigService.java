@@ -5,10 +5,6 @@ import com.crm.rely.backend.exception.ServiceException;
 
 import java.util.List;
 
-/**
- * Lookup by code list, lookup by single code and the security key read all declare
- * ServiceException. getByCodes returns a List for the codes given.
- */
 public interface SysConfigService {
     /**
      * 根据code数组获取所有配置项
